@@ -1,0 +1,24 @@
+package com.dallaro.irevems;
+
+import android.content.DialogInterface;
+import android.content.DialogInterface.OnClickListener;
+
+class AddEventSelectListener implements OnClickListener {
+	
+	final AddNewEvent event;
+	AddEventSelectListener(AddNewEvent event) {
+		this.event = event;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+
+          // which is a list index; eventNames and eventTypes must be aligned with it and with each
+          // other.
+          event.selectedPosition = which;
+          event.eventNameView.setText(event.eventNames.get(which).toString());
+          event.selectedType = event.eventTypes.get(which).toString();
+
+          dialog.dismiss();
+	}	
+}

@@ -1,0 +1,25 @@
+package com.dallaro.irevems;
+
+import android.content.DialogInterface;
+
+/**
+ * Records the chosen option; labels and values share indices, so which picks both.
+ */
+class AddEventSelectListener2 implements DialogInterface.OnClickListener {
+    final AddNewEvent event;
+
+    AddEventSelectListener2(AddNewEvent addNewEvent) {
+        event = addNewEvent;
+    }
+
+    public void onClick(DialogInterface dialog, int which) {
+        // which is the tapped list index and must be valid in both labels and values.
+        event.selectedIndex = which;
+
+        event.selectedText.setText(event.labels.get(which)
+                .toString());
+        event.selectedValue = event.values.get(which)
+                .toString();
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,33 @@
+package com.dallaro.irevems;
+
+import android.content.DialogInterface;
+
+import org.achartengine.model.SeriesSelection;
+import org.achartengine.renderer.DefaultRenderer;
+
+/**
+ * Handles dialog cancel the same way as "No", so the highlight never stays.
+ */
+class ChartDrillDownCancelListener implements DialogInterface.OnCancelListener{
+
+	final ChartLongClickListener2 parent;
+	private final SeriesSelection selection;
+	private final int pointIndex;
+	private final DefaultRenderer renderer;
+	
+	ChartDrillDownCancelListener(ChartLongClickListener2 parent, DefaultRenderer renderer, SeriesSelection selection, int pointIndex) {
+		super();
+		this.parent = parent;
+		this.renderer = renderer;
+		this.selection = selection;
+		this.pointIndex = pointIndex;
+	}
+
+	public void onCancel(DialogInterface dialog) {
+		// Without this the yellow highlight would persist after back or an outside tap.
+		renderer.getSeriesRendererAt(this.selection.getPointIndex()).setColor(pointIndex);
+		parent.breakdown.chart.repaint();
+		
+	}
+
+}

@@ -1,0 +1,60 @@
+package com.dallaro.irevems;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import org.achartengine.model.SeriesSelection;
+import org.achartengine.renderer.DefaultRenderer;
+
+/**
+ * Handles "Yes" on the drill-down dialog by switching the section spinner to the section named by
+ * the chosen label.
+ */
+class ChartDrillDownYesListener implements DialogInterface.OnClickListener{
+
+	final ChartLongClickListener2 parent;
+	private final int seriesIndex;
+	private final SeriesSelection selection;
+	private final int pointIndex;
+	private final DefaultRenderer renderer;
+	
+	ChartDrillDownYesListener(ChartLongClickListener2 parent, int seriesIndex, DefaultRenderer renderer, SeriesSelection selection, int pointIndex) {
+		super();
+		this.parent = parent;
+		this.seriesIndex = seriesIndex;
+		this.renderer = renderer;
+		this.selection = selection;
+		this.pointIndex = pointIndex;
+	}
+
+	public void onClick(DialogInterface dialog, int which) {
+		
+		// Labels are matched to section names by exact text; no match means there is nothing to
+		// drill into.
+		int index = parent.breakdown.sectionNames.indexOf(parent.breakdown.periodLabels[seriesIndex]);
+		
+		if(index == -1)
+		{
+			parent.breakdown.drillSectionIndex = -1;
+			Toast.makeText(parent.breakdown, "No further breakdown", Toast.LENGTH_LONG).show();
+			// Restores the saved color, since no selection change will redraw the chart.
+			renderer.getSeriesRendererAt(this.selection.getPointIndex()).setColor(pointIndex);
+			parent.breakdown.chart.repaint();
+
+		}
+		else{
+			
+			
+			// Saves the current spinner position before changing it, so the earlier section can be
+			// returned to.
+			parent.breakdown.drillSectionIndex = parent.breakdown.sectionSpinner.getSelectedItemPosition();
+			// Set before setSelection so the spinner's listener can tell this change is a
+			// drill-down.
+			parent.breakdown.drilling = true;
+			parent.breakdown.sectionSpinner.setSelection(index);
+		}
+		
+		
+	}
+
+}

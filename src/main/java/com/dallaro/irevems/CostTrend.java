@@ -1,0 +1,558 @@
+package com.dallaro.irevems;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CostTrend extends Activity implements View.OnClickListener,
+		AdapterView.OnItemSelectedListener {
+	
+	SearchableSpinner sectionSpinner;
+	Spinner durationSpinner;
+	c.a.b_2 costChart;
+	String serverName, username, sectionUrl;
+	boolean trendRequested = false;
+	boolean favSectionSelected = false;
+	int durationDays, favSectionId;
+	ServerRequestTask costTrendTask;
+	SectionLoadTask sectionTask;
+	ProgressDialog progressDialog ;
+	List durationOptions = new ArrayList();
+	List sectionNames = new ArrayList();
+	List sectionIds = new ArrayList();
+	String selectedSectionId = "";
+	String selectedSectionName = "";
+	int durationIndex = 0;
+
+	private String costTrendUrl = "";
+	String[] chartColors = { "#ef5350", "#42A5F5", "#FFCA28", "#AB47BC",
+			"#66BB6A", "#8D6E63", "#EC407A", "#5C6BC0", "#26C6DA", "#FFA726",
+			"#78909C", "#FF7043", "#26A69A", "#7E57C2", "#827717", "#b71c1c",
+			"#BF360C", "#ff5252", "#1DE9B6", "#DCE775", "#A1887F", "#ef9a9a",
+			"#4CAF50", "#880E4F", "#004D40", "#607D8B", "#651FFF", "#9E9D24",
+			"#ffcdd2", "#F8BBD0", "#E1BEE7", "#D1C4E9", "#FFCCBC", "#C8E6C9",
+			"#DCEDC8", "#3E2723", "#F50057", "#FFEB3B", "#03A9F4", "#FFD740",
+			"#424242", "#FF5722", "#009688", "#00C853", "#FF6E40", "#64FFDA",
+			"#B388FF", "#CDDC39", "#F57F17", "#C51162", "#e57373", "#2196F3",
+			"#AFB42B", "#5D4037", "#311B92", "#546E7A", "#AA00FF", "#3F51B5",
+			"#00B8D4", "#F48FB1" };
+
+	String utilityId = "";
+	String userId = "";
+
+	@Override
+	public void onClick(View v) {
+	}
+
+	/**
+	 * Maps a month number "1" to "12" to its three-letter name; any other number yields the
+	 * literal text "null", and non-numeric input makes parseInt throw NumberFormatException.
+	 */
+	private String monthName(String month) {
+		String tempName = "null";
+		switch (Integer.parseInt(month)) {
+		case 1:
+			tempName = "Jan";
+			break;
+		case 2:
+			tempName = "Feb";
+			break;
+		case 3:
+			tempName = "Mar";
+			break;
+		case 4:
+			tempName = "Apr";
+			break;
+		case 5:
+			tempName = "May";
+			break;
+		case 6:
+			tempName = "Jun";
+			break;
+		case 7:
+			tempName = "Jul";
+			break;
+		case 8:
+			tempName = "Aug";
+			break;
+		case 9:
+			tempName = "Sep";
+			break;
+		case 10:
+			tempName = "Oct";
+			break;
+		case 11:
+			tempName = "Nov";
+			break;
+		case 12:
+			tempName = "Dec";
+			break;
+		}
+		return tempName;
+	}
+
+	private void resetSelection() {
+	}
+
+	/**
+	 * Selects the saved favourite section, or the first entry when it is not in the list, and only
+	 * then lets onItemSelected react to spinner changes.
+	 */
+	public void selectFavSection() {
+		System.out.println("Favsectionid : " + favSectionId);
+		// sectionIds holds strings, so the stored int id must be converted before the lookup; the
+		// default of -1 never matches and falls through to position 0.
+		int position = sectionIds.indexOf(Integer.toString(favSectionId));
+		if (position == -1) {
+			position = 0;
+		}
+		sectionSpinner.setSelection(position);
+		System.out.println("Favsection : "
+				+ sectionNames.get(position).toString());
+		System.out.println("favduration : " + durationDays);
+		// From here on, selection events build and send trend requests; before this flag is set
+		// they are ignored.
+		favSectionSelected = true;
+	}
+
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.costtrend);
+		System.out.println("egtting intocost trend");
+		progressDialog = new ProgressDialog(this);
+		costTrendTask = new ServerRequestTask(this, this);
+		sectionTask = new SectionLoadTask(this);
+
+		SharedPreferences prefs = PreferenceManager
+				.getDefaultSharedPreferences(CostTrend.this);
+
+		// "NULL" is the sentinel for an unset preference and is rejected by the server/user check
+		// below.
+		serverName = prefs.getString("prefServername", "NULL");
+		username = prefs.getString("prefUsername", "NULL");
+		utilityId = prefs.getString("UTILITYID", "1");
+		userId = prefs.getString("USERID", "1");
+		// DURATION is stored as spinner index + 2, the same value sent in the trend URL: 2 selects
+		// "Last 30 days", 3 selects "Last 365 days"; 0 or 1 leave the first option.
+		durationDays = prefs.getInt("DURATION", 0);
+		favSectionId = prefs.getInt("FAVSECTIONID", -1);
+
+		sectionSpinner = (SearchableSpinner) findViewById(R.id.sp_section_c);
+		sectionSpinner.setOnItemSelectedListener(this);
+		sectionSpinner.setTitle("Select Section");
+
+		durationOptions.add("Last 30 days");
+		durationOptions.add("Last 365 days");
+
+		durationSpinner = (Spinner) findViewById(R.id.sp_duration_c);
+		ArrayAdapter durationSpinnerArrayAdapter = new ArrayAdapter(this,
+				android.R.layout.simple_spinner_item, durationOptions);
+		durationSpinnerArrayAdapter
+				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		durationSpinner.setAdapter(durationSpinnerArrayAdapter);
+		if (durationDays > 1) {
+			durationSpinner.setSelection(durationDays - 2);
+			durationIndex = durationDays - 2;
+		} else
+			durationIndex = 0;
+		durationSpinner.setOnItemSelectedListener(this);
+
+		// Both an unset ("NULL") and an empty server or user name count as missing configuration.
+		if (!(serverName.toString().equals("NULL"))
+				&& !(username.toString().equals("NULL"))
+				&& !(serverName.toString().equals(""))
+				&& !(username.toString().equals(""))) {
+
+			if (isNetworkAvailable()) {
+
+				try {
+					// Sections are loaded first; the trend request depends on the section id
+					// chosen from this list.
+					sectionUrl = serverName + "/"
+							+ getString(R.string.irev_instance)
+							+ "/MWAPI/mobsectionwithparm/" + userId + "/" + "B";
+					System.out.println("section Inbound String Generated!:"
+							+ sectionUrl);
+					sectionTask = new SectionLoadTask(this);
+					sectionTask.execute(sectionUrl);
+				} catch (Exception e) {
+					System.out.println("URL:" + e);
+					new AlertDialog.Builder(this) // Alert Dialog to warn User
+													// if URL is malformed
+							.setMessage("Check that your host-address:port is reachable")
+							.setTitle("No response from Server")
+							.setPositiveButton("OK", null).setCancelable(true)
+							.create().show();
+				}
+			}
+		} else {
+			Toast.makeText(this,
+					"Please configure User/Server profiles in Settings!",
+					Toast.LENGTH_SHORT).show();
+		}
+
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		// Inflate the menu; this adds items to the action bar if it is present.
+		getMenuInflater().inflate(R.menu.chart, menu);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		// Handle action bar item clicks here.
+		int id = item.getItemId();
+		if (id == R.id.action_zoomreset && costChart != null) {
+			costChart.c();
+		}
+
+		return super.onOptionsItemSelected(item);
+	}
+
+	/**
+	 * Shared handler for both spinners, told apart by parent id; every change rebuilds the URL
+	 * from the current section and duration.
+	 */
+	public void onItemSelected(AdapterView parent, View view, int pos, long id) {
+		// Selections fired while the spinners are being filled are ignored until selectFavSection
+		// has run.
+		if (favSectionSelected) {
+
+			if (parent.getId() == R.id.sp_section_c) {
+				sectionSpinner.setSelection(pos);
+				selectedSectionId = (String) sectionIds.get(pos);
+				selectedSectionName = sectionSpinner.getSelectedItem()
+						.toString();
+			} else if (parent.getId() == R.id.sp_duration_c) {
+				durationSpinner.setSelection(pos);
+				durationIndex = pos;
+			}
+			resetSelection();
+			// The last path part is durationIndex + 2, e.g. index 1 ("Last 365 days") sends 3,
+			// matching the stored DURATION values.
+			costTrendUrl = serverName + "/"
+					+ getString(R.string.irev_instance)
+					+ "/MWAPI/getcosttrend/" + selectedSectionId + "/"
+					+ utilityId + "/" + (durationIndex + 2);
+			System.out.println("URL : " + costTrendUrl);
+			if (isNetworkAvailable()) {
+				try {
+					// A request is sent only once trendRequested is set; otherwise only the URL is
+					// updated.
+					if(trendRequested){
+					costTrendTask = new ServerRequestTask(CostTrend.this,
+							CostTrend.this);
+					costTrendTask.execute(costTrendUrl);
+					}
+				} catch (Exception e) {
+					System.out.println("URL:" + e);
+					Toast.makeText(CostTrend.this.getApplicationContext(),
+							"oops! Server is Offline!", Toast.LENGTH_SHORT)
+							.show();
+				}
+			} else {
+				new AlertDialog.Builder(this)
+						.setMessage("Check your internet connection in phone settings")
+						.setTitle("You are offline")
+						.setPositiveButton("OK", new CostTrendOfflineOkListener(this))
+						.setCancelable(true)
+						.setOnCancelListener(new CostTrendOfflineCancelListener(this))
+						.create().show();
+			}
+		}
+	}
+
+	@Override
+	public void onNothingSelected(AdapterView parent) {
+	}
+
+	public void styleChart(c.a.c.d plot) {
+		float textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
+				10, getResources().getDisplayMetrics());
+		/* Styling Chart */
+		plot.f(1 + textSize); /* setting valuetextsize */
+
+		plot.a(3 + textSize); /* setting legendtextsize */
+
+		plot.b(textSize); /* setting Axis title textsize*/
+
+		plot.g(textSize); /* setting Axis label textsize*/
+
+		plot.c(textSize); /* setting Maxlabel textsize*/
+	}
+
+	/**
+	 * Builds the stacked cost chart from the server JSON and replaces any chart already shown; any
+	 * parse or format error closes the activity.
+	 */
+	public void fillChart(String resultSet) {
+		
+		c.a.b.d chartData = new c.a.b.d();
+		c.a.c.d plot = new c.a.c.d();
+		
+		System.out.println("inside chart fill");
+		LinearLayout chartLayout = (LinearLayout) findViewById(R.id.Chart_layout_costrend);
+
+		String axisTitle = "";
+
+		SharedPreferences prefs = PreferenceManager
+				.getDefaultSharedPreferences(CostTrend.this);/* Used for getting the preferences */
+
+		int durationRequested = durationIndex;/* Used for getting the Duration */
+		try { /* Building try-catch block which catches the JSON exception */
+			// Duration index 0 labels the x axis by day, index 1 by month.
+			switch (durationRequested) {
+			case 0:
+				axisTitle = "Days";
+				break;
+			case 1:
+				axisTitle = "Months";
+				break;
+			}
+			/*--------------------------XVALUES PARSING STARTS HERE------------------------------*/
+			JSONObject jsonObject = new JSONObject(resultSet); /*Building a JSONObject from the result string*/
+			
+			double yAxisMax = 0 ;
+
+			
+			System.out.println("length of json is : " + jsonObject.length());
+			JSONArray timezoneArray = jsonObject.getJSONArray("timezones"); /*Getting the array containing the timezone info*/
+			c.a.b.e[] timezones = new c.a.b.e[timezoneArray.length()];/*One series per timezone */
+
+			/*Parsing the timezone array*/
+			for (int i = 0; i < timezoneArray.length(); i++) {
+				JSONObject timezoneObject = timezoneArray.getJSONObject(i);
+				String tempName = timezoneObject.getString("timeperiod");
+				timezones[i] = new c.a.b.e(tempName);
+
+			}
+			JSONArray resultArray = jsonObject
+					.getJSONArray("costtrend");/*Creating a resultArray to parse the main response*/
+
+			/*--------------------------Y VALUES PARSING STARTS HERE------------------------------*/
+			if (resultArray.length() != 0 && timezoneArray.length() != 0) {
+				// costtrend entries come in groups of timezones.length consecutive rows per date,
+				// so the number of dates is the quotient: 90 entries with 3 timezones give 30
+				// dates.
+				String xValues[] = new String[resultArray.length()
+						/ timezones.length];
+
+				/* Parsing result JSONArray */
+				String retrievedDate;
+				double yValueRow [] = new double [timezones.length] ;
+				double totalYvalue = 0.0 ;
+				int base = 0;/* Used for parsing */
+				int decimalprecision = prefs.getInt("PRECISION", 0) ; /* Used for setting Precision for Y Axis */
+				// i steps over one date group at a time; i + stack reaches each timezone entry
+				// within the group, and only the first entry of a group supplies the date.
+				for (int i = 0 ; i < resultArray.length() ; i += timezones.length){
+					retrievedDate = resultArray.getJSONObject(i).getString("dtdate");/* Parsing the dates*/
+					xValues[base] = retrievedDate;/* Populating the xvalues[] */
+					
+					totalYvalue = 0.0 ;
+					double tempStorage = 0.0;
+					
+				/*--------------------CUMULATIVE VALUE CALCULATION FOR EVERY TIMEZONE------------------*/
+					for (int stack = 0; stack < timezones.length; stack++) {
+						// Each cost is rounded to the PRECISION setting by formatting, e.g.
+						// precision 2 turns 12.345 into "12.35"; precision 0 gives whole numbers.
+						tempStorage = Double.parseDouble(String.format("%."+Integer.toString(decimalprecision)+"f", resultArray.getJSONObject(i + stack).getDouble("cost")));
+						// Values are cumulative so each series sits on top of the previous one:
+						// costs 2, 3, 5 become 2, 5, 10, and the top of the stack feeds yAxisMax.
+						yValueRow[stack] = totalYvalue + tempStorage;
+						totalYvalue = totalYvalue + tempStorage ;
+						if (totalYvalue > yAxisMax) {
+							yAxisMax = totalYvalue;
+						} 
+						
+					}
+					
+					/**************** POPULATING SERIES DATA *********************/
+					for (int z = 0 ; z < timezones.length ; z++){
+					timezones[z].a((base),
+								Double.parseDouble(String.format("%."+Integer.toString(decimalprecision)+"f", yValueRow[z])));
+					}
+					base++;
+				}
+
+				// Colours are taken by timezone index from chartColors, which has 60 entries.
+				c.a.c.f stackParts[] = new c.a.c.f[timezones.length];/* One style per timezone */
+				for (int j = 0; j < timezones.length; j++) {
+					c.a.c.f stackpart = new c.a.c.f();
+					stackpart.a(Color.parseColor(chartColors[j]));
+					stackpart.b(true);
+					stackpart.b(3.0f);
+					// Only the last, topmost series gets this extra setting.
+					if (j == (timezones.length - 1)) {
+						stackpart.a(true);
+					}
+					stackpart.a(Paint.Align.CENTER);
+					stackParts[j] = stackpart;
+				}
+				plot.a(-1.0);
+				plot.c(0.0);
+
+				DisplayMetrics metrics = getResources().getDisplayMetrics();
+				
+				if (metrics.densityDpi == DisplayMetrics.DENSITY_LOW
+						|| metrics.densityDpi == DisplayMetrics.DENSITY_MEDIUM) {
+					plot.b(5.0);
+				}
+				plot.b(7.0);
+
+				plot.c(getResources().getColor(R.color.graph_axis_title_colour));/* Setting the Xaxisvaluecolour*/
+
+				plot.d(getResources().getColor(R.color.graph_axis_title_colour));/* Setting the Yaxisvaluecolour*/
+
+				plot.a(0,
+						getResources()
+								.getColor(R.color.graph_axis_title_colour));
+
+				plot.w(getResources().getColor(R.color.graph_axis_title_colour));/* Setting the Yaxisvaluetextcolour*/
+
+				plot.e(true);/* Setting Pinchzoom*/
+
+				plot.f(true);/* Setting Panning*/
+
+				// Leaves headroom above the highest stack by a third: a maximum of 90 gives 120.
+				plot.d(yAxisMax + (yAxisMax / 3));
+				plot.r(10);/* Setting Ylabels required*/
+
+				plot.d(true);
+				plot.c(true);
+				plot.b(true);
+				plot.p(Color.TRANSPARENT);/* Setting Label format*/
+
+				plot.e(1.0);/* Setting LabelOrientation*/
+
+				plot.b(axisTitle);/* Setting Xaxis title*/
+
+				plot.c(prefs.getString("CURRENCY", "INR"));/* Setting Yaxis title*/
+
+				plot.a(Paint.Align.LEFT);
+				plot.a(true);/* Setting Touchability*/
+
+				plot.s(getResources().getColor(
+						R.color.graph_backcolor));
+				
+				plot.b(Color.WHITE);// BG colour for result text
+
+				// Daily labels use characters 8 and 9 of the date string; monthly labels use the
+				// first two characters as the month number.
+				for (int s = 0; s < xValues.length; s++) {
+
+					if (durationIndex == 0) {
+						plot.a(s, xValues[s].substring(8, 10));/*Setting Max X labels*/
+					} else if (durationIndex == 1) {
+						plot.a(s, monthName(xValues[s].substring(0, 2)));/*Setting Max X labels*/
+					}
+				}
+				// Series and their styles are added in reverse order so that index o of each stays
+				// paired.
+				for (int o = timezones.length - 1; o >= 0; o--) { /*Creating parts of the Stack-Chart*/
+					chartData.a(timezones[o]);
+					plot.a(stackParts[o]);
+				}
+
+				// The x range is widened by one on each side of the first series' extent; the y
+				// range runs from 0 to the largest stack total.
+				double[] range = {
+						timezones[0].f() - 1, /* Setting x Min Value of Series */
+						timezones[0].h() + 1, /* Setting x Max Value of Series */
+						0 + 0, yAxisMax}; /* Setting y Min/Max Value of Series */
+
+				plot.a(true, false); /* Setting Limits for chart */
+
+				plot.a(new int[] { 40, 70, 40, 60 }); /* Setting Margins for chart */
+
+				plot.a(range);
+				plot.b(range);
+				plot.i(true);
+
+				styleChart(plot);
+				
+				plot.g(true);
+
+				costChart = c.a.a_2.a(this, chartData, plot,
+						c.a.a.c_2.STACKED);
+				System.out.println("chart initialized");
+				// Clears any earlier chart so repeated requests do not stack views.
+				chartLayout.removeAllViews();
+				chartLayout.addView(costChart);
+
+				System.out.println("chart added to layout");
+
+			} else {
+				
+				new AlertDialog.Builder(this)
+						.setMessage(
+								"No data for the selected section in the chosen time frame. Try a different option")
+						.setTitle("No data to display")
+						.setPositiveButton("OK", new CostTrendNoDataOkListener(this))
+						.setCancelable(true)
+						.setOnCancelListener(new CostTrendNoDataCancelListener(this))
+						.create().show();
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+			Toast.makeText(this,
+					"An internal error occured. Try again later", Toast.LENGTH_SHORT)
+					.show();
+			finish();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+			Toast.makeText(this,
+					"An internal error occured. Try again later", Toast.LENGTH_SHORT)
+					.show();
+			finish();
+		}
+	}
+
+	public boolean isNetworkAvailable() {
+		ConnectivityManager connectivityManager = (ConnectivityManager) this
+				.getSystemService(CONNECTIVITY_SERVICE);
+		NetworkInfo activeNetworkInfo = connectivityManager
+				.getActiveNetworkInfo();
+		return activeNetworkInfo != null && activeNetworkInfo.isConnected();
+	}
+
+	@Override
+	public void onBackPressed() {
+		// Cancels any running download before leaving, for both the trend and the section task.
+		if (costTrendTask.getStatus() == AsyncTask.Status.RUNNING) {
+			costTrendTask.cancel(true);
+		}
+		if (sectionTask.getStatus() == AsyncTask.Status.RUNNING) {
+			sectionTask.cancel(true);
+		}
+		finish();
+
+	}
+}

@@ -1,0 +1,18 @@
+package com.dallaro.irevems;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel listener that does nothing, so CostTrend stays open.
+ */
+class CostTrendNoOpCancelListener implements DialogInterface.OnCancelListener {
+	final CostTrend costTrend;
+
+	CostTrendNoOpCancelListener(CostTrend ct) {
+		costTrend = ct;
+	}
+
+	@Override
+	public void onCancel(DialogInterface dialog) {
+	}
+}

@@ -1,0 +1,19 @@
+package com.dallaro.irevems;
+
+import android.content.DialogInterface;
+
+/**
+ * The OK button closes CostTrend.
+ */
+class CostTrendOkListener implements DialogInterface.OnClickListener {
+	final CostTrend costTrend;
+
+	CostTrendOkListener(CostTrend ct) {
+		costTrend = ct;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialogInterface, int i) {
+		costTrend.finish();
+	}
+}

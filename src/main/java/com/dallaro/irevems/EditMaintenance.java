@@ -1,0 +1,188 @@
+package com.dallaro.irevems;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Screen for editing one maintenance log entry, located by the "logid" intent extra. Only the
+ * status and the description can be changed here; the other fields are shown read-only and are
+ * sent back as loaded.
+ */
+public class EditMaintenance extends Activity implements View.OnClickListener{
+	TextView statusView,typeView,descriptionView,scheduleDateView;
+	LinearLayout statusLayout,descriptionLayout;
+	String logId="",assetId,userId,dateText="",saveUrl="",username="",defaultStatus="";
+	SaveMaintenanceTask saveTask;
+	/**
+	 * Returns false when no row matches logId or the first column is SQL NULL. In that case the
+	 * views keep their layout text, and assetId and userId stay null.
+	 */
+	public boolean loadMaintenance(){
+		boolean rtn=true;
+		SQLiteDatabase db = openOrCreateDatabase("iRevRMSDB.db", SQLiteDatabase.CREATE_IF_NECESSARY, null);
+		String query="SELECT assetname,strlogdate,maintenancetype,mainstatus,username,assetid,userid,description FROM Maintenance where logid = ?;";  
+		System.out.println(query);
+		Cursor cur = db.rawQuery(query,new String[]{String.valueOf(logId)});
+		cur.moveToFirst();
+		// The cursor is checked for null only after moveToFirst has already been called on it, so
+		// this check never guards that call.
+		if(cur!=null && cur.getCount()!=0 && !cur.isNull(0)){
+			    // logid is used as a key, so normally one row is read. If there were duplicates,
+			    // the last row's values would be the ones left in the views and fields.
+			    while(!cur.isAfterLast()){
+			    	((TextView)findViewById(R.id.assetname)).setText(cur.getString(0).equals("null")?"":cur.getString(0));
+			    	scheduleDateView=((TextView)findViewById(R.id.schdate));
+			    	
+			    	scheduleDateView.setText(cur.getString(1).equals("null")?"":cur.getString(1));
+			    	typeView=((TextView)findViewById(R.id.maintenancetype));
+			    	typeView.setText(cur.getString(2).equals("null")?"":cur.getString(2));
+			    	statusView.setText(cur.getString(3).equals("null")?"":cur.getString(3));
+			    	((TextView)findViewById(R.id.username)).setText(cur.getString(4).equals("null")?"":cur.getString(4));
+			    	assetId=cur.getString(5);
+			        userId=cur.getString(6);
+			        descriptionView.setText(cur.getString(7).equals("null")?"":cur.getString(7));
+			    		cur.moveToNext();
+						}
+				cur.close();
+				db.close();
+			}
+		else{
+			cur.close();
+			db.close();
+			rtn=false;
+		}
+		return rtn;
+	}
+	public void saveMaintenance(){
+		String msg=this.descriptionView.getText().toString().trim();
+		// Each run of CR/LF characters becomes the two characters backslash and n, so the text
+		// fits on one line inside the JSON string. For example, "a\r\n\r\nb" becomes "a\nb" with a
+		// literal backslash. Quotes and other backslashes are not escaped.
+		msg=msg.replaceAll("(\\r|\\n|\\r\\n)+", "\\\\n");
+		String dtOnline="";
+		// The resolved timestamp is only filled in when the status is "Completed" (case ignored).
+		// For any other status strResolveddate is sent as an empty string.
+		if(statusView.getText().toString().equalsIgnoreCase("Completed")){
+			Date date = new Date();
+			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			dtOnline = df.format(date);
+		}
+		// Built by string concatenation. assetId and userId are written as the text "null" if
+		// loadMaintenance found no row.
+		String jsonReq="{ \"assetid\" : \""+assetId+"\" , \"description\" : \""+msg+"\", \"userid\" : \""+userId+"\", \"strlogdate\" : \""+scheduleDateView.getText().toString().trim()+"\",\"strResolveddate\":\""+dtOnline+"\",\"mainstatus\" : \""+statusView.getText().toString().trim()+"\",\"maintenancetype\":\""+typeView.getText().toString().trim()+"\" }";
+		System.out.println("json is  - > "+jsonReq);
+		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo networkInfo = cm.getActiveNetworkInfo();
+		if(networkInfo != null && networkInfo.isConnected()==true )
+        {
+			saveTask=new SaveMaintenanceTask(this);
+			saveTask.execute(jsonReq);
+        }
+		else{
+			new AlertDialog.Builder(this).setMessage("Check your internet connection in phone settings").setTitle("You are offline")
+			.setPositiveButton("OK", null).setCancelable(true).create().show();
+		}
+	}
+	public boolean isNetworkAvailable() {
+	    ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+	    NetworkInfo networkInfo = cm.getActiveNetworkInfo();
+	    return (networkInfo != null && networkInfo.isConnected());
+	}
+	@Override
+	public void onBackPressed(){ 
+		// saveTask is created in onCreate, so it is never null here. That first task is never
+		// executed, so its status is PENDING until saveMaintenance replaces it.
+		if(saveTask.getStatus()==AsyncTask.Status.RUNNING){
+			saveTask.cancel(true);
+		}
+		finish();
+	}
+	@Override
+	public void onClick(View v) {
+			// Both dialogs share this builder, but only one branch runs per click.
+			AlertDialog.Builder dialog = new AlertDialog.Builder(this);
+			String statlist[]={"Open","In-Progress","Completed"};
+			 if(v==descriptionLayout){
+				final EditText et=new EditText(this); 
+				et.setText(descriptionView.getText().toString());
+				et.setSelectAllOnFocus(true);
+				et.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+				dialog.setView(et);
+
+				dialog.setNegativeButton("Cancel", new CancelDialogListener(this));
+				dialog.setPositiveButton("OK", new TextInputDialogListener(this, et));
+				AlertDialog alertDialog = dialog.create();
+				// Opens the soft keyboard as soon as the description dialog appears.
+				alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+				alertDialog.show();
+			}
+			else if(v==statusLayout){
+				dialog.setTitle("Status");
+				dialog.setItems(statlist,new ChoiceDialogListener(this, statlist));
+				dialog.create().show();
+			}
+	}
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.editmaintenancedetails);
+		Bundle extras = getIntent().getExtras();
+		saveTask=new SaveMaintenanceTask(this);
+		// Throws if the activity was started without extras.
+		logId = extras.getString("logid");
+		ScrollView sv=(ScrollView)findViewById(R.id.eventdetailscrollview);
+		descriptionView=(TextView)findViewById(R.id.description);	
+		statusView=(TextView)findViewById(R.id.status);
+		descriptionLayout=(LinearLayout)findViewById(R.id.eveditdescLL);
+		descriptionLayout.setOnClickListener(this);
+		statusLayout=(LinearLayout)findViewById(R.id.eveditstatLL);
+		statusLayout.setOnClickListener(this);
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+	    username = prefs.getString("prefUsername", "");
+		String srvrname = prefs.getString("prefServername", "");
+		// Needs logId to be set first, because it forms the last path segment of the URL.
+		saveUrl=srvrname+"/"+getString(R.string.irev_instance)+"/MWAPI/maintenanceLog/save/"+logId;
+		loadMaintenance();
+		
+	}
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		// Inflate the menu; this adds items to the action bar if it is present.
+		  getMenuInflater().inflate(R.menu.save_cancel, menu);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) 
+	{
+		int id = item.getItemId();
+    	if (id == R.id.action_save) {
+    		saveMaintenance();
+        } 
+    	else if (id == R.id.action_cancel) {
+           	this.finish();
+    	}
+    	// Returning false lets the menu selection continue to other handlers.
+    	return false;
+	}
+}

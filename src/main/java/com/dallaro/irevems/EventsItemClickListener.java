@@ -1,0 +1,36 @@
+package com.dallaro.irevems;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+/**
+ * Opens EventDetails for the tapped row, passing that row's priority, log id and message type.
+ */
+class EventsItemClickListener implements AdapterView.OnItemClickListener {
+    final Events activity;
+
+    EventsItemClickListener(Events activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+                            long id) {
+        Intent myIntent = new Intent(activity, EventDetails.class);
+
+        Bundle myExtras = new Bundle();
+        TextView text = (TextView) view.findViewById(R.id.meterid);
+        // Position indexes three parallel lists, which must stay the same length and order as the
+        // adapter rows.
+        myExtras.putString("prio", activity.eventPriorities.get(position).toString());
+        myExtras.putString("logid", activity.eventIds.get(position).toString());
+        myExtras.putString("msgtype", activity.eventMsgTypes.get(position).toString());
+
+        myIntent.putExtras(myExtras);
+        // Request code 222 lets Events recognise the result coming back from EventDetails.
+        activity.startActivityForResult(myIntent, 222);
+    }
+}

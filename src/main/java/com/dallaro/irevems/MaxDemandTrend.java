@@ -1,0 +1,481 @@
+package com.dallaro.irevems;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MaxDemandTrend extends Activity implements AdapterView.OnItemSelectedListener,View.OnClickListener{
+
+	SearchableSpinner sectionSpinner;
+	Spinner durationSpinner;
+	
+	ApiLoadTask reportTask;
+	SectionsLoadTask sectionTask;
+	
+	ProgressDialog progressDialog;
+	
+	String sectionUrl,serverName,userName;
+	
+	boolean sectionsLoaded = false;
+	boolean favouriteApplied = false;
+	
+	List durationLabels = new ArrayList();
+	
+	List sectionNames = new ArrayList();
+	List sectionIds = new ArrayList();
+	
+	String sectionId="";
+	String sectionName="";
+	
+	int favDuration,favSectionId;
+	
+	int durationIndex = 0;
+	
+	double minDemand,avgDemand,maxDemand;
+	
+	c.a.b_2 demandChart;
+
+	private String reportUrl = "";
+	
+	String utilityId = "";
+	String userId = "";
+	
+	public void selectFavouriteSection() {
+		System.out.println("Favsectionid : "+favSectionId);
+		
+		// Section ids are kept as strings, so the favourite int is converted before the lookup; an
+		// unknown id falls back to the first section.
+		int sectionIndex = sectionIds.indexOf(Integer.toString(favSectionId));
+		
+		if(sectionIndex==-1){
+			sectionIndex=0;
+		}
+		sectionSpinner.setSelection(sectionIndex);
+		// Throws if no sections were loaded, since index 0 does not exist in an empty list.
+		System.out.println("Favsection : "+sectionNames.get(sectionIndex).toString());
+
+		System.out.println("favduration : "+favDuration);
+		
+		// Until this flag is set, onItemSelected ignores selections, so spinner setup does not
+		// fire report requests.
+		favouriteApplied = true;
+	}
+	
+	public void styleChart(c.a.c.d plot) {
+
+	    // Convert scale-independent pixels (sp) to pixels (px)
+	    float pixelDensityCorrection = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,  10, getResources().getDisplayMetrics());
+
+	    plot.f(1.0f + pixelDensityCorrection);
+	    plot.a(3.0f + pixelDensityCorrection);
+
+	    plot.b(pixelDensityCorrection);
+
+	    plot.g(pixelDensityCorrection);
+
+	}
+	
+	/**
+	 * Expects JSON with a "usagesummary" array of objects holding "Alert_Prd" labels and
+	 * "Alert_Cnt" values; bad JSON leaves min, avg and max at 0 and the series empty.
+	 */
+	public void fillChart(String chartData){
+		
+		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
+		// Number of decimals for rounding and display; 2 turns 12.345 into "12.35".
+		int precision = sharedPref.getInt("PRECISION", 0);
+		
+        c.a.b.d tempDataSet = new c.a.b.d();
+        c.a.c.d tempPlot = new c.a.c.d();
+
+        minDemand = 0;
+        maxDemand = 0;
+        avgDemand = 0;
+        
+        String[] xaxis = null;
+        
+        double totalDemand=0;
+        System.out.println("inside chart fill");
+
+		LinearLayout chartLayout = (LinearLayout) findViewById(R.id.Chart_layout_maxdemand);
+	    
+	    String xlabel="";
+	    switch(durationIndex){
+	    	case 0:
+	    		xlabel="Hours";
+	    	break;
+
+	    	case 1:
+	    		xlabel="Days";
+	    	break;
+
+	    	case 2:
+	    		xlabel="Days";
+	    	break;
+
+	    	case 3:
+	    		xlabel="Months";
+	    	break;
+	    }
+	    
+        c.a.b.e tempSeries = new c.a.b.e("Usage");
+        int countSets = 0;
+        
+		try {
+			
+	    	int countNonZero=0;
+			
+		    JSONObject jsonData = new JSONObject(chartData);
+		    
+		    JSONArray jsonMainNode = null;
+		    
+		    jsonMainNode= jsonData.getJSONArray("usagesummary");
+
+		    countSets = jsonMainNode.length();
+		    
+		    // If the JSON fails after this, countSets stays 0 and the label loop below does not
+		    // touch the partly filled array.
+		    xaxis = new String[jsonMainNode.length()];
+			
+		    for(int arraycount=0;arraycount<jsonMainNode.length();arraycount++){	    	
+		    	xaxis[arraycount] = jsonMainNode.getJSONObject(arraycount).getString("Alert_Prd");
+		    	
+		    	// Rounded with a fixed locale so that parseDouble accepts the decimal separator
+		    	String usageStr = String.format(Locale.US, "%."+Integer.toString(precision)+"f", Double.valueOf(jsonMainNode.getJSONObject(arraycount).getDouble("Alert_Cnt")));
+		    	// Rounding through the formatted string means stats and the plotted series use the
+		    	// displayed precision.
+		    	double data = Double.parseDouble(usageStr);
+
+	    		tempSeries.a(arraycount, data);
+	    		
+		    	// The first point seeds min and max so a series of all negative values still gets
+		    	// a correct max.
+		    	if(arraycount==0){
+		    		minDemand = data;
+		    		maxDemand = data;
+		    	}	    	
+		    	
+		    	if(data > maxDemand){
+		    		maxDemand = data;
+		    	}
+		    	
+		    	totalDemand = totalDemand + data;
+		    	// Zero values are excluded from the minimum and the average; min stays 0 only if
+		    	// every value is 0.
+		    	if(data>0){
+			    	countNonZero++;
+			    	if(data < minDemand || minDemand==0){
+			    		minDemand = data;
+		    		}
+		    	}
+
+		    }
+		    if(countNonZero>0){
+		    	// Average over non-zero points only, e.g. 0, 4 and 8 give 12 / 2 = 6, not 4.
+		    	avgDemand = totalDemand/(double)countNonZero;		    
+		    }else{
+		    	avgDemand = 0;
+		    }
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		((TextView)findViewById(R.id.md_min)).setText("Min : "+String.format("%."+Integer.toString(precision)+"f", Double.valueOf(minDemand)));
+		((TextView)findViewById(R.id.md_avg)).setText("Avg : "+String.format("%."+Integer.toString(precision)+"f", Double.valueOf(avgDemand)));
+		((TextView)findViewById(R.id.md_max)).setText("Max : "+String.format("%."+Integer.toString(precision)+"f", Double.valueOf(maxDemand)));
+
+        tempDataSet.a(tempSeries);
+        
+        c.a.c.f TempStyle = new c.a.c.f();
+        TempStyle.a(getResources().getColor(R.color.graph_line_maxdemand));
+        TempStyle.b(true);
+        TempStyle.b(3.0f);
+        TempStyle.a(true);
+
+        TempStyle.a(Paint.Align.CENTER);
+        
+        tempPlot.a(-1.0);
+        tempPlot.c(0.0);
+        
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        if(metrics.densityDpi == DisplayMetrics.DENSITY_MEDIUM || metrics.densityDpi == DisplayMetrics.DENSITY_LOW) {
+        	tempPlot.b(5d);
+        }
+        // This always runs after the low-density branch, so the value set there is overwritten.
+        tempPlot.b(7d);
+    	tempPlot.c(getResources().getColor(R.color.graph_axis_title_colour));
+        tempPlot.d(getResources().getColor(R.color.graph_axis_title_colour));
+        tempPlot.a(0, getResources().getColor(R.color.graph_axis_title_colour));
+        tempPlot.w(getResources().getColor(R.color.graph_axis_title_colour));
+        tempPlot.e(false);
+        // Headroom of a third above the series maximum, e.g. a maximum of 90 gives 120.
+        tempPlot.d(tempSeries.i()+ tempSeries.i()/3.0d);
+        
+        tempPlot.r(10);
+        tempPlot.d(true);
+        
+        tempPlot.c(true);
+        tempPlot.b(true);
+        tempPlot.p(0);
+        
+        tempPlot.a("Maximum Demand (kVA)");
+        tempPlot.b(xlabel);
+
+        tempPlot.a(Paint.Align.LEFT);
+        tempPlot.a(true);
+        
+    	tempPlot.s(getResources().getColor(R.color.graph_backcolor));
+    	tempPlot.b(Color.WHITE);
+
+    	for(int i=0;i<countSets;i++){
+        	// Durations 1 and 3 cut labels to their first three characters, which throws for any
+        	// label shorter than three.
+        	if(durationIndex==1||durationIndex==3){
+        		tempPlot.a(i, xaxis[i].substring(0,3));
+        	}else{
+        		tempPlot.a(i, xaxis[i]);
+        	}
+        }
+    	      
+        tempPlot.a(TempStyle);        
+
+        double minX;
+        double maxX;
+        double minY;
+        double maxY;     
+        double[] limits;
+     
+        // One unit of padding on each side so the first and last points are not drawn on the chart
+        // edge.
+        minX = tempSeries.f() - 1;
+        maxX = tempSeries.h() + 1;
+        minY = tempSeries.g();
+        maxY = tempSeries.i();       
+    				
+        tempPlot.a(true, false);
+        limits = new double[] {minX, maxX,minY,maxY};
+        tempPlot.a(limits);   
+        tempPlot.b(limits);
+        tempPlot.i(true);
+        
+        styleChart(tempPlot);
+        
+        tempPlot.g(true);
+	     demandChart = c.a.a_2.a(this, tempDataSet, tempPlot,0.2f);
+	     
+	     System.out.println("chart initialized");
+	     
+	    // Clears the previous chart so a new selection replaces it instead of stacking.
+	    chartLayout.removeAllViews();
+	     
+	    chartLayout.addView(demandChart);
+		    
+	     System.out.println("chart added to layout");
+	}
+	
+	
+	public boolean isOnline() {
+	    ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+	    NetworkInfo netInfo = cm.getActiveNetworkInfo();
+	    if (netInfo != null && netInfo.isConnected()) {
+	        return true;
+	    }
+	    return false;
+	}
+	
+	@Override
+	public void onBackPressed(){
+		// Both tasks are created in onCreate, so they are never null here; only running ones are
+		// cancelled.
+		if(reportTask.getStatus() == AsyncTask.Status.RUNNING){
+			reportTask.cancel(true);
+		}
+		
+		if(sectionTask.getStatus() == AsyncTask.Status.RUNNING){
+			sectionTask.cancel(true);
+		}
+		finish();
+	}
+
+	@Override
+	public void onClick(View view) {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.maxdemandtrend);
+		
+		progressDialog = new ProgressDialog(this);
+		
+		reportTask = new ApiLoadTask(this,this);
+		// Replaced before execution when online; created here so onBackPressed can always check
+		// its status.
+		sectionTask = new SectionsLoadTask(this);
+		
+		
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+		serverName = prefs.getString("prefServername", "NULL");
+		userName = prefs.getString("prefUsername", "NULL");
+		utilityId = prefs.getString("UTILITYID", "1");
+		userId = prefs.getString("USERID", "1");
+
+		favDuration = prefs.getInt("DURATION", 0);
+		favSectionId = prefs.getInt("FAVSECTIONID", -1);
+		
+		sectionSpinner = (SearchableSpinner) findViewById(R.id.sp_section_m);
+		sectionSpinner.setOnItemSelectedListener(this);
+		sectionSpinner.setTitle("Select Section");
+		
+		durationLabels.add("Last 24 hours");
+		durationLabels.add("Last 7 days");
+		durationLabels.add("Last 30 days");
+		durationLabels.add("Last 365 days");
+		
+		
+		durationSpinner = (Spinner) findViewById(R.id.sp_duration_m);
+		
+        ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, durationLabels);
+        spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        durationSpinner.setAdapter(spinnerArrayAdapter);
+        // The saved duration index must lie within the four labels below, 0 to 3, or setSelection
+        // fails.
+        durationSpinner.setSelection(favDuration);
+        durationIndex = favDuration;
+        durationSpinner.setOnItemSelectedListener(this);
+        
+	       
+		// "NULL" is the default used when the preference is missing, so it is treated the same as
+		// an empty value.
+		if(serverName.toString().equals("NULL")||userName.toString().equals("NULL")||serverName.toString().equals("")||userName.toString().equals("")){
+			Toast.makeText(this,"Please configure User/Server profiles in Settings!",Toast.LENGTH_SHORT).show();
+		}else{
+			if(isOnline()){
+				try {
+	
+			    	sectionUrl = (serverName+"/"+this.getString(R.string.irev_instance)+"/MWAPI/mobsectionwithparm/"+userId)+"/M";
+			    	System.out.println("section Inbound String Generated!:"+sectionUrl);
+			    	
+			    	sectionTask = new SectionsLoadTask(this);
+					sectionTask.execute(sectionUrl);
+						
+				} catch (Exception e) {
+				    System.out.println("URL:"+e);  
+				    AlertDialog.Builder alert = new AlertDialog.Builder(this);
+				    alert.setMessage("Check that your host-address:port is reachable");
+				    alert.setTitle("No response from Server");
+				    alert.setPositiveButton("OK",null);
+				    alert.setCancelable(true);
+				    
+				    AlertDialog alertDialog = alert.create();
+				    alertDialog.show();
+				
+				}
+			}
+		}
+	}
+	
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.chart, menu);
+		return true;
+	}
+
+	@Override
+	public void onItemSelected(AdapterView parent, View view, int position,
+			long id) {
+
+		// Selections before the favourite section is applied are dropped.
+		if(favouriteApplied==true){
+			if(parent.getId() == R.id.sp_section_m){
+				sectionSpinner.setSelection(position);
+				sectionId =(String) sectionIds.get(position);
+				sectionName = sectionSpinner.getSelectedItem().toString();
+			}else{
+				if(parent.getId() == R.id.sp_duration_m){
+					durationSpinner.setSelection(position);
+					durationIndex = position;
+				}
+			}
+			
+	    	// The URL carries the section id and the duration index 0 to 3 directly.
+	    	reportUrl = (serverName+"/"+this.getString(R.string.irev_instance)+"/MWAPI/mdreport/"+sectionId)+"/"+durationIndex;
+
+	    	System.out.println("URL : "+reportUrl);
+	    	
+			if(isOnline()){
+
+				try {
+					// No report request is made until the section list has arrived.
+					if (sectionsLoaded==true){
+						reportTask = new ApiLoadTask(this,this);
+						// A fresh task is needed each time because an AsyncTask can execute only
+						// once.
+						reportTask.execute(reportUrl);
+					}
+				} catch (Exception e) {
+					System.out.println("URL:"+e);
+	     	    	
+					Toast.makeText(getApplicationContext(), "oops! Server is Offline!", Toast.LENGTH_SHORT).show();
+	     	    	
+				}	
+			} else{
+
+	    		AlertDialog.Builder alert = new AlertDialog.Builder(this);
+	    		alert.setMessage("Check your internet connection in phone settings");
+	    		alert.setTitle("You are offline");
+	    		alert.setPositiveButton("OK", new MaxDemandFinishClickListener(this));
+	    		alert.setCancelable(true);
+	    		alert.setOnCancelListener(new MaxDemandCancelListener(this));
+	    		AlertDialog alertDialog = alert.create();
+	    	    alertDialog.show();
+
+			}
+		
+		}
+	}
+	
+	@Override
+	public void onNothingSelected(AdapterView parent) {
+		
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+
+		switch (item.getItemId()) {
+		case R.id.action_zoomreset:
+			// Throws if used before any chart was built, since demandChart is still null then.
+			demandChart.c();
+			break;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+}

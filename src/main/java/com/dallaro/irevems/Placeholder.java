@@ -1,0 +1,7 @@
+package com.dallaro.irevems;
+
+/**
+ * Final and empty, so it cannot be subclassed and holds no state.
+ */
+public final class Placeholder {
+}

@@ -1,0 +1,109 @@
+package com.dallaro.irevems;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.util.EntityUtils;
+
+//SaveMaintenanceTask Class
+class SaveMaintenanceTask extends AsyncTask
+{
+	private ProgressDialog progressDialog;
+	final EditMaintenance owner;
+	
+	SaveMaintenanceTask(EditMaintenance owner)
+	{
+		this.owner = owner;
+	    progressDialog = new ProgressDialog(owner);
+	}
+	
+	protected String postJson(String... args)
+	{
+		HttpClient client=new DefaultHttpClient();
+    	HttpConnectionParams.setConnectionTimeout(client.getParams(), 10000);
+    	try
+    	{
+    		HttpPost post=new HttpPost(owner.saveUrl);
+    		System.out.println("json being sent : " + args[0]);
+    		post.setEntity(new StringEntity(args[0]));
+    		post.setHeader("Accept", "application/json");
+	        post.setHeader("Content-type", "application/json");
+	       
+	        HttpResponse response=client.execute(post);
+	        if(response!=null)
+	        {
+	        	String responsestring=EntityUtils.toString(response.getEntity());
+	         	 System.out.println("response from server :" +  responsestring );
+	         
+	         	 // Success means the reply contains owner.logId; a null logId throws here and is
+	         	 // reported as a failure.
+	         	 if ((responsestring.contains(owner.logId)))
+	             {
+	             	return "Success";
+	             }
+	         	 else
+	         		 return "Failure";
+	        }
+	        else
+	        	return "Failure";
+	        
+    	} catch (Exception e) {
+    		e.printStackTrace();
+    		return "Failure";
+    	}
+	}
+	
+	@SuppressLint("DefaultLocale")
+	protected void onResult(String result)
+	{
+		 if(progressDialog.isShowing())
+		 {
+			 progressDialog.dismiss();
+         }
+		 
+		 if (result.equals("Success"))
+		 {  
+	       	Toast.makeText(owner, "Saved successfully!", Toast.LENGTH_SHORT).show();
+	       	
+	       	// RESULT_OK tells the caller to refresh before this activity finishes.
+	       	owner.setResult(owner.RESULT_OK);
+			owner.finish();
+
+         } 
+		 else
+		 	{Toast.makeText(owner, "Failed to save", Toast.LENGTH_SHORT).show();}  
+	}
+	
+	@Override
+	protected Object doInBackground(Object... params) {
+		return postJson((String[])params);
+	}
+	
+	
+
+	@Override
+protected void onPostExecute(Object result) {
+		onResult((String)result);
+	}
+	
+	
+	
+	@Override
+	protected void onPreExecute() {
+	        
+		System.out.println("preexecute");
+		progressDialog.setMessage("Saving ...");
+		progressDialog.setCanceledOnTouchOutside(false);
+		progressDialog.show();
+
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.dallaro.irevems;
+
+import android.content.DialogInterface;
+
+/**
+ * OK on the section error dialog closes CostTrend through the task's reference to it.
+ */
+class SectionErrorOkListener implements DialogInterface.OnClickListener {
+	final SectionLoadTask sectionTask;
+
+	SectionErrorOkListener(SectionLoadTask st) {
+		sectionTask = st;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialogInterface, int i) {
+		sectionTask.costTrend.finish();
+	}
+}

@@ -1,0 +1,22 @@
+package com.dallaro.irevems;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the sections screen when the JSON error dialog is cancelled.
+ */
+class SectionsJsonErrorCancelListener implements DialogInterface.OnCancelListener{
+
+	final SectionsLoadTask2 task;
+	
+	SectionsJsonErrorCancelListener(SectionsLoadTask2 task) {
+		super();
+		this.task = task;
+	}
+
+	public void onCancel(DialogInterface dialog) {
+		task.sections.finish();
+
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.dallaro.irevems;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the sections screen when the JSON error dialog is confirmed.
+ */
+class SectionsJsonErrorOkListener implements DialogInterface.OnClickListener{
+	
+	final SectionsLoadTask2 task;
+
+	SectionsJsonErrorOkListener(SectionsLoadTask2 task) {
+		super();
+		this.task = task;
+	}
+
+	public void onClick(DialogInterface dialog, int which) {
+		task.sections.finish();
+		  
+	}
+
+}

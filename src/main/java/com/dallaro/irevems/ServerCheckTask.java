@@ -1,0 +1,46 @@
+package com.dallaro.irevems;
+
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+/**
+ * Checks the server, then starts the table imports and the outbound upload only if it answers.
+ */
+class ServerCheckTask extends AsyncTask<Object, Object, Object>  {
+
+
+    final Synch synch;
+
+    ServerCheckTask(Synch synch) {
+        this.synch = synch;
+    }
+
+    @Override
+    protected Object doInBackground(Object... objects) {
+
+        // Runs on a background thread, yet the offline branch and the catch touch a Toast and the
+        // status view.
+        try {
+            synch.isSyncing = synch.checkServerReachable("http://" + synch.serverName + "/app-base/MWAPI/mobunit");
+            if (synch.isSyncing) {
+                // Four imports start, each handling one table, plus the sample upload; they run
+                // independently and in no guaranteed order.
+                synch.launchSyncTaskOne(synch.unitUrl);
+                synch.launchSyncTaskTwo(synch.attributeUrl);
+                synch.launchSyncTaskThree(synch.alertUrl);
+                synch.launchSyncTaskFour(synch.meterUrl);
+                synch.startSyncTask(synch.sampleUrl);
+            } else {
+                Toast.makeText(synch.getApplicationContext(),
+                        "oops! Server is Offline!", Toast.LENGTH_SHORT)
+                        .show();
+                synch.statusView.setBackgroundColor(0xFFCC0000);
+                synch.statusView.setText("Sync Failure Server Offline!");
+            }
+        } catch (Exception e) {
+            System.out.println("Caught" + e);
+            synch.statusView.setBackgroundColor(0xFFCC0000);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,42 @@
+package com.dallaro.irevems;
+
+import android.app.TimePickerDialog;
+import android.widget.TimePicker;
+
+/**
+ * Formats the picked time as HH:mm:ss with seconds always "00".
+ */
+class TagTimeSetListener implements TimePickerDialog.OnTimeSetListener {
+    final EnterTagData activity;
+
+    TagTimeSetListener(EnterTagData activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onTimeSet(TimePicker view, int selectedHour,
+                          int selectedMinute) {
+
+
+        // Pads to two digits. For example, hour 7 and minute 5 become "07:05:00". Hours arrive in
+        // 0 to 23 form.
+        if (selectedHour < 10) {
+            activity.unusedK = "0" + String.valueOf(selectedHour);
+        } else {
+            activity.unusedK = String.valueOf(selectedHour);
+        }
+
+        if (selectedMinute < 10) {
+            activity.unusedL = "0" + String.valueOf(selectedMinute);
+        } else {
+            activity.unusedL = String.valueOf(selectedMinute);
+        }
+
+        activity.timeDisplay = new StringBuilder().append(activity.unusedK).append(":")
+                .append(activity.unusedL).append(":").append("00").toString();
+
+        activity.timeButton.setText(activity.timeDisplay);
+        System.out.println("how are u TIME:" + activity.timeDisplay);
+
+    }
+}

@@ -1,0 +1,20 @@
+package com.dallaro.irevems;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the SupplyTrend activity from the offline alert's OK button.
+ */
+class TrendOfflineOkListener implements DialogInterface.OnClickListener {
+    final TrendSelectListener task;
+
+    TrendOfflineOkListener(TrendSelectListener trendSelectListener) {
+        task = trendSelectListener;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        task.trend.finish();
+
+    }
+}

@@ -1,0 +1,978 @@
+package com.dallaro.irevems;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Vibrator;
+import android.preference.PreferenceManager;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ViewDistribution extends Activity implements View.OnClickListener, AdapterView.OnItemSelectedListener {
+	
+	DistributionSectionsLoadTask sectionTask;
+	DistributionDataTask dataTask;
+	String serverName, userName, sectionUrl;
+
+	boolean shouldFetch = false;
+	boolean spinnersReady = false;
+	List durationLabels = new ArrayList();
+	List sectionNames = new ArrayList();
+	List sectionIds = new ArrayList();
+	
+	 int breakdownSection = -1, breakdownDuration = -1;
+	 int favSectionId, defaultDuration;
+	 String trendPeriod = "";
+	 
+	 String  drillStartDate = "", drillEndDate = "";
+	 
+	 Vibrator vibrator;
+	
+	SearchableSpinner sectionSpinner;
+	Spinner durationSpinner;
+	
+	String selectedSectionId = "", selectedSectionName = "";
+	int durationType = 0;
+	 String usageUrl = "",supplyUrl = "";
+	 double minValue,maxValue,usageAvg,supplyAvg;
+	 double rangeValue = 0.0;
+	 
+	String utilityId = "",userId = "";
+	ProgressDialog progressDialog;
+	
+	String[] barLabels = null;
+	
+	c.a.b_2 chartView;
+	
+	String periodLabel = "";
+	int drillDepth =0;
+	String startDate = "";
+	String endDate = "";
+	
+	boolean suppressNextSelection = false;
+	
+	public void applyChartTextSizes(c.a.c.d plot) {
+		float baseTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10.0f, getResources().getDisplayMetrics());
+		plot.f(baseTextSize + 1.0f);
+		plot.a(baseTextSize + 3.0f);
+		plot.b(baseTextSize);
+		plot.g(baseTextSize);
+	}
+	
+	@Override
+	public void onBackPressed() {
+		// Both tasks are created in onCreate, so they are non-null here. Only running tasks are
+		// cancelled before the activity finishes.
+		if(sectionTask.getStatus() == AsyncTask.Status.RUNNING) {
+			sectionTask.cancel(true);
+		}
+		if(dataTask.getStatus() == AsyncTask.Status.RUNNING) {
+			dataTask.cancel(true);
+		}
+		
+		finish();
+	}
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.supplyusagetrend);
+		vibrator = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);
+		progressDialog = new ProgressDialog(this);
+		sectionTask = new DistributionSectionsLoadTask(this);
+		dataTask = new DistributionDataTask(this,this);
+		
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+	   	 serverName = prefs.getString("prefServername", "NULL");
+	   	 userName = prefs.getString("prefUsername", "NULL");
+	   	 utilityId = prefs.getString("UTILITYID", "1");
+	   	 userId = prefs.getString("USERID", "1");
+	   	 
+	   	// When the activity is started without extras, bundle is null and getString throws. The
+	   	// catch resets every drill field to "not from breakdown".
+	   	try{ 
+		Bundle bundle = getIntent().getExtras();
+		
+		System.out.println("Invoked from breakdown");
+			drillStartDate = bundle.getString("TrendStartDateDrill");
+			drillEndDate = bundle.getString("TrendEndDateDrill");
+			breakdownSection = bundle.getInt("TrendSection");
+			breakdownDuration = bundle.getInt("TrendDuration");
+			trendPeriod = bundle.getString("TrendPeriod");
+		    
+	   	}catch(Exception e){
+	   		drillStartDate = "";
+			drillEndDate ="";
+			breakdownSection = -1;
+			breakdownDuration = -1;
+			trendPeriod = "";
+	   	}
+	   	defaultDuration = prefs.getInt("DURATION", 0);
+	   	favSectionId = prefs.getInt("FAVSECTIONID", -1);
+		
+		sectionSpinner = (SearchableSpinner) findViewById(R.id.sp_section);
+		sectionSpinner.setOnItemSelectedListener(this);
+		sectionSpinner.setTitle("Select Section");
+		
+		durationLabels.add("24 hours");
+		durationLabels.add("7 days");
+		durationLabels.add("30 days");
+		durationLabels.add("365 days");
+		
+		durationSpinner = (Spinner) findViewById(R.id.sp_duration);
+		
+		ArrayAdapter durationAdapter = new ArrayAdapter(this,android.R.layout.simple_spinner_item,durationLabels);
+		durationAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		durationSpinner.setAdapter(durationAdapter);
+		
+		// A breakdownDuration of -1 means this was not opened from the breakdown screen, so the
+		// saved default duration is used.
+		if(breakdownDuration == -1){
+			durationSpinner.setSelection(defaultDuration);
+			durationType = defaultDuration;
+		}
+		else{
+			// When the breakdown screen passed a date range, it becomes the current range, and the
+			// screen starts one drill level deep.
+			if(!drillStartDate.equals("")){
+				startDate = drillStartDate;
+				endDate = drillEndDate;
+				drillStartDate = "";
+				drillEndDate = "";
+				drillDepth =drillDepth+1;
+			}
+			durationType = breakdownDuration;
+			durationSpinner.setSelection(durationType);
+		}
+		
+		// A period label passed in from the breakdown screen takes priority over the one derived
+		// from durationType. Here 0 is hours, 1 and 2 are days, and 3 is months.
+		if(trendPeriod.equals("")){
+			
+		switch(durationType){
+		
+		case 0:
+			periodLabel = "Hours";
+			break;
+			
+		case 1:
+			periodLabel = "Days";
+			break;
+			
+		case 2:
+			periodLabel = "Days";
+			break;
+			
+		case 3:
+			periodLabel = "Months";
+			break;
+			
+		default:
+			periodLabel = "";
+			break;
+		}
+		}
+		else{
+			periodLabel = trendPeriod;
+		}
+		
+		
+		
+		durationSpinner.setOnItemSelectedListener(this);
+		
+		// The value "NULL" is the default given when the preference is missing. Sections are only
+		// requested when both server and user are set.
+		if(!(serverName.toString().equals("NULL") || userName.toString().equals("NULL") || serverName.toString().equals("") || userName.toString().equals("")))
+		{
+			if(isNetworkAvailable()){
+			
+				try {
+					sectionUrl = serverName+"/"+getString(R.string.irev_instance)+"/MWAPI/mobsectionwithparm/"+userId+"/B";
+					System.out.println("section Inbound String Generated!:" + sectionUrl);
+					
+					
+					
+					// A fresh task is created because an AsyncTask can only be executed once.
+					sectionTask = new DistributionSectionsLoadTask(this);
+					sectionTask.execute(sectionUrl);
+					
+				
+				
+					
+				} catch (Exception e) {
+					System.out.println("URL:" + e);
+					new AlertDialog.Builder(this).setMessage("Check that your host-address:port is reachable").setTitle("No response from Server").setPositiveButton("OK", null).setCancelable(true).create().show();
+				}
+			}
+		}
+		else{
+			Toast.makeText(this, "Please configure User/Server profiles in Settings!", Toast.LENGTH_SHORT).show();
+		}
+					}
+	
+	/**
+	 * Returns true only when there is an active network and it reports that it is connected.
+	 */
+	public boolean isNetworkAvailable(){
+		ConnectivityManager con_manager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+		NetworkInfo network_info = con_manager.getActiveNetworkInfo();
+		
+		if (network_info!=null && network_info.isConnected()){
+			return true;
+			}else return false;
+	}
+
+	@Override
+	public void onClick(View v) {
+		
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		// Inflate the menu; this adds items to the action bar if it is present.
+		getMenuInflater().inflate(R.menu.pie, menu);
+		return true;
+	}
+	
+	
+
+
+
+	@Override
+	public void onItemSelected(AdapterView<?> parent, View view, int position,
+			long id) {
+		System.out.println("CAME HERE KAI");
+		
+		// Selection events that come from filling the adapters and from the initial setSelection
+		// calls are ignored until restoreSectionSelection sets spinnersReady.
+		if(!spinnersReady){
+        	return;
+        }
+        
+        // This is a one-shot flag. It swallows exactly one programmatic selection and then
+        // re-arms.
+        if (suppressNextSelection) {
+            suppressNextSelection = false;
+            return;
+        }
+		 if(parent.getId() == R.id.sp_section){
+			 
+			 		 	
+			 System.out.println("inside section item selected");
+			 
+			 // The section id is looked up by position in sectionIds. That list has to stay
+			 // index-aligned with the section adapter's items.
+			 sectionSpinner.setSelection(position);
+			 	selectedSectionId = (String)sectionIds.get(position);
+				selectedSectionName = sectionSpinner.getSelectedItem().toString();
+				// Once drilled into a fixed date range, the compare endpoints are queried for that
+				// range. Spaces in the dates are encoded as %20 for the URL path.
+				if(drillDepth>0){
+					String startDat = startDate.replace(" ", "%20");
+	   				String endDat = endDate.replace(" ", "%20");
+	   				System.out.println("IT CAME HERE");
+	   				usageUrl = serverName+"/"+getString(R.string.irev_instance)+"/MWAPI/compareapi/UT/"+selectedSectionId+"/"+startDat+"/"+endDat +"/"+userId+"/"+1;
+	   				supplyUrl = serverName+"/"+getString(R.string.irev_instance)+"/MWAPI/compareapi/ST/"+selectedSectionId+"/"+startDat+"/"+endDat +"/"+userId+"/"+1;
+			}
+				else{
+					usageUrl = serverName+"/"+getString(R.string.irev_instance)+"/MWAPI/usagesummary/1/"+this.durationType+"/"+selectedSectionId+"/"+utilityId+"/"+userId;
+					supplyUrl = serverName+"/"+getString(R.string.irev_instance)+"/MWAPI/supplysummary/1/"+this.durationType+"/"+selectedSectionId+"/"+utilityId;
+				}
+	}
+		 else if(parent.getId() == R.id.sp_duration){
+			 		 
+			 
+			 			 
+			 System.out.println("inside duration item selected");
+			 
+			 durationSpinner.setSelection(position);
+			 	this.durationType = position;
+			 	switch(this.durationType){
+	        	
+	        	case 0:
+	    			
+	    			periodLabel = "Hours";
+	    			break;
+	    			
+	    		case 1:
+	    		
+	    			periodLabel = "Days";
+	    			break;
+	    			
+	    		case 2:
+	    			
+	    			periodLabel = "Days";
+	    			break;
+	    			
+	    		case 3:
+	    			
+	    			periodLabel = "Months";
+	    			break;
+	    		}
+			 // Changing the duration leaves any drill. The summary URLs are rebuilt from
+			 // durationType, and the stored date range is cleared.
+			 drillDepth=0;
+			 	// These URLs use selectedSectionId as it stands. It is still "" if no section has
+			 	// been chosen yet.
+			 	usageUrl = serverName+"/"+getString(R.string.irev_instance)+"/MWAPI/usagesummary/1/"+this.durationType+"/"+selectedSectionId+"/"+utilityId+"/"+userId;
+				supplyUrl = serverName+"/"+getString(R.string.irev_instance)+"/MWAPI/supplysummary/1/"+this.durationType+"/"+selectedSectionId+"/"+utilityId;
+				
+				startDate = "";
+	   			endDate = "";
+		 }
+		 
+		 System.out.println("URL : " + usageUrl);
+		 System.out.println("URL_supply : " + supplyUrl);
+			
+			if(isNetworkAvailable())
+			{
+				try {
+				
+					
+					// Data is only fetched once shouldFetch is true. Until then, a selection only
+					// updates the URLs and labels.
+					if(this.shouldFetch){
+						
+						// A new task is made for every fetch, since an AsyncTask cannot be
+						// executed again.
+						dataTask = new DistributionDataTask(this,this);
+						dataTask.execute();
+					}
+					
+					
+					
+				} catch (Exception e) {
+					System.out.println("URL:" + e);
+					Toast.makeText(getApplicationContext(), "oops! Server is Offline!", Toast.LENGTH_SHORT).show();
+				}
+			}
+			else {
+				new AlertDialog.Builder(this).setMessage("Check your internet connection in phone settings").setTitle("You are offline").setPositiveButton("OK", new OfflineOkListener(this)).setCancelable(true).setOnCancelListener(new OfflineCancelListener(this)).create().show();
+			
+				}
+		
+		
+	}
+
+
+	@Override
+	public void onNothingSelected(AdapterView<?> arg0) {
+		
+	}
+	
+
+// Turns the long-pressed bar label into a start/end date range and asks whether to drill into it
+public void showGoToDialog(String label){
+		
+		// The depth goes up as soon as the dialog is built, before the user answers. At depth > 1,
+		// a 30-day view drills within the stored range instead of counting from today.
+		drillDepth =drillDepth+1;
+		String label1 ="";
+		// The range in place before this drill is kept, so the "No" listener can put it back.
+		String start = startDate;
+		String end = endDate;
+		
+		if(durationType==3)
+	   	 {
+			new Date();
+			Calendar cal = Calendar.getInstance();
+			int month = cal.get(Calendar.MONTH)+1;
+			int year = cal.get(Calendar.YEAR);
+			int day = cal.get(Calendar.DAY_OF_MONTH);
+
+			String daysOfWeek[] = new String[] { "Sun", "Mon", "Tue", "Wed",
+					"Thu", "Fri", "Sat" };
+			String weekday = daysOfWeek[cal.get(Calendar.DAY_OF_WEEK) - 1];
+
+			System.out.println("Current Month Number:" + month + " Year:" + year
+					+ " Day:" + day + " WeekDay:" + weekday);
+			
+			List<String> months = Arrays.asList("Jan","Feb","Mar","Apr","May","Jun","Jul","Aug","Sep","Oct","Nov","Dec");
+			// An unknown label gives indexOf -1, so barMonth becomes 0 and the month string
+			// becomes "00".
+			int barMonth = months.indexOf(label) + 1;
+			System.out.println("Bar Label Month: " + barMonth);
+			int verify = month - barMonth;
+
+			// A negative verify means the bar month comes after the current month. That can only
+			// be a month of the previous year in a 365-day view, so the start year is set back by
+			// one.
+			if (verify < 0) {
+
+				int presentYear = cal.get(Calendar.YEAR);
+				int prevYear = presentYear - 1;
+				String barMonthStr = "";
+				if (barMonth < 10) {
+					barMonthStr = "0" + barMonth;
+				} else {
+					barMonthStr = "" + barMonth;
+				}
+				System.out.println("New Start Date : " + prevYear + "-"
+						+ barMonthStr + "-" + "01" + " 00:00:00");
+				startDate = prevYear + "-" + barMonthStr + "-" + "01"
+						+ " 00:00:00";
+				// Day 0 of a month rolls back to the last day of the month before it. The month
+				// passed in is (current month + 1 - verify). Because the constructor takes a
+				// zero-based month, that lands on the last day of the bar's month. For example, if
+				// it is now May and the bar is "Feb", verify is 3, so the call is (year, 2, 0),
+				// which gives the last day of Feb. The year used is the current year, not
+				// prevYear.
+				int days = (int) new GregorianCalendar(cal.get(Calendar.YEAR),
+						((cal.get(Calendar.MONTH) + 1) - verify), 0).get(
+						Calendar.DAY_OF_MONTH);
+				System.out.println("New End Date : " + prevYear + "-"
+						+ barMonthStr + "-" + days + " 00:00:00");
+				endDate = prevYear + "-" + barMonthStr + "-" + days
+						+ " 23:59:59";
+
+				System.out.println("Start : " + startDate + " , End : "
+						+ endDate);
+
+			} else {
+
+				int presentYear = cal.get(Calendar.YEAR);
+				String barMonthStr = "";
+				if (barMonth < 10) {
+					barMonthStr = "0" + barMonth;
+				} else {
+					barMonthStr = "" + barMonth;
+				}
+				System.out.println("New Start Date : " + presentYear + "-"
+						+ barMonthStr + "-" + "01" + " 00:00:00");
+				startDate = presentYear + "-" + barMonthStr + "-" + "01"
+						+ " 00:00:00";
+				int days = (int) new GregorianCalendar(cal.get(Calendar.YEAR),
+						((cal.get(Calendar.MONTH) + 1) - verify), 0).get(
+						Calendar.DAY_OF_MONTH);
+				System.out.println("New End Date : " + presentYear + "-"
+						+ barMonthStr + "-" + days + " 00:00:00");
+				endDate = presentYear + "-" + barMonthStr + "-" + days
+						+ " 23:59:59";
+				System.out.println("Start : " + startDate + " , End : "
+						+ endDate);
+
+			}
+			String substrYear = startDate.substring(0, 4);
+			label1 = label + " " + substrYear;
+			System.out.println("monthyearlabel : " + label1);
+
+	   	 }
+		else if(durationType==2){
+			
+			if(drillDepth>1)
+			{
+				String startDate1 = startDate.substring(0,8)+label+" 00:00:00";
+				// Deeper drills reuse the "yyyy-MM-" prefix (first 8 characters) of the current
+				// range and put the bar label in as the day number. So "2024-03-" with label "07"
+				// gives "2024-03-07 00:00:00" to "2024-03-07 23:59:59". This relies on the label
+				// already being two digits.
+				String endDate1 = endDate.substring(0,8)+label+" 23:59:59";
+				System.out.println(""+ "Start in drill : "+startDate1);
+				startDate =  startDate1;
+				endDate = 	endDate1;
+			}
+			else{
+				
+				
+				new Date();
+					Calendar cal = Calendar.getInstance();
+					int month = cal.get(Calendar.MONTH)+1;
+					int year = cal.get(Calendar.YEAR);
+					int day = cal.get(Calendar.DAY_OF_MONTH);
+					System.out.println("Current Month Number:" + month + " Year:" + year
+							+ " Day:" + day );
+					
+					// The label must be a plain day number here. A non-numeric label throws
+					// NumberFormatException, and nothing in this method catches it.
+					int barDay = Integer.parseInt(label);
+					System.out.println("Bar Label Day :" + barDay);
+					System.out.println("current day: "+day);
+					int verify = day - barDay;
+					System.out.println("dayDiff: "+verify);
+					
+					if(verify<0){
+						
+						
+						Calendar cal1 = Calendar.getInstance();
+						// Calendar.MONTH - 1 is -1 in January. The lenient GregorianCalendar turns
+						// that into December of the previous year.
+						int daysInMonth = (int) (new GregorianCalendar(cal1.get(Calendar.YEAR), cal1.get(Calendar.MONTH) - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH));
+						System.out.println("No of days in prev month : "+daysInMonth);
+						// A bar day after today's day of month belongs to the previous month.
+						// Subtracting (verify + daysInMonth) steps back across the month boundary.
+						// For example, on the 5th with bar "28" in a 30-day previous month, verify
+						// is -23, and 5 - 7 = -2, which the lenient Calendar turns into the 28th
+						// of the previous month.
+						cal1.set(Calendar.DAY_OF_MONTH, cal1.get(Calendar.DAY_OF_MONTH) - (verify+daysInMonth));
+						
+						String date	 = "";
+						String mon = "";
+						if(cal1.get(Calendar.DAY_OF_MONTH)<10){
+							date = "0" + cal1.get(Calendar.DAY_OF_MONTH);
+						} else{
+							date=cal1.get(Calendar.DAY_OF_MONTH)+"";
+						}
+						if((cal1.get(Calendar.MONTH)+1)<10)
+						{
+							mon="0"+(cal1.get(Calendar.MONTH)+1);
+						}
+						else{
+							mon=(cal1.get(Calendar.MONTH)+1)+"";
+						}
+						System.out.println("date : " + date + "-" + mon + "-" + cal1.get(Calendar.YEAR));
+						String date1= cal1.get(Calendar.YEAR) + "-" + mon + "-"+date ;
+						startDate =date1+" 00:00:00";
+						endDate = date1+" 23:59:59"; 
+						System.out.println("Start :" + startDate);
+						System.out.println("End :" + endDate);
+						
+						
+					}
+					else{
+						
+						
+						Calendar cal1 = Calendar.getInstance();
+							cal1.set(Calendar.DAY_OF_MONTH, cal1.get(Calendar.DAY_OF_MONTH) - (verify));
+							String date	 = "";
+							String mon = "";
+							if(cal1.get(Calendar.DAY_OF_MONTH)<10){
+								date = "0" + cal1.get(Calendar.DAY_OF_MONTH);
+							} else{
+								date=cal1.get(Calendar.DAY_OF_MONTH)+"";
+							}
+							if((cal1.get(Calendar.MONTH)+1)<10)
+							{
+								mon="0"+(cal1.get(Calendar.MONTH)+1);
+							}
+							else{
+								mon=(cal1.get(Calendar.MONTH)+1)+"";
+							}
+							System.out.println("date : " + date + "-" + mon + "-" + cal1.get(Calendar.YEAR));
+							String date1= cal1.get(Calendar.YEAR) + "-" + mon + "-"+date ;
+							startDate =date1+" 00:00:00";
+							endDate = date1+" 23:59:59"; 
+							System.out.println("Start :" + startDate);
+							System.out.println("End :" + endDate);
+					}
+			}
+					
+					String substrYear = startDate.substring(0, 4);
+					String substrMnth = startDate.substring(5, 7);
+					System.out.println("substrMnth : "+substrMnth);
+					List<String> months = Arrays.asList("Jan","Feb","Mar","Apr","May","Jun","Jul","Aug","Sep","Oct","Nov","Dec");
+					List<String> monthsNum = Arrays.asList("01","02","03","04","05","06","07","08","09","10","11","12");
+					// This relies on startDate being in "yyyy-MM-dd HH:mm:ss" form, so that
+					// characters 5 to 7 are the month.
+					int barMonth = monthsNum.indexOf(substrMnth);
+					String monthToBeAppended = months.get(barMonth);
+					label1 = label+" "+monthToBeAppended+" "+substrYear;
+					System.out.println("monthyearlabel : "+label1);
+		}
+		else if(durationType==1){
+			
+			
+				new Date();
+				Calendar cal = Calendar.getInstance();
+				int month = cal.get(Calendar.MONTH)+1;
+				int year = cal.get(Calendar.YEAR);
+				int day = cal.get(Calendar.DAY_OF_MONTH);
+				
+				String daysOfWeek[] = new String[] {"Sun","Mon","Tue","Wed","Thu","Fri","Sat"};
+				String weekday = daysOfWeek[(cal.get(Calendar.DAY_OF_WEEK)) - 1];
+				
+				System.out.println("Current Month Number:"+month+" Year:"+year+" Day:"+day+" WeekDay:"+weekday);
+				
+				List<String> daysWeek = Arrays.asList(daysOfWeek);
+				// An unknown label gives barWeek 0, and verify then equals today's DAY_OF_WEEK.
+				int barWeek = daysWeek.indexOf(label) + 1;
+				System.out.println("Bar Label Week: "+ barWeek);
+				int verify = (cal.get(Calendar.DAY_OF_WEEK)) - barWeek;
+				System.out.println("WeekDiff: "+verify);
+				if(verify<0){
+					
+					Calendar cal1 = Calendar.getInstance();
+					// A weekday after today's weekday is taken as last week's. Going back (7 +
+					// verify) days lands on it. For example, if today is Tue (3) and the bar is
+					// Fri (6), verify is -3, so the date goes back 4 days to the previous Fri.
+					cal1.set(Calendar.DAY_OF_MONTH, cal1.get(Calendar.DAY_OF_MONTH)-(7+verify));
+					
+					
+					
+					
+					String date	 = "";
+					String mon = "";
+					if(cal1.get(Calendar.DAY_OF_MONTH)<10){
+						date = "0" + cal1.get(Calendar.DAY_OF_MONTH);
+					} else{
+						date=cal1.get(Calendar.DAY_OF_MONTH)+"";
+					}
+					if((cal1.get(Calendar.MONTH)+1)<10)
+					{
+						mon="0"+(cal1.get(Calendar.MONTH)+1);
+					}
+					else{
+						mon=(cal1.get(Calendar.MONTH)+1)+"";
+					}
+					System.out.println("date : " + date + "-" + mon + "-" + cal1.get(Calendar.YEAR));
+					String date1= cal1.get(Calendar.YEAR) + "-" + mon + "-"+date ;
+					startDate =date1+" 00:00:00";
+					endDate = date1+" 23:59:59";
+					System.out.println("start :"+startDate);
+					System.out.println("start :"+endDate);
+					
+				}
+				else{
+					Calendar cal1 = Calendar.getInstance();
+					cal1.set(Calendar.DAY_OF_MONTH, cal1.get(Calendar.DAY_OF_MONTH)-verify);
+					
+					String date	 = "";
+					String mon = "";
+					if(cal1.get(Calendar.DAY_OF_MONTH)<10){
+						date = "0" + cal1.get(Calendar.DAY_OF_MONTH);
+					} else{
+						date=cal1.get(Calendar.DAY_OF_MONTH)+"";
+					}
+					if((cal1.get(Calendar.MONTH)+1)<10)
+					{
+						mon="0"+(cal1.get(Calendar.MONTH)+1);
+					}
+					else{
+						mon=(cal1.get(Calendar.MONTH)+1)+"";
+					}
+					System.out.println("date : " + date + "-" + mon + "-" + cal1.get(Calendar.YEAR));
+					String date1= cal1.get(Calendar.YEAR) + "-" + mon + "-"+date ;
+					startDate =date1+" 00:00:00";
+					endDate = date1+" 23:59:59";
+					System.out.println("start :"+startDate);
+					System.out.println("start :"+endDate);
+				}
+				
+				String substrYear = startDate.substring(0, 4);
+				String substrMnth = startDate.substring(5, 7);
+				List<String> months = Arrays.asList("Jan","Feb","Mar","Apr","May","Jun","Jul","Aug","Sep","Oct","Nov","Dec");
+				List<String> monthsNum = Arrays.asList("01","02","03","04","05","06","07","08","09","10","11","12");
+				int barMonth = monthsNum.indexOf(substrMnth);
+				String monthToBeAppended = months.get(barMonth);
+				String substrDate = startDate.substring(8, 10);
+				label1 = substrDate+" "+monthToBeAppended+" "+substrYear;
+				System.out.println("monthyearlabel : "+label1);
+		}
+		
+		
+		// "Yes" hands the built label to ConfirmListener. "No" gets the earlier start/end, so
+		// startDate and endDate, which were already overwritten above, can be restored.
+		new AlertDialog.Builder(this).setTitle("Go to "+label1+" ?").
+		setPositiveButton("Yes",new ConfirmListener(this,label1)).
+		setNegativeButton("No",new SelectionListener(this,start,end)).
+		setCancelable(true).
+		setOnCancelListener(new NoOpCancelListener(this)).create().show();
+		
+	}
+	
+public void restoreSectionSelection() {
+		
+		// A breakdownSection of -1 means the favourite section from preferences is restored.
+		// Otherwise the section passed in from the breakdown screen is restored. An id that is not
+		// found falls back to index 0, which assumes sectionNames is not empty.
+		if(breakdownSection==-1){
+			System.out.println("Favsectionid : "+favSectionId);
+			int favSecIndex = sectionIds.indexOf(Integer.toString(favSectionId));
+			
+			// fall back to the first section
+			if (favSecIndex == -1) favSecIndex = 0;
+			
+			sectionSpinner.setSelection(favSecIndex);
+			System.out.println("Favsection : "+sectionNames.get(favSecIndex).toString());
+			System.out.println("favduration : "+defaultDuration);
+		}
+		else{
+			System.out.println("Section from BD : "+breakdownSection);
+			int breakdownSecIndex = sectionIds.indexOf(Integer.toString(breakdownSection));
+			
+			// fall back to the first section
+			if (breakdownSecIndex == -1) breakdownSecIndex = 0;
+			
+			sectionSpinner.setSelection(breakdownSecIndex);
+			System.out.println("BDSection : "+sectionNames.get(breakdownSecIndex).toString());
+			System.out.println("BD duration : "+breakdownDuration);
+		}
+		// This is set only after the initial selection, so the setSelection above does not trigger
+		// a fetch through onItemSelected.
+		spinnersReady = true;
+	}
+
+/**
+ * responses[0] is the usage JSON and responses[1] is the supply JSON. Both must contain an
+ * "usagesummary" array. The supply array is indexed by the usage array's length, so it must be at
+ * least as long.
+ */
+public void fillChart(String[] responses)
+{
+	c.a.b.d cds = new c.a.b.d();
+	c.a.c.d cp = new c.a.c.d();
+
+	c.a.b.e sd1 = new c.a.b.e("Usage");
+	
+	c.a.b.e sd2 = new c.a.b.e("Supply");
+	
+	
+	SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
+	int precision = settings.getInt("PRECISION", 0);
+	
+	double usageSum = 0;
+	double supplySum = 0;
+	minValue = 0;
+	maxValue = 0;
+	usageAvg = 0;
+	supplyAvg = 0;
+	
+	System.out.println("inside chart fill");
+	LinearLayout Chart_layout_usage = (LinearLayout)findViewById(R.id.Chart_layout_usage);
+	int arraySize = 0;
+	final String ytag = periodLabel;
+	
+	try {
+		
+		JSONObject json = new JSONObject(responses[0]);
+		JSONObject json_supply = new JSONObject(responses[1]);
+		JSONArray jArry =	json.getJSONArray("usagesummary");
+		JSONArray jArry_supply = 	json_supply.getJSONArray("usagesummary");
+		
+		arraySize = jArry.length();
+		barLabels = new String[arraySize];
+		int usageCount = 0;
+		int supplyCount = 0;
+		for(int i=0;i<jArry.length();i++)
+		{
+			barLabels[i] = jArry.getJSONObject(i).getString("Alert_Prd");
+			
+			
+			// Each value is rounded to the PRECISION setting by formatting and parsing it again.
+			// For example, with precision 1, 3.46 becomes "3.5" and then 3.5. Parsing can fail in
+			// locales that use a decimal comma.
+			sd1.a(i, Double.parseDouble(String.format("%."+Integer.toString(precision)+"f", jArry.getJSONObject(i).getDouble("Alert_Cnt"))));
+			sd2.a(i, Double.parseDouble(String.format("%."+Integer.toString(precision)+"f", jArry_supply.getJSONObject(i).getDouble("Alert_Cnt"))));
+			
+			double actualUsage = Double.parseDouble(String.format("%."+Integer.toString(precision)+"f", jArry.getJSONObject(i).getDouble("Alert_Cnt")));
+			double actualSupply = Double.parseDouble(String.format("%."+Integer.toString(precision)+"f", jArry_supply.getJSONObject(i).getDouble("Alert_Cnt")));
+			
+			if(i==0)
+			{
+				if(actualSupply<actualUsage)
+					minValue = actualSupply;
+				else 
+					minValue = actualUsage;
+				
+				if(actualSupply>actualUsage)
+					maxValue = actualSupply;
+				else 
+					maxValue = actualUsage;
+			}
+			
+			double test = actualSupply > actualUsage? actualSupply:actualUsage;
+			
+			if(test> maxValue)
+				maxValue = test;
+		
+			
+			usageSum += actualUsage;
+			if(actualUsage>0)
+			{
+				usageCount++;
+				// Values of zero are left out of the averages and the minimum. A minValue of 0
+				// counts as "unset", so the first positive value replaces it.
+				if(actualUsage<minValue||minValue==0)
+					minValue = actualUsage;
+			}
+			supplySum += actualSupply;
+			if(actualSupply>0)
+			{
+				supplyCount++;
+				if(actualSupply<minValue||minValue==0)
+					minValue = actualSupply;
+			}
+			
+		}
+		// Each average divides by the count of positive entries only. When there are none, it
+		// stays 0 so there is no division by zero.
+		if(usageCount>0)
+			usageAvg = usageSum/usageCount;
+		else usageAvg = 0; 
+				
+		if(supplyCount>0)
+			supplyAvg = supplySum/supplyCount;
+		else supplyAvg = 0;
+		
+	} catch (JSONException e) {
+		e.printStackTrace();
+	}
+	
+	((TextView) findViewById(R.id.usage_tot)).setText("USAGE - Total : " + String.format("%."+Integer.toString(precision)+"f",usageSum));
+	((TextView) findViewById(R.id.usage_avg)).setText("Avg : "+ String.format("%."+Integer.toString(precision)+"f",usageAvg));
+	((TextView) findViewById(R.id.supply_tot)).setText("SUPPLY - Total : " + String.format("%."+Integer.toString(precision)+"f",supplySum));
+	((TextView) findViewById(R.id.supply_avg)).setText("Avg : "+ String.format("%."+Integer.toString(precision)+"f",supplyAvg));
+	
+	cds.a(sd1);
+	cds.a(sd2);
+	
+	c.a.c.f ss1 = new c.a.c.f();
+	ss1.a(getResources().getColor(R.color.graph_bar_colour));
+	ss1.b(true);
+	ss1.b(2.0f);
+	ss1.a(true);
+	ss1.a(Paint.Align.CENTER);
+	 
+	
+	c.a.c.f ss2 = new c.a.c.f();
+		ss2.a(getResources().getColor(R.color.supply_bar_color));
+	ss2.b(true);
+	ss2.b(2.0f);
+	ss2.a(true);
+	ss2.a(Paint.Align.CENTER);
+	
+	
+	cp.a(-1.0d);
+	
+	cp.c(0.0);
+	DisplayMetrics metrics = getResources().getDisplayMetrics();
+	if(metrics.densityDpi==DisplayMetrics.DENSITY_LOW || metrics.densityDpi==DisplayMetrics.DENSITY_DEFAULT){
+		cp.b(5.0d);
+	}
+	// For the 24-hour and 30-day views, this value overrides the low-density 5.0 set just above.
+	if(durationType==2 || durationType==0){
+		cp.b(12.0d);
+	}
+	
+	
+	cp.c(getResources().getColor(R.color.graph_axis_title_colour));
+	cp.d(getResources().getColor(R.color.graph_axis_title_colour));
+	
+	cp.a(0, getResources().getColor(R.color.graph_axis_title_colour));
+	cp.w(getResources().getColor(R.color.graph_axis_title_colour));
+
+	cp.e(false);
+
+	// The upper limit is the larger series maximum plus a third, to leave headroom above the bars.
+	// For example, a maximum of 90 gives 120.
+	if(sd1.i()>sd2.i())
+	{
+		cp.d(sd1.i()+sd1.i()/3);
+	}
+	else 
+	{
+		cp.d(sd2.i()+sd2.i()/3);
+	}
+
+	cp.r(10);
+	cp.d(true);
+	cp.b(true);
+	cp.c(true);
+	cp.p(0);
+	cp.e(1.0d);
+	cp.a("Active Energy (kWh)");
+	cp.b(ytag);
+
+	cp.a(Paint.Align.LEFT);
+
+	cp.a(true);
+	int colour = getResources().getColor(R.color.graph_backcolor);
+	cp.s(colour);
+	
+	cp.b(Color.WHITE);
+
+	for(int i=0;i<arraySize; i++)
+		cp.a(i, barLabels[i]);
+		
+	
+	cp.a(ss1);
+	cp.a(ss2);
+	cp.a(true, true);
+	
+	cp.g(true);
+	 
+	double predictedmaxval = sd1.i()>sd2.i()?sd1.i():sd2.i();
+	double predictedminval = sd1.g()<sd2.g()?sd1.g():sd2.g();
+	double[] axisRange = {sd1.f() - 1, sd1.h() + 1, predictedminval, predictedmaxval};
+	cp.a(axisRange);
+	cp.b(axisRange);
+	
+
+	cp.i(true);
+	applyChartTextSizes(cp);
+	cp.h(true);
+	
+	chartView = c.a.a_2.a(this, cds, cp, c.a.a.c_2.DEFAULT);
+	System.out.println("chart initialized");
+	
+	chartView.setOnLongClickListener(new DistributionLongClickListener(this));
+	
+	
+	// Old chart views are removed first, so repeated fetches do not stack charts.
+	Chart_layout_usage.removeAllViews();
+	Chart_layout_usage.addView(chartView);
+	System.out.println("chart added to layout");	
+}
+
+@Override
+public boolean onOptionsItemSelected(MenuItem item) {
+	// Handle item selection
+	switch (item.getItemId()) {
+	case R.id.action_zoomreset:
+		chartView.c();
+		break;
+		case R.id.action_pie:
+		
+		Intent intent = new Intent(this , UsageBreakdown.class);
+		Bundle bundle = new Bundle();
+		
+		bundle.putString("StartDrillDate", startDate);
+		bundle.putString("EndDrillDate", endDate);
+		// This throws NumberFormatException if no section has been selected yet, because
+		// selectedSectionId is still "".
+		bundle.putInt("Section", Integer.parseInt(selectedSectionId));
+		bundle.putInt("Duration", durationType);
+		bundle.putString("Period", periodLabel);
+
+		intent.putExtras(bundle);
+		startActivity(intent);
+		// This screen finishes after starting the breakdown screen. Coming back rebuilds it from
+		// the extras passed in that way.
+		finish();
+		
+		
+		
+		break;
+	}
+	return super.onOptionsItemSelected(item);
+}
+
+
+}

@@ -15,9 +15,9 @@ class AddEventSelectListener implements OnClickListener {
 
           // which is a list index; eventNames and eventTypes must be aligned with it and with each
           // other.
-          event.selectedPosition = which;
-          event.eventNameView.setText(event.eventNames.get(which).toString());
-          event.selectedType = event.eventTypes.get(which).toString();
+          event.subjectIndex = which;
+          event.subjectText.setText(event.eventNames.get(which).toString());
+          event.subjectId = event.eventTypes.get(which).toString();
 
           dialog.dismiss();
 	}	

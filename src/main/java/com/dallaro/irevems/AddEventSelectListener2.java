@@ -14,11 +14,11 @@ class AddEventSelectListener2 implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialog, int which) {
         // which is the tapped list index and must be valid in both labels and values.
-        event.selectedIndex = which;
+        event.subjectIndex = which;
 
-        event.selectedText.setText(event.labels.get(which)
+        event.subjectText.setText(event.labels.get(which)
                 .toString());
-        event.selectedValue = event.values.get(which)
+        event.subjectId = event.values.get(which)
                 .toString();
         dialog.dismiss();
     }

@@ -2,6 +2,8 @@ package com.dallaro.irevems;
 
 import android.view.View;
 
+import org.achartengine.model.SeriesSelection;
+
 /**
  * Long-press on a chart point opens the navigate dialog for that point's axis label.
  */
@@ -14,13 +16,13 @@ class ChartLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        c.a.b.c_2 currentSerieAndPoint = trend.chartView.getCurrentSeriesAndPoint();
+        SeriesSelection currentSerieAndPoint = trend.chartView.getCurrentSeriesAndPoint();
 
         if (currentSerieAndPoint!=null) {
             // Spinner position 0 has no drill-down, so long-press does nothing there.
             if(trend.durationSpinner.getSelectedItemPosition() != 0){
-                // The point index must lie within axisLabels.
-                int pointIndex = (int) currentSerieAndPoint.b();
+                // The point's x value must lie within axisLabels.
+                int pointIndex = (int) currentSerieAndPoint.getXValue();
                 trend.vibrator.vibrate(50L);
                 trend.showNavigateDialog(trend.axisLabels[pointIndex]);
             }

@@ -15,6 +15,13 @@ import android.util.TypedValue;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import org.achartengine.ChartFactory;
+import org.achartengine.GraphicalView;
+import org.achartengine.chart.BarChart;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.model.XYSeries;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.achartengine.renderer.XYSeriesRenderer;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,11 +32,11 @@ import org.json.JSONObject;
 public class ChartViewDistribution extends Activity {
 	
 
-	private c.a.b_2 chartView;
-	private c.a.b.d dataSet = new c.a.b.d();
-	private c.a.b.e usageSeries;
-	private c.a.c.f barRenderer;
-	private c.a.c.d chartRenderer = new c.a.c.d();
+	private GraphicalView chartView;
+	private XYMultipleSeriesDataset dataSet = new XYMultipleSeriesDataset();
+	private XYSeries usageSeries;
+	private XYSeriesRenderer barRenderer;
+	private XYMultipleSeriesRenderer chartRenderer = new XYMultipleSeriesRenderer();
 	DistributionFetchTask fetchTask;
 	private String requestUrl = "";
 
@@ -128,7 +135,7 @@ public class ChartViewDistribution extends Activity {
 
 			labels = new String[count];
 
-			usageSeries = new c.a.b.e("Usage");
+			usageSeries = new XYSeries("Usage");
 			try {
 
 				JSONObject obj = new JSONObject(response);
@@ -142,7 +149,7 @@ public class ChartViewDistribution extends Activity {
 					labels[i] = AlertCountArray.getJSONObject(i).getString(
 							"Alert_Prd");
 
-					usageSeries.a(i, AlertCountArray.getJSONObject(i)
+					usageSeries.add(i, AlertCountArray.getJSONObject(i)
 							.getDouble("Alert_Cnt"));
 
 				}
@@ -151,66 +158,66 @@ public class ChartViewDistribution extends Activity {
 				e.printStackTrace();
 			}
 
-			dataSet.a(usageSeries);
+			dataSet.addSeries(usageSeries);
 
-			barRenderer = new c.a.c.f();
-			barRenderer.a(getResources().getColor(R.color.graph_bar_colour));
-			barRenderer.b(true);
-			barRenderer.b(2.0f);
-			barRenderer.a(true);
-			barRenderer.a(Paint.Align.CENTER);
-			chartRenderer.a(-1.0);
+			barRenderer = new XYSeriesRenderer();
+			barRenderer.setColor(getResources().getColor(R.color.graph_bar_colour));
+			barRenderer.setFillPoints(true);
+			barRenderer.setLineWidth(2.0f);
+			barRenderer.setDisplayChartValues(true);
+			barRenderer.setChartValuesTextAlign(Paint.Align.CENTER);
+			chartRenderer.setXAxisMin(-1.0);
 			DisplayMetrics metrics = getResources().getDisplayMetrics();
 			if (metrics.densityDpi == DisplayMetrics.DENSITY_LOW
 					|| metrics.densityDpi == DisplayMetrics.DENSITY_MEDIUM) {
-				chartRenderer.b(5.0);
+				chartRenderer.setXAxisMax(5.0);
 			}
 
 			if (duration == 2 || duration == 0) {
-				chartRenderer.b(10.0);
+				chartRenderer.setXAxisMax(10.0);
 			}
-			chartRenderer.c(getResources().getColor(R.color.graph_axis_title_colour));
-			chartRenderer.d(getResources().getColor(R.color.graph_axis_title_colour));
-			chartRenderer.e(false);
-			// Adds a third of i() as headroom. For example, 90 becomes 120.
-			chartRenderer.d(usageSeries.i()
-					+ (usageSeries.i() / 3.0));
+			chartRenderer.setAxesColor(getResources().getColor(R.color.graph_axis_title_colour));
+			chartRenderer.setLabelsColor(getResources().getColor(R.color.graph_axis_title_colour));
+			chartRenderer.setShowLegend(false);
+			// Adds a third of getMaxY() as headroom. For example, 90 becomes 120.
+			chartRenderer.setYAxisMax(usageSeries.getMaxY()
+					+ (usageSeries.getMaxY() / 3.0));
 
-			chartRenderer.r(10);
-			chartRenderer.p(0);
-			chartRenderer.e(1.0);
-			chartRenderer.a(title);
-			chartRenderer.b(unit);
-			chartRenderer.c("kWh");
-			chartRenderer.a(Paint.Align.LEFT);
-			chartRenderer.a(true);
-			chartRenderer.b(Color.BLACK);
+			chartRenderer.setYLabels(10);
+			chartRenderer.setXLabels(0);
+			chartRenderer.setBarSpacing(1.0);
+			chartRenderer.setChartTitle(title);
+			chartRenderer.setXTitle(unit);
+			chartRenderer.setYTitle("kWh");
+			chartRenderer.setYLabelsAlign(Paint.Align.LEFT);
+			chartRenderer.setApplyBackgroundColor(true);
+			chartRenderer.setBackgroundColor(Color.BLACK);
 
 			// weekly and yearly labels are shortened to three characters
 			for (int h = 0; h < count; h++) {
 
 				if (duration == 1 || duration == 3)
-					chartRenderer.a(h, labels[h].substring(0, 3));
+					chartRenderer.addXTextLabel(h, labels[h].substring(0, 3));
 
 				else
-					chartRenderer.a(h, labels[h]);
+					chartRenderer.addXTextLabel(h, labels[h]);
 			}
-			chartRenderer.a(barRenderer);
+			chartRenderer.addSeriesRenderer(barRenderer);
 
-			double[] range = new double[] { usageSeries.f() - 1,
-					usageSeries.h() + 1, usageSeries.g(),
-					usageSeries.i() };
+			double[] range = new double[] { usageSeries.getMinX() - 1,
+					usageSeries.getMaxX() + 1, usageSeries.getMinY(),
+					usageSeries.getMaxY() };
 
-			chartRenderer.a(true, false);
-			chartRenderer.a(new int[] { 40, 70, 40, 60 });
+			chartRenderer.setPanEnabled(true, false);
+			chartRenderer.setMargins(new int[] { 40, 70, 40, 60 });
 
-			chartRenderer.a(range);
-			chartRenderer.b(range);
+			chartRenderer.setPanLimits(range);
+			chartRenderer.setZoomLimits(range);
 
 			applyChartSpacing();
 			// The chart is added to the layout only after all renderer settings are applied.
-			chartView = c.a.a_2.a(this, dataSet, chartRenderer,
-					c.a.a.c_2.DEFAULT);
+			chartView = ChartFactory.getBarChartView(this, dataSet, chartRenderer,
+					BarChart.Type.DEFAULT);
 			layout.addView(chartView);
 		}
 	}
@@ -231,9 +238,9 @@ public class ChartViewDistribution extends Activity {
 		float size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10,
 				getResources().getDisplayMetrics());
 
-		chartRenderer.f(size + 1);
-		chartRenderer.a(size + 3);
-		chartRenderer.b(size);
+		chartRenderer.setAxisTitleTextSize(size + 1);
+		chartRenderer.setChartTitleTextSize(size + 3);
+		chartRenderer.setLabelsTextSize(size);
 	}
 
 	@Override

@@ -25,6 +25,13 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.achartengine.ChartFactory;
+import org.achartengine.GraphicalView;
+import org.achartengine.chart.BarChart;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.model.XYSeries;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.achartengine.renderer.XYSeriesRenderer;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,7 +41,7 @@ public class CostTrend extends Activity implements View.OnClickListener,
 	
 	SearchableSpinner sectionSpinner;
 	Spinner durationSpinner;
-	c.a.b_2 costChart;
+	GraphicalView costChart;
 	String serverName, username, sectionUrl;
 	boolean trendRequested = false;
 	boolean favSectionSelected = false;
@@ -230,7 +237,7 @@ public class CostTrend extends Activity implements View.OnClickListener,
 		// Handle action bar item clicks here.
 		int id = item.getItemId();
 		if (id == R.id.action_zoomreset && costChart != null) {
-			costChart.c();
+			costChart.zoomReset();
 		}
 
 		return super.onOptionsItemSelected(item);
@@ -281,9 +288,9 @@ public class CostTrend extends Activity implements View.OnClickListener,
 				new AlertDialog.Builder(this)
 						.setMessage("Check your internet connection in phone settings")
 						.setTitle("You are offline")
-						.setPositiveButton("OK", new CostTrendOfflineOkListener(this))
+						.setPositiveButton("OK", new CostTrendOkListener(this))
 						.setCancelable(true)
-						.setOnCancelListener(new CostTrendOfflineCancelListener(this))
+						.setOnCancelListener(new CostTrendCancelListener(this))
 						.create().show();
 			}
 		}
@@ -293,19 +300,19 @@ public class CostTrend extends Activity implements View.OnClickListener,
 	public void onNothingSelected(AdapterView parent) {
 	}
 
-	public void styleChart(c.a.c.d plot) {
+	public void styleChart(XYMultipleSeriesRenderer plot) {
 		float textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
 				10, getResources().getDisplayMetrics());
 		/* Styling Chart */
-		plot.f(1 + textSize); /* setting valuetextsize */
+		plot.setAxisTitleTextSize(1 + textSize); /* setting Axis title textsize */
 
-		plot.a(3 + textSize); /* setting legendtextsize */
+		plot.setChartTitleTextSize(3 + textSize); /* setting Chart title textsize */
 
-		plot.b(textSize); /* setting Axis title textsize*/
+		plot.setLabelsTextSize(textSize); /* setting Axis label textsize*/
 
-		plot.g(textSize); /* setting Axis label textsize*/
+		plot.setChartValuesTextSize(textSize); /* setting valuetextsize*/
 
-		plot.c(textSize); /* setting Maxlabel textsize*/
+		plot.setLegendTextSize(textSize); /* setting legendtextsize*/
 	}
 
 	/**
@@ -314,8 +321,8 @@ public class CostTrend extends Activity implements View.OnClickListener,
 	 */
 	public void fillChart(String resultSet) {
 		
-		c.a.b.d chartData = new c.a.b.d();
-		c.a.c.d plot = new c.a.c.d();
+		XYMultipleSeriesDataset chartData = new XYMultipleSeriesDataset();
+		XYMultipleSeriesRenderer plot = new XYMultipleSeriesRenderer();
 		
 		System.out.println("inside chart fill");
 		LinearLayout chartLayout = (LinearLayout) findViewById(R.id.Chart_layout_costrend);
@@ -344,13 +351,13 @@ public class CostTrend extends Activity implements View.OnClickListener,
 			
 			System.out.println("length of json is : " + jsonObject.length());
 			JSONArray timezoneArray = jsonObject.getJSONArray("timezones"); /*Getting the array containing the timezone info*/
-			c.a.b.e[] timezones = new c.a.b.e[timezoneArray.length()];/*One series per timezone */
+			XYSeries[] timezones = new XYSeries[timezoneArray.length()];/*One series per timezone */
 
 			/*Parsing the timezone array*/
 			for (int i = 0; i < timezoneArray.length(); i++) {
 				JSONObject timezoneObject = timezoneArray.getJSONObject(i);
 				String tempName = timezoneObject.getString("timeperiod");
-				timezones[i] = new c.a.b.e(tempName);
+				timezones[i] = new XYSeries(tempName);
 
 			}
 			JSONArray resultArray = jsonObject
@@ -396,112 +403,112 @@ public class CostTrend extends Activity implements View.OnClickListener,
 					
 					/**************** POPULATING SERIES DATA *********************/
 					for (int z = 0 ; z < timezones.length ; z++){
-					timezones[z].a((base),
+					timezones[z].add((base),
 								Double.parseDouble(String.format("%."+Integer.toString(decimalprecision)+"f", yValueRow[z])));
 					}
 					base++;
 				}
 
 				// Colours are taken by timezone index from chartColors, which has 60 entries.
-				c.a.c.f stackParts[] = new c.a.c.f[timezones.length];/* One style per timezone */
+				XYSeriesRenderer stackParts[] = new XYSeriesRenderer[timezones.length];/* One style per timezone */
 				for (int j = 0; j < timezones.length; j++) {
-					c.a.c.f stackpart = new c.a.c.f();
-					stackpart.a(Color.parseColor(chartColors[j]));
-					stackpart.b(true);
-					stackpart.b(3.0f);
-					// Only the last, topmost series gets this extra setting.
+					XYSeriesRenderer stackpart = new XYSeriesRenderer();
+					stackpart.setColor(Color.parseColor(chartColors[j]));
+					stackpart.setFillPoints(true);
+					stackpart.setLineWidth(3.0f);
+					// Only the last, topmost series displays its values.
 					if (j == (timezones.length - 1)) {
-						stackpart.a(true);
+						stackpart.setDisplayChartValues(true);
 					}
-					stackpart.a(Paint.Align.CENTER);
+					stackpart.setChartValuesTextAlign(Paint.Align.CENTER);
 					stackParts[j] = stackpart;
 				}
-				plot.a(-1.0);
-				plot.c(0.0);
+				plot.setXAxisMin(-1.0);
+				plot.setYAxisMin(0.0);
 
 				DisplayMetrics metrics = getResources().getDisplayMetrics();
 				
 				if (metrics.densityDpi == DisplayMetrics.DENSITY_LOW
 						|| metrics.densityDpi == DisplayMetrics.DENSITY_MEDIUM) {
-					plot.b(5.0);
+					plot.setXAxisMax(5.0);
 				}
-				plot.b(7.0);
+				plot.setXAxisMax(7.0);
 
-				plot.c(getResources().getColor(R.color.graph_axis_title_colour));/* Setting the Xaxisvaluecolour*/
+				plot.setAxesColor(getResources().getColor(R.color.graph_axis_title_colour));/* Setting the axes colour*/
 
-				plot.d(getResources().getColor(R.color.graph_axis_title_colour));/* Setting the Yaxisvaluecolour*/
+				plot.setLabelsColor(getResources().getColor(R.color.graph_axis_title_colour));/* Setting the labels colour*/
 
-				plot.a(0,
+				plot.setYLabelsColor(0,
 						getResources()
 								.getColor(R.color.graph_axis_title_colour));
 
-				plot.w(getResources().getColor(R.color.graph_axis_title_colour));/* Setting the Yaxisvaluetextcolour*/
+				plot.setXLabelsColor(getResources().getColor(R.color.graph_axis_title_colour));/* Setting the Xaxisvaluetextcolour*/
 
-				plot.e(true);/* Setting Pinchzoom*/
+				plot.setShowLegend(true);/* Setting legend shown*/
 
-				plot.f(true);/* Setting Panning*/
+				plot.setFitLegend(true);/* Setting legend fitted*/
 
 				// Leaves headroom above the highest stack by a third: a maximum of 90 gives 120.
-				plot.d(yAxisMax + (yAxisMax / 3));
-				plot.r(10);/* Setting Ylabels required*/
+				plot.setYAxisMax(yAxisMax + (yAxisMax / 3));
+				plot.setYLabels(10);/* Setting Ylabels required*/
 
-				plot.d(true);
-				plot.c(true);
-				plot.b(true);
-				plot.p(Color.TRANSPARENT);/* Setting Label format*/
+				plot.setShowGrid(true);
+				plot.setShowGridY(true);
+				plot.setShowGridX(true);
+				plot.setXLabels(Color.TRANSPARENT);/* Setting Xlabels count*/
 
-				plot.e(1.0);/* Setting LabelOrientation*/
+				plot.setBarSpacing(1.0);/* Setting bar spacing*/
 
-				plot.b(axisTitle);/* Setting Xaxis title*/
+				plot.setXTitle(axisTitle);/* Setting Xaxis title*/
 
-				plot.c(prefs.getString("CURRENCY", "INR"));/* Setting Yaxis title*/
+				plot.setYTitle(prefs.getString("CURRENCY", "INR"));/* Setting Yaxis title*/
 
-				plot.a(Paint.Align.LEFT);
-				plot.a(true);/* Setting Touchability*/
+				plot.setYLabelsAlign(Paint.Align.LEFT);
+				plot.setApplyBackgroundColor(true);/* Setting background colour applied*/
 
-				plot.s(getResources().getColor(
+				plot.setMarginsColor(getResources().getColor(
 						R.color.graph_backcolor));
 				
-				plot.b(Color.WHITE);// BG colour for result text
+				plot.setBackgroundColor(Color.WHITE);// BG colour
 
 				// Daily labels use characters 8 and 9 of the date string; monthly labels use the
 				// first two characters as the month number.
 				for (int s = 0; s < xValues.length; s++) {
 
 					if (durationIndex == 0) {
-						plot.a(s, xValues[s].substring(8, 10));/*Setting Max X labels*/
+						plot.addXTextLabel(s, xValues[s].substring(8, 10));/*Adding X text label*/
 					} else if (durationIndex == 1) {
-						plot.a(s, monthName(xValues[s].substring(0, 2)));/*Setting Max X labels*/
+						plot.addXTextLabel(s, monthName(xValues[s].substring(0, 2)));/*Adding X text label*/
 					}
 				}
 				// Series and their styles are added in reverse order so that index o of each stays
 				// paired.
 				for (int o = timezones.length - 1; o >= 0; o--) { /*Creating parts of the Stack-Chart*/
-					chartData.a(timezones[o]);
-					plot.a(stackParts[o]);
+					chartData.addSeries(timezones[o]);
+					plot.addSeriesRenderer(stackParts[o]);
 				}
 
 				// The x range is widened by one on each side of the first series' extent; the y
 				// range runs from 0 to the largest stack total.
 				double[] range = {
-						timezones[0].f() - 1, /* Setting x Min Value of Series */
-						timezones[0].h() + 1, /* Setting x Max Value of Series */
+						timezones[0].getMinX() - 1, /* Setting x Min Value of Series */
+						timezones[0].getMaxX() + 1, /* Setting x Max Value of Series */
 						0 + 0, yAxisMax}; /* Setting y Min/Max Value of Series */
 
-				plot.a(true, false); /* Setting Limits for chart */
+				plot.setPanEnabled(true, false); /* Setting Panning for chart */
 
-				plot.a(new int[] { 40, 70, 40, 60 }); /* Setting Margins for chart */
+				plot.setMargins(new int[] { 40, 70, 40, 60 }); /* Setting Margins for chart */
 
-				plot.a(range);
-				plot.b(range);
-				plot.i(true);
+				plot.setPanLimits(range);
+				plot.setZoomLimits(range);
+				plot.setInScroll(true);
 
 				styleChart(plot);
 				
-				plot.g(true);
+				plot.setExternalZoomEnabled(true);
 
-				costChart = c.a.a_2.a(this, chartData, plot,
-						c.a.a.c_2.STACKED);
+				costChart = ChartFactory.getBarChartView(this, chartData, plot,
+						BarChart.Type.STACKED);
 				System.out.println("chart initialized");
 				// Clears any earlier chart so repeated requests do not stack views.
 				chartLayout.removeAllViews();
@@ -515,9 +522,9 @@ public class CostTrend extends Activity implements View.OnClickListener,
 						.setMessage(
 								"No data for the selected section in the chosen time frame. Try a different option")
 						.setTitle("No data to display")
-						.setPositiveButton("OK", new CostTrendNoDataOkListener(this))
+						.setPositiveButton("OK", new CostTrendNoOpClickListener(this))
 						.setCancelable(true)
-						.setOnCancelListener(new CostTrendNoDataCancelListener(this))
+						.setOnCancelListener(new CostTrendNoOpCancelListener(this))
 						.create().show();
 			}
 		} catch (JSONException e) {

@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 /**
  * Fetches usage and supply data one after the other and hands both to fillChart.
  */
-class DistributionDataTask extends AsyncTask
+class DistributionDataTask extends AsyncTask<Void, Void, String[]>
 {	
 	final ViewDistribution distribution;
 	
@@ -59,14 +59,14 @@ class DistributionDataTask extends AsyncTask
 	}// end handle response
 
 	@Override
-	protected void onPostExecute(Object result) 
+	protected void onPostExecute(String[] result) 
 	{
-		showResults((String[]) result);
+		showResults(result);
 	}
 
 	@Override
-	protected Object doInBackground(Object... dummy) {
-		return fetchBothResponses((Void[]) dummy);
+	protected String[] doInBackground(Void... dummy) {
+		return fetchBothResponses(dummy);
 				
 	}
 	

@@ -10,7 +10,7 @@ import android.widget.Toast;
  * Fetches chart data in the background. The chart is drawn from the result, or the activity is
  * closed if there was no response.
  */
-class DistributionFetchTask extends AsyncTask {
+class DistributionFetchTask extends AsyncTask<String, Void, String> {
 	final ChartViewDistribution distributionView;
 	private ProgressDialog progressDialog;
 	Activity activity;
@@ -50,13 +50,13 @@ class DistributionFetchTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object... params) {
-		return fetchData((String[]) params);
+	protected String doInBackground(String... params) {
+		return fetchData(params);
 	}
 
 	@Override
-	protected void onPostExecute(Object result) {
-		handleResponse((String) result);
+	protected void onPostExecute(String result) {
+		handleResponse(result);
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Loads sections for the distribution screen, fills its spinner and restores the last selection.
  */
-class DistributionSectionsLoadTask extends AsyncTask{
+class DistributionSectionsLoadTask extends AsyncTask<String, Void, String>{
 	
 	final ViewDistribution distribution;
 	
@@ -119,13 +119,13 @@ class DistributionSectionsLoadTask extends AsyncTask{
 	}// end parse sections
 
 	@Override
-	protected Object doInBackground(Object... source) {
-		return fetchSections((String[])source);
+	protected String doInBackground(String... source) {
+		return fetchSections(source);
 	}
 
 	@Override
-	protected void onPostExecute(Object source) {
-		parseSections((String)source);
+	protected void onPostExecute(String source) {
+		parseSections(source);
 	}
 
 	@Override

@@ -42,6 +42,7 @@ public class EnterTagData extends Activity implements View.OnClickListener{
 	String sampleUrl="",meterName,meterType,meterLocation,meterRemarks,meterId="",payloadJson="";
 	Button dateButton,timeButton;
 	String dateDisplay,timeDisplay,username,isoDate;
+	String unusedI,unusedJ,unusedK,unusedL;
     List tagRows;
     private int year;
 	private int month;

@@ -46,7 +46,7 @@ class EventTypeClickListener implements android.content.DialogInterface.OnClickL
 			v.setImageResource(R.drawable.ev_downtime);
 			host.subjectText.setHint("Select an Asset");
 			host.priorityRow.setVisibility(View.VISIBLE);
-			host.priority=0;
+			host.selectedPriority=0;
 			ImageView iv=(ImageView)host.findViewById(R.id.eventPrio);
 	 		iv.setImageResource(0);
 	 		iv.setImageResource(R.drawable.ic_eventlow);
@@ -58,7 +58,7 @@ class EventTypeClickListener implements android.content.DialogInterface.OnClickL
 			v.setImageResource(R.drawable.ev_maintenance);
 			host.subjectText.setHint("Select an Asset");
  			host.priorityRow.setVisibility(View.VISIBLE);
- 			host.priority=0;
+ 			host.selectedPriority=0;
  			ImageView iv=(ImageView)host.findViewById(R.id.eventPrio);
 	 		iv.setImageResource(0);
 	 		iv.setImageResource(R.drawable.ic_eventlow);

@@ -80,6 +80,14 @@ public class MainActivity extends Activity {
 						col++;
 						mainBTN.setOnClickListener(new DistributionClickListener(this));
 						break;
+					case 79:
+						mainBTN.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_supply, 0, 0);
+						mainBTN.setTextSize(12);
+						mainBTN.setText(sp.getString("mnu_supply", mCaption));
+						mainBTN.setVisibility(View.VISIBLE);
+						col++;
+						mainBTN.setOnClickListener(new SupplyTrendClickListener(this));
+						break;
 					case 51:
 						mainBTN.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_costtrend, 0, 0);
 						mainBTN.setTextSize(12);

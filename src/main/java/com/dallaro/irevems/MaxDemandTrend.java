@@ -28,6 +28,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import org.achartengine.ChartFactory;
+import org.achartengine.GraphicalView;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.model.XYSeries;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.achartengine.renderer.XYSeriesRenderer;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -61,7 +67,7 @@ public class MaxDemandTrend extends Activity implements AdapterView.OnItemSelect
 	
 	double minDemand,avgDemand,maxDemand;
 	
-	c.a.b_2 demandChart;
+	GraphicalView demandChart;
 
 	private String reportUrl = "";
 	
@@ -89,17 +95,17 @@ public class MaxDemandTrend extends Activity implements AdapterView.OnItemSelect
 		favouriteApplied = true;
 	}
 	
-	public void styleChart(c.a.c.d plot) {
+	public void styleChart(XYMultipleSeriesRenderer plot) {
 
 	    // Convert scale-independent pixels (sp) to pixels (px)
 	    float pixelDensityCorrection = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,  10, getResources().getDisplayMetrics());
 
-	    plot.f(1.0f + pixelDensityCorrection);
-	    plot.a(3.0f + pixelDensityCorrection);
+	    plot.setAxisTitleTextSize(1.0f + pixelDensityCorrection);
+	    plot.setChartTitleTextSize(3.0f + pixelDensityCorrection);
 
-	    plot.b(pixelDensityCorrection);
+	    plot.setLabelsTextSize(pixelDensityCorrection);
 
-	    plot.g(pixelDensityCorrection);
+	    plot.setChartValuesTextSize(pixelDensityCorrection);
 
 	}
 	
@@ -113,8 +119,8 @@ public class MaxDemandTrend extends Activity implements AdapterView.OnItemSelect
 		// Number of decimals for rounding and display; 2 turns 12.345 into "12.35".
 		int precision = sharedPref.getInt("PRECISION", 0);
 		
-        c.a.b.d tempDataSet = new c.a.b.d();
-        c.a.c.d tempPlot = new c.a.c.d();
+        XYMultipleSeriesDataset tempDataSet = new XYMultipleSeriesDataset();
+        XYMultipleSeriesRenderer tempPlot = new XYMultipleSeriesRenderer();
 
         minDemand = 0;
         maxDemand = 0;
@@ -146,7 +152,7 @@ public class MaxDemandTrend extends Activity implements AdapterView.OnItemSelect
 	    	break;
 	    }
 	    
-        c.a.b.e tempSeries = new c.a.b.e("Usage");
+        XYSeries tempSeries = new XYSeries("Usage");
         int countSets = 0;
         
 		try {
@@ -174,7 +180,7 @@ public class MaxDemandTrend extends Activity implements AdapterView.OnItemSelect
 		    	// displayed precision.
 		    	double data = Double.parseDouble(usageStr);
 
-	    		tempSeries.a(arraycount, data);
+	    		tempSeries.add(arraycount, data);
 	    		
 		    	// The first point seeds min and max so a series of all negative values still gets
 		    	// a correct max.
@@ -211,60 +217,60 @@ public class MaxDemandTrend extends Activity implements AdapterView.OnItemSelect
 		((TextView)findViewById(R.id.md_avg)).setText("Avg : "+String.format("%."+Integer.toString(precision)+"f", Double.valueOf(avgDemand)));
 		((TextView)findViewById(R.id.md_max)).setText("Max : "+String.format("%."+Integer.toString(precision)+"f", Double.valueOf(maxDemand)));
 
-        tempDataSet.a(tempSeries);
+        tempDataSet.addSeries(tempSeries);
         
-        c.a.c.f TempStyle = new c.a.c.f();
-        TempStyle.a(getResources().getColor(R.color.graph_line_maxdemand));
-        TempStyle.b(true);
-        TempStyle.b(3.0f);
-        TempStyle.a(true);
+        XYSeriesRenderer TempStyle = new XYSeriesRenderer();
+        TempStyle.setColor(getResources().getColor(R.color.graph_line_maxdemand));
+        TempStyle.setFillPoints(true);
+        TempStyle.setLineWidth(3.0f);
+        TempStyle.setDisplayChartValues(true);
 
-        TempStyle.a(Paint.Align.CENTER);
+        TempStyle.setChartValuesTextAlign(Paint.Align.CENTER);
         
-        tempPlot.a(-1.0);
-        tempPlot.c(0.0);
+        tempPlot.setXAxisMin(-1.0);
+        tempPlot.setYAxisMin(0.0);
         
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         if(metrics.densityDpi == DisplayMetrics.DENSITY_MEDIUM || metrics.densityDpi == DisplayMetrics.DENSITY_LOW) {
-        	tempPlot.b(5d);
+        	tempPlot.setXAxisMax(5d);
         }
         // This always runs after the low-density branch, so the value set there is overwritten.
-        tempPlot.b(7d);
-    	tempPlot.c(getResources().getColor(R.color.graph_axis_title_colour));
-        tempPlot.d(getResources().getColor(R.color.graph_axis_title_colour));
-        tempPlot.a(0, getResources().getColor(R.color.graph_axis_title_colour));
-        tempPlot.w(getResources().getColor(R.color.graph_axis_title_colour));
-        tempPlot.e(false);
+        tempPlot.setXAxisMax(7d);
+    	tempPlot.setAxesColor(getResources().getColor(R.color.graph_axis_title_colour));
+        tempPlot.setLabelsColor(getResources().getColor(R.color.graph_axis_title_colour));
+        tempPlot.setYLabelsColor(0, getResources().getColor(R.color.graph_axis_title_colour));
+        tempPlot.setXLabelsColor(getResources().getColor(R.color.graph_axis_title_colour));
+        tempPlot.setShowLegend(false);
         // Headroom of a third above the series maximum, e.g. a maximum of 90 gives 120.
-        tempPlot.d(tempSeries.i()+ tempSeries.i()/3.0d);
+        tempPlot.setYAxisMax(tempSeries.getMaxY()+ tempSeries.getMaxY()/3.0d);
         
-        tempPlot.r(10);
-        tempPlot.d(true);
+        tempPlot.setYLabels(10);
+        tempPlot.setShowGrid(true);
         
-        tempPlot.c(true);
-        tempPlot.b(true);
-        tempPlot.p(0);
+        tempPlot.setShowGridY(true);
+        tempPlot.setShowGridX(true);
+        tempPlot.setXLabels(0);
         
-        tempPlot.a("Maximum Demand (kVA)");
-        tempPlot.b(xlabel);
+        tempPlot.setChartTitle("Maximum Demand (kVA)");
+        tempPlot.setXTitle(xlabel);
 
-        tempPlot.a(Paint.Align.LEFT);
-        tempPlot.a(true);
+        tempPlot.setYLabelsAlign(Paint.Align.LEFT);
+        tempPlot.setApplyBackgroundColor(true);
         
-    	tempPlot.s(getResources().getColor(R.color.graph_backcolor));
-    	tempPlot.b(Color.WHITE);
+    	tempPlot.setMarginsColor(getResources().getColor(R.color.graph_backcolor));
+    	tempPlot.setBackgroundColor(Color.WHITE);
 
     	for(int i=0;i<countSets;i++){
         	// Durations 1 and 3 cut labels to their first three characters, which throws for any
         	// label shorter than three.
         	if(durationIndex==1||durationIndex==3){
-        		tempPlot.a(i, xaxis[i].substring(0,3));
+        		tempPlot.addXTextLabel(i, xaxis[i].substring(0,3));
         	}else{
-        		tempPlot.a(i, xaxis[i]);
+        		tempPlot.addXTextLabel(i, xaxis[i]);
         	}
         }
     	      
-        tempPlot.a(TempStyle);        
+        tempPlot.addSeriesRenderer(TempStyle);        
 
         double minX;
         double maxX;
@@ -274,21 +280,21 @@ public class MaxDemandTrend extends Activity implements AdapterView.OnItemSelect
      
         // One unit of padding on each side so the first and last points are not drawn on the chart
         // edge.
-        minX = tempSeries.f() - 1;
-        maxX = tempSeries.h() + 1;
-        minY = tempSeries.g();
-        maxY = tempSeries.i();       
+        minX = tempSeries.getMinX() - 1;
+        maxX = tempSeries.getMaxX() + 1;
+        minY = tempSeries.getMinY();
+        maxY = tempSeries.getMaxY();       
     				
-        tempPlot.a(true, false);
+        tempPlot.setPanEnabled(true, false);
         limits = new double[] {minX, maxX,minY,maxY};
-        tempPlot.a(limits);   
-        tempPlot.b(limits);
-        tempPlot.i(true);
+        tempPlot.setPanLimits(limits);   
+        tempPlot.setZoomLimits(limits);
+        tempPlot.setInScroll(true);
         
         styleChart(tempPlot);
         
-        tempPlot.g(true);
-	     demandChart = c.a.a_2.a(this, tempDataSet, tempPlot,0.2f);
+        tempPlot.setExternalZoomEnabled(true);
+	     demandChart = ChartFactory.getCubeLineChartView(this, tempDataSet, tempPlot,0.2f);
 	     
 	     System.out.println("chart initialized");
 	     
@@ -473,7 +479,7 @@ public class MaxDemandTrend extends Activity implements AdapterView.OnItemSelect
 		switch (item.getItemId()) {
 		case R.id.action_zoomreset:
 			// Throws if used before any chart was built, since demandChart is still null then.
-			demandChart.c();
+			demandChart.zoomReset();
 			break;
 		}
 		return super.onOptionsItemSelected(item);

@@ -42,10 +42,10 @@ class OutboundSyncTask extends AsyncTask<String, String, String> {
                 }
                 //go through cursors
                 System.out.println("3");
-                List<SamplingPayload.TagReading> tags = new ArrayList<>();
+                List<TagReading> tags = new ArrayList<>();
                 System.out.println("4");
                 while (!cursor.isAfterLast()) {
-                    SamplingPayload.TagReading tagReading = samplingPayload.new TagReading();
+                    TagReading tagReading = new TagReading(samplingPayload);
 
 
                     // Values are staged through fields of the activity, overwriting them for each

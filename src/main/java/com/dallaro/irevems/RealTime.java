@@ -28,11 +28,19 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import bsh.EvalError;
+import bsh.Interpreter;
+
+import com.github.nkzawa.emitter.Emitter;
+import com.github.nkzawa.socketio.client.IO;
+import com.github.nkzawa.socketio.client.Socket;
+
 public class RealTime extends Activity {
 
 	ProgressDialog progressDialog;
 	boolean monitoring = false;
 	String meterId = "";
+	String meterName = "";
 	String statusText = "";
 	String serverHost = "";
 	int serverPort = 0;
@@ -46,7 +54,7 @@ public class RealTime extends Activity {
 	private static String monitorUrl = "";
 	int precision = 0;
 
-	private com.a.a.f.a.ac mSocket;
+	private Socket mSocket;
 
 	List tagList;
 	SimpleAdapter tagAdapter;
@@ -73,7 +81,7 @@ public class RealTime extends Activity {
 			}
 			request += "]}]}";
 			progressDialog.setMessage("Fetching Readings...");
-			mSocket.a("monitor-start", request);
+			mSocket.emit("monitor-start", request);
 
 			final Timer timer2 = new Timer();
 			// Runs NoReadingsTimerTask once, 20 seconds after the request goes out.
@@ -203,15 +211,15 @@ public class RealTime extends Activity {
 					// Substitute the reading into the rule expression before evaluating it
 					String expr = crs.getJSONObject(i).getString("expression")
 							.replaceAll("value", "" + value);
-					a.bh e = new a.bh();
+					Interpreter e = new Interpreter();
 					try {
-						String ruleResult = e.a(expr).toString();
+						String ruleResult = e.eval(expr).toString();
 						if (ruleResult.equalsIgnoreCase("true")) {
 							colourCode = crs.getJSONObject(i).getString(
 									"colour");
 							ruleHit = true;
 						}
-					} catch (a.bg ex) {
+					} catch (EvalError ex) {
 
 					}
 					i++;
@@ -225,9 +233,9 @@ public class RealTime extends Activity {
 		}
 		return colourCode;
 	}
-	private com.a.a.a.b_2 connectListener = new SocketConnectListener(this);
+	private Emitter.Listener connectListener = new RealTimeTagListener(this);
 
-	private com.a.a.a.b_2 monitorListener = new MonitorValueListener(this);
+	private Emitter.Listener monitorListener = new RealTimeTagCallback(this);
 
 	@Override
 	public void onBackPressed() {
@@ -301,39 +309,39 @@ public class RealTime extends Activity {
 					.setMessage("Check your internet connection in phone settings")
 					.setTitle("You are offline")
 					.setPositiveButton("OK",
-							new OfflineDialogOkListener(this))
+							new RealTimeFinishClickListener(this))
 					.setCancelable(true)
-					.setOnCancelListener(new OfflineDialogCancelListener(this))
+					.setOnCancelListener(new RealTimeCancelListener(this))
 					.create().show();
 
 		}
 
 		try {
-			mSocket = com.a.a.f.a.b_2.a(serverHost + ":" + serverPort);
+			mSocket = IO.socket(serverHost + ":" + serverPort);
 		} catch (URISyntaxException e) {
 
 			Toast.makeText(this, "exception : " + e.getMessage(),
 					Toast.LENGTH_SHORT).show();
 		}
 
-		mSocket.a("connect", connectListener);
+		mSocket.on("connect", connectListener);
 
 		try {
-			mSocket.c();
+			mSocket.connect();
 		} catch (Exception e) {
 
 			Toast.makeText(this, "exception : " + e.getMessage(),
 					Toast.LENGTH_SHORT).show();
 		}
 
-		mSocket.a("monitor-value", monitorListener);
+		mSocket.on("monitor-value", monitorListener);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 
-		mSocket.e();
+		mSocket.disconnect();
 
 	}
 

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Loads one meter's header and tag list for the RealTime screen; onPreExecute, onPostExecute and
  * its dialogs run on the UI thread, only the fetch runs in the background.
  */
-class RealTimeMeterTask extends AsyncTask {
+class RealTimeMeterTask extends AsyncTask<String, Void, String> {
     final RealTime realTime;
 
     RealTimeMeterTask(RealTime realTime) {
@@ -60,27 +60,27 @@ class RealTimeMeterTask extends AsyncTask {
                 TextView metername = (TextView) realTime.findViewById(R.id.rt_metername);
                 metername.setText("METER : " + realTime.meterName);
                 JSONArray tagsArray = resultsArray.getJSONObject(0).getJSONArray("MobTag");
-                // tagIds, tagShortNames, units and colours grow together, one entry per tag, so
+                // tagIds, tagNames, tagUnits and tagColourRules grow together, one entry per tag, so
                 // index j refers to the same tag in all four lists.
                 for (int j = 0; j < tagsArray.length(); j++) {
                     realTime.tagIds.add(tagsArray.getJSONObject(j).getString("Tag_Id"));
-                    realTime.tagShortNames.add(tagsArray.getJSONObject(j).getString("Attributeshort"));
+                    realTime.tagNames.add(tagsArray.getJSONObject(j).getString("Attributeshort"));
                     // Unit and colourjson may be absent; an empty string keeps the lists aligned
                     // instead of aborting the whole parse.
                     try {
-                        realTime.units.add(tagsArray.getJSONObject(j).getString("Unit"));
+                        realTime.tagUnits.add(tagsArray.getJSONObject(j).getString("Unit"));
                     } catch (Exception e) {
-                        realTime.units.add("");
+                        realTime.tagUnits.add("");
                     }
                     try {
-                        realTime.colours.add(tagsArray.getJSONObject(j).getString("colourjson"));
+                        realTime.tagColourRules.add(tagsArray.getJSONObject(j).getString("colourjson"));
                     } catch (Exception e) {
-                        realTime.colours.add("");
+                        realTime.tagColourRules.add("");
                     }
 
                 }
-                // loadTags runs only after every tag list is filled.
-                realTime.loadTags();
+                // populateTagList runs only after every tag list is filled.
+                realTime.populateTagList();
             } catch (JSONException e) {
                 System.out.println("error parsing JSON : " + e);
                 if (realTime.progressDialog.isShowing()) {
@@ -96,13 +96,13 @@ class RealTimeMeterTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        return requestMeterData((String[]) params);
+    protected String doInBackground(String... params) {
+        return requestMeterData(params);
     }
 
     @Override
-    protected void onPostExecute(Object result) {
-        parseMeterResponse((String) result);
+    protected void onPostExecute(String result) {
+        parseMeterResponse(result);
     }
 
     @Override

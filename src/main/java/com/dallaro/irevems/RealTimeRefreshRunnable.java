@@ -1,7 +1,7 @@
 package com.dallaro.irevems;
 
 /**
- * Runs on the UI thread and triggers refreshReadings.
+ * Runs on the UI thread and triggers startMonitor.
  */
 class RealTimeRefreshRunnable implements Runnable {
 
@@ -12,7 +12,7 @@ class RealTimeRefreshRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		task.realTime.refreshReadings();				
+		task.realTime.startMonitor();				
 	}
 	
 }

@@ -1,6 +1,8 @@
 package com.dallaro.irevems;
 
-class RealTimeTagCallback implements com.a.a.a.b_2 {
+import com.github.nkzawa.emitter.Emitter;
+
+class RealTimeTagCallback implements Emitter.Listener {
 
 	final RealTime realTime;
 	RealTimeTagCallback(RealTime realTime) {
@@ -8,7 +10,7 @@ class RealTimeTagCallback implements com.a.a.a.b_2 {
 	}
 	
 	@Override
-	public void a(final Object... args) {		
+	public void call(final Object... args) {		
 		// The callback may run off the UI thread, so view updates are posted to it.
 		realTime.runOnUiThread(new TagUpdateRunnable(this, args));
 	}

@@ -1,6 +1,8 @@
 package com.dallaro.irevems;
 
-class RealTimeTagListener implements com.a.a.a.b_2 {
+import com.github.nkzawa.emitter.Emitter;
+
+class RealTimeTagListener implements Emitter.Listener {
 
 	final RealTime realTime;
 	RealTimeTagListener(RealTime realTime) {
@@ -8,8 +10,8 @@ class RealTimeTagListener implements com.a.a.a.b_2 {
 	}
 	
 	@Override
-	public void a(Object... args) {
+	public void call(Object... args) {
 		// Only sets the flag and ignores the arguments it is given.
-		realTime.tagsLoaded = true;
+		realTime.monitoring = true;
 	}
 }

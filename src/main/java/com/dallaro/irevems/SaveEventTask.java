@@ -14,7 +14,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.util.EntityUtils;
 
 	// SaveEventTask Class
-	class SaveEventTask extends AsyncTask
+	class SaveEventTask extends AsyncTask<String, Void, String>
 	{
 		private ProgressDialog progressDialog;
 		final EditEvent owner;
@@ -88,15 +88,15 @@ import org.apache.http.util.EntityUtils;
 		}
 		
 		@Override
-		protected Object doInBackground(Object... params) {
-			return postJson((String[])params);
+		protected String doInBackground(String... params) {
+			return postJson(params);
 		}
 		
 		
 
 		@Override
-	protected void onPostExecute(Object result) {
-			onResult((String)result);
+	protected void onPostExecute(String result) {
+			onResult(result);
 		}
 		
 		

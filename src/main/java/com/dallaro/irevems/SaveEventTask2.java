@@ -18,7 +18,7 @@ import org.apache.http.util.EntityUtils;
  * Posts an event as JSON in the background, shows a progress dialog while it runs, and closes
  * AddNewEvent on success.
  */
-class SaveEventTask2 extends AsyncTask {
+class SaveEventTask2 extends AsyncTask<String, Void, String> {
 	final AddNewEvent addEvent;
 	private ProgressDialog progressDialog;
 	SaveEventTask2(AddNewEvent event)
@@ -75,12 +75,12 @@ class SaveEventTask2 extends AsyncTask {
 			Toast.makeText(addEvent, "Failed to save", Toast.LENGTH_SHORT).show();
 	}
 	@Override
-	protected Object doInBackground(Object... params) {
-		return postEvent((String[])(params));
+	protected String doInBackground(String... params) {
+		return postEvent(params);
 	}
 	@Override
-	protected void onPostExecute(Object result) {
-		showSaveResult((String)(result));
+	protected void onPostExecute(String result) {
+		showSaveResult(result);
 	}
 	@Override
 	protected void onPreExecute() {

@@ -13,7 +13,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.util.EntityUtils;
 
 //AsyncTask for sending product entry details to Service 
-class SaveLogTask extends AsyncTask
+class SaveLogTask extends AsyncTask<String, Void, String>
 {
 	final EnterProductData owner;
 	
@@ -78,15 +78,15 @@ class SaveLogTask extends AsyncTask
 	}
 	
 	@Override
-	protected Object doInBackground(Object... params) {
-		return postJson((String[])params);
+	protected String doInBackground(String... params) {
+		return postJson(params);
 	}
 	
 	
 
 	@Override
-protected void onPostExecute(Object result) {
-		onResult((String)result);
+protected void onPostExecute(String result) {
+		onResult(result);
 	}
 	
 	

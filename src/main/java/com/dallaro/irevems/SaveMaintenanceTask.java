@@ -14,7 +14,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.util.EntityUtils;
 
 //SaveMaintenanceTask Class
-class SaveMaintenanceTask extends AsyncTask
+class SaveMaintenanceTask extends AsyncTask<String, Void, String>
 {
 	private ProgressDialog progressDialog;
 	final EditMaintenance owner;
@@ -83,15 +83,15 @@ class SaveMaintenanceTask extends AsyncTask
 	}
 	
 	@Override
-	protected Object doInBackground(Object... params) {
-		return postJson((String[])params);
+	protected String doInBackground(String... params) {
+		return postJson(params);
 	}
 	
 	
 
 	@Override
-protected void onPostExecute(Object result) {
-		onResult((String)result);
+protected void onPostExecute(String result) {
+		onResult(result);
 	}
 	
 	

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Loads the section list for CostTrend, fills its spinner and applies the favourite section. It
  * uses CostTrend's own progress dialog.
  */
-class SectionLoadTask extends AsyncTask {
+class SectionLoadTask extends AsyncTask<String, Void, String> {
 	final CostTrend costTrend;
 
 	SectionLoadTask(CostTrend ct) {
@@ -104,13 +104,13 @@ class SectionLoadTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object... params) {
-		return fetchSections((String[]) params);
+	protected String doInBackground(String... params) {
+		return fetchSections(params);
 	}
 
 	@Override
-	protected void onPostExecute(Object result) {
-		parseSections((String) result);
+	protected void onPostExecute(String result) {
+		parseSections(result);
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Fetches the section list for RealtimeSections and fills its name and id lists.
  */
-class SectionsFetchTask extends AsyncTask {
+class SectionsFetchTask extends AsyncTask<String, Void, String> {
     final RealtimeSections sections;
 
     SectionsFetchTask(RealtimeSections realtimeSections) {
@@ -52,7 +52,7 @@ class SectionsFetchTask extends AsyncTask {
                 JSONArray resultsArray = resp.getJSONArray("MobSectionData");
 
                 // Clears any earlier status before showing the new result.
-                sections.statusView.setText("");
+                sections.noSectionsText.setText("");
                 if (resultsArray.length() != 0) {
                     // sectionNames and sectionIds are appended in step, so index i pairs a name
                     // with its id.
@@ -62,10 +62,10 @@ class SectionsFetchTask extends AsyncTask {
                         sections.sectionIds.add(resultsArray.getJSONObject(i)
                                 .getString("Section_Id"));
                     }
-                    sections.populateList();
+                    sections.populateSectionList();
                 } else {
                     // An empty array is a valid reply and shows a message instead of an error.
-                    sections.statusView.setText("No meters found");
+                    sections.noSectionsText.setText("No meters found");
                 }
             } catch (JSONException e) {
                 // Malformed JSON gets the same no-response alert; either button closes the
@@ -78,13 +78,13 @@ class SectionsFetchTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        return requestSections((String[]) params);
+    protected String doInBackground(String... params) {
+        return requestSections(params);
     }
 
     @Override
-    protected void onPostExecute(Object result) {
-        parseSectionResponse((String) result);
+    protected void onPostExecute(String result) {
+        parseSectionResponse(result);
     }
 
     @Override

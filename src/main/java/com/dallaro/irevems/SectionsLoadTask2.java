@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Loads the section list for the sections screen, filling its name and id lists and showing an
  * error dialog that closes the screen.
  */
-class SectionsLoadTask2 extends AsyncTask{
+class SectionsLoadTask2 extends AsyncTask<String, Void, String>{
 
 	final TagTrendSections sections;
 	
@@ -110,14 +110,14 @@ class SectionsLoadTask2 extends AsyncTask{
 	}// end parse sections
 
 	@Override
-	protected Object doInBackground(Object... source) {
+	protected String doInBackground(String... source) {
 		// Runs off the main thread; the result comes back to onPostExecute as a String.
-		return fetchSections((String[])source);
+		return fetchSections(source);
 	}
 
 	@Override
-	protected void onPostExecute(Object source) {
-		parseSections((String)source);
+	protected void onPostExecute(String source) {
+		parseSections(source);
 	}
 
 	@Override

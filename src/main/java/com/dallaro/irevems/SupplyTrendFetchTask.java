@@ -8,7 +8,7 @@ import android.widget.Toast;
 /**
  * Fetches trend data and hands the raw body to fillChart.
  */
-class SupplyTrendFetchTask extends AsyncTask {
+class SupplyTrendFetchTask extends AsyncTask<String, Void, String> {
     final SupplyTrend trend;
     Activity activity;
 
@@ -53,13 +53,13 @@ class SupplyTrendFetchTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        return requestTrendData((String[]) params);
+    protected String doInBackground(String... params) {
+        return requestTrendData(params);
     }
 
     @Override
-    protected void onPostExecute(Object result) {
-        handleResponse((String) result);
+    protected void onPostExecute(String result) {
+        handleResponse(result);
 
     }
 

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Loads sections into SupplyTrend's spinner and sets summaryReady to gate later trend fetches.
  */
-class SupplyTrendSectionsTask extends AsyncTask {
+class SupplyTrendSectionsTask extends AsyncTask<String, Void, String> {
     final SupplyTrend trend;
 
     SupplyTrendSectionsTask(SupplyTrend supplyTrend) {
@@ -82,13 +82,13 @@ class SupplyTrendSectionsTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        return requestSections((String[]) params);
+    protected String doInBackground(String... params) {
+        return requestSections(params);
     }
 
     @Override
-    protected void onPostExecute(Object result) {
-        parseSectionResponse((String) result);
+    protected void onPostExecute(String result) {
+        parseSectionResponse(result);
     }
 
     @Override

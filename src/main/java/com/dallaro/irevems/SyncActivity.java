@@ -22,9 +22,9 @@ public class SyncActivity extends Activity {
 	String alertUrl = "";
 	String sampleUrl = "";
 
-	ArrayList slNumbers = new ArrayList();
-	ArrayList column2Values = new ArrayList();
-	ArrayList column1Values = new ArrayList();
+	ArrayList<String> slNumbers = new ArrayList<String>();
+	ArrayList<String> column2Values = new ArrayList<String>();
+	ArrayList<String> column1Values = new ArrayList<String>();
     InboundSyncTask syncTask;
 	String utilityId = "", userId = "";
 	public boolean isNetworkAvailable() {

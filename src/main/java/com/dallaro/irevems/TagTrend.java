@@ -28,6 +28,14 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.achartengine.ChartFactory;
+import org.achartengine.GraphicalView;
+import org.achartengine.chart.PointStyle;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.model.XYSeries;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.achartengine.renderer.XYSeriesRenderer;
+import org.achartengine.util.MathHelper;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -54,8 +62,8 @@ public class TagTrend extends Activity implements OnClickListener,
 	boolean reloadOnSelect = false;
 	boolean busy = false;
 
-	c.a.b_2 chartView;
-	c.a.c.d plot;
+	GraphicalView chartView;
+	XYMultipleSeriesRenderer plot;
 
 	int duration;
 	/**
@@ -295,20 +303,20 @@ public class TagTrend extends Activity implements OnClickListener,
 
 	}
 
-	public void applyChartStyle(c.a.c.d plot) {
+	public void applyChartStyle(XYMultipleSeriesRenderer plot) {
 		// Turns 10sp into pixels for the current display, so chart text scales with the user's
 		// font size. Each text setter below gets a small fixed pixel offset on top of that base.
 		float vRuleLabelSize = TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_SP, 10, getResources()
 						.getDisplayMetrics());
 
-		plot.f(vRuleLabelSize + 1.0f);
+		plot.setAxisTitleTextSize(vRuleLabelSize + 1.0f);
 
-		plot.a(vRuleLabelSize + 3.0f);
+		plot.setChartTitleTextSize(vRuleLabelSize + 3.0f);
 
-		plot.b(vRuleLabelSize);
+		plot.setLabelsTextSize(vRuleLabelSize);
 
-		plot.g(vRuleLabelSize);
+		plot.setChartValuesTextSize(vRuleLabelSize);
 	}
 
 	public void fillChart(String result) {
@@ -320,11 +328,11 @@ public class TagTrend extends Activity implements OnClickListener,
 
 		// Creating a new multiple data set - which consists of one
 		// series, representing the graph line
-		c.a.b.d multipleDataSet;
+		XYMultipleSeriesDataset multipleDataSet;
 		LinearLayout layout;
 
-		multipleDataSet = new c.a.b.d();
-		plot = new c.a.c.d();
+		multipleDataSet = new XYMultipleSeriesDataset();
+		plot = new XYMultipleSeriesRenderer();
 		double total = 0;
 		// Cleared so that an empty or failing response leaves no statistics from the previous
 		// report.
@@ -337,7 +345,7 @@ public class TagTrend extends Activity implements OnClickListener,
 		zoomLevel = 1;
 
 		// Reading the user data into an array
-		c.a.b.e mySeries = new c.a.b.e("Tag");
+		XYSeries mySeries = new XYSeries("Tag");
 		JSONArray user = null;
 		int count = 0;
 		double dblMin = 0;
@@ -369,7 +377,7 @@ public class TagTrend extends Activity implements OnClickListener,
 					String dblTruncNum1 = String.format(
 							"%." + Integer.toString(precision) + "f", dblNum1);
 					double dblRNum1 = Double.parseDouble(dblTruncNum1);
-					mySeries.a(i, dblRNum1);
+					mySeries.add(i, dblRNum1);
 					// The first point seeds min and max even when it is zero.
 					if (count == 1) {
 						minValue = dblRNum1;
@@ -412,45 +420,45 @@ public class TagTrend extends Activity implements OnClickListener,
 								maxValue));
 
 				// Adding the data set of points to graph
-				multipleDataSet.a(mySeries);
+				multipleDataSet.addSeries(mySeries);
 
 				DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
-				c.a.c.f lineStyle = new c.a.c.f();
-				lineStyle.a(getResources()
+				XYSeriesRenderer lineStyle = new XYSeriesRenderer();
+				lineStyle.setColor(getResources()
 						.getColor(R.color.graph_line_maxdemand));
-				lineStyle.b(true);
+				lineStyle.setFillPoints(true);
 				// depending on screen density
 				if ((displaymetrics.densityDpi == 120)
 						|| (displaymetrics.densityDpi == 160)) {
-					lineStyle.b(1.0f);
+					lineStyle.setLineWidth(1.0f);
 				} else {
-					lineStyle.b(2.0f);
+					lineStyle.setLineWidth(2.0f);
 				}
 				// circle point shape
-				lineStyle.a(c.a.a.k.CIRCLE);
+				lineStyle.setPointStyle(PointStyle.CIRCLE);
 				// Paint.Align.CENTER - align to center
-				lineStyle.a(Paint.Align.CENTER);
+				lineStyle.setChartValuesTextAlign(Paint.Align.CENTER);
 
-				plot.a(-1.0);
-				plot.c(0.0);
-				plot.c(getResources().getColor(
+				plot.setXAxisMin(-1.0);
+				plot.setYAxisMin(0.0);
+				plot.setAxesColor(getResources().getColor(
 						R.color.graph_axis_title_colour));
-				plot.d(getResources().getColor(
+				plot.setLabelsColor(getResources().getColor(
 						R.color.graph_axis_title_colour));
-				plot.a(0, getResources().getColor(
+				plot.setYLabelsColor(0, getResources().getColor(
 						R.color.graph_axis_title_colour));
-				plot.w(getResources().getColor(
+				plot.setXLabelsColor(getResources().getColor(
 						R.color.graph_axis_title_colour));
-				plot.e(false);
+				plot.setShowLegend(false);
 				// Leaves headroom above the highest point. Example: a maximum y of 30 gives an
 				// upper limit of 40.
-				plot.d(mySeries.i()
-						+ (mySeries.i() / 3.0));
-				plot.r((int) 10);
-				plot.d(true);
-				plot.c(true);
-				plot.b(true);
-				plot.p(0);
+				plot.setYAxisMax(mySeries.getMaxY()
+						+ (mySeries.getMaxY() / 3.0));
+				plot.setYLabels((int) 10);
+				plot.setShowGrid(true);
+				plot.setShowGridY(true);
+				plot.setShowGridX(true);
+				plot.setXLabels(0);
 
 				String selectedAttribute = attributeSpinner.getSelectedItem()
 						.toString();
@@ -462,54 +470,54 @@ public class TagTrend extends Activity implements OnClickListener,
 
 				if (!selectedUnit.equals("")) {
 
-					plot.a(selectedAttribute + " (" + selectedUnit + ")");
+					plot.setChartTitle(selectedAttribute + " (" + selectedUnit + ")");
 
 				} else {
 
-					plot.a(selectedAttribute);
+					plot.setChartTitle(selectedAttribute);
 
 				}
-				plot.a(Paint.Align.LEFT);
-				plot.a(true);
-				plot.s(getResources().getColor(R.color.graph_backcolor));
-				plot.b(Color.WHITE);
+				plot.setYLabelsAlign(Paint.Align.LEFT);
+				plot.setApplyBackgroundColor(true);
+				plot.setMarginsColor(getResources().getColor(R.color.graph_backcolor));
+				plot.setBackgroundColor(Color.WHITE);
 				System.out.println("going to set labels ... ");
 
 				if ((displaymetrics.densityDpi == 120)
 						|| (displaymetrics.densityDpi == 160)) {
 
-					plot.h(2.0f);
+					plot.setPointSize(2.0f);
 				} else {
 
-					plot.h(5.0f);
+					plot.setPointSize(5.0f);
 				}
 
-				plot.a(lineStyle);
+				plot.addSeriesRenderer(lineStyle);
 				// Chart bounds taken from the series
-				double[] arBound = {mySeries.f() - 1,
-						mySeries.h() + 1,
-						mySeries.g(), mySeries.i()};
-				plot.a(true, false);
+				double[] arBound = {mySeries.getMinX() - 1,
+						mySeries.getMaxX() + 1,
+						mySeries.getMinY(), mySeries.getMaxY()};
+				plot.setPanEnabled(true, false);
 
-				plot.a(arBound);
+				plot.setPanLimits(arBound);
 
-				plot.b(arBound);
+				plot.setZoomLimits(arBound);
 
 				if (durationIndex == 0)
 
-					plot.f(6.0);
+					plot.setZoomInLimitX(6.0);
 
 				else
 
-					plot.f(4.0);
+					plot.setZoomInLimitX(4.0);
 
-				plot.i(true);
+				plot.setInScroll(true);
 
 				applyChartStyle(plot);
 
-				plot.g(true);
+				plot.setExternalZoomEnabled(true);
 
-				chartView = c.a.a_2.a(this, multipleDataSet,
+				chartView = ChartFactory.getCubeLineChartView(this, multipleDataSet,
 						plot, 0.2f);
 				System.out.println("chart initialized");
 				layout.removeAllViews();
@@ -519,8 +527,8 @@ public class TagTrend extends Activity implements OnClickListener,
 				// call.
 				buildTicks(false);
 
-				chartView.a(new TagTrendZoomListener(this), true, true);
-				chartView.a(new TagTrendRefreshListener(this));
+				chartView.addZoomListener(new TagTrendZoomListener(this), true, true);
+				chartView.addPanListener(new TagTrendRefreshListener(this));
 
 			}
 
@@ -547,10 +555,10 @@ public class TagTrend extends Activity implements OnClickListener,
 		}
 	}
 
-	private void buildTicks(boolean zoom) {
+	void buildTicks(boolean zoom) {
 		try {
-			double currentMin = plot.N();
-			double currentMax = plot.O();
+			double currentMin = plot.getXAxisMin();
+			double currentMax = plot.getXAxisMax();
 			int maxLabels = 7;
 
 			// Clamps the visible range to valid indexes into timestamps. After a zoom or pan the
@@ -567,7 +575,7 @@ public class TagTrend extends Activity implements OnClickListener,
 			System.out.println("Min  : " + currentMin + " Max : " + currentMax
 					+ " Period : " + periodCount);
 
-			plot.R();
+			plot.clearXTextLabels();
 			if (durationIndex == 0) {
 
 				if ((densityCode == 120) || (densityCode == 160))
@@ -575,10 +583,10 @@ public class TagTrend extends Activity implements OnClickListener,
 
 				// Tick positions are rounded to the nearest index. In 24-hour mode only the
 				// time-of-day part of each timestamp is shown, taken from character 11 onward.
-				List<Double> ticks = c.a.e.b_2.a(currentMin, currentMax,
+				List<Double> ticks = MathHelper.getLabels(currentMin, currentMax,
 						maxLabels);
 				for (double d : ticks) {
-					plot.a(d,
+					plot.addXTextLabel(d,
 							timestamps[(int) Math.round(d)]
 									.substring(11));
 				}
@@ -588,7 +596,7 @@ public class TagTrend extends Activity implements OnClickListener,
 						maxLabels = 3;
 					else
 						maxLabels = 5;
-					List<Double> ticks = c.a.e.b_2.a(currentMin,
+					List<Double> ticks = MathHelper.getLabels(currentMin,
 							currentMax, maxLabels);
 					for (double d : ticks) {
 						// Characters 5 to 7 and 8 to 10 are read as month and day, giving labels
@@ -597,7 +605,7 @@ public class TagTrend extends Activity implements OnClickListener,
 								.substring(5, 7);
 						String date = timestamps[(int) Math.round(d)].substring(
 								8, 10);
-						plot.a(d,
+						plot.addXTextLabel(d,
 								date
 										+ "/"
 										+ month
@@ -608,20 +616,20 @@ public class TagTrend extends Activity implements OnClickListener,
 				} else {
 					if ((densityCode == 120) || (densityCode == 160))
 						maxLabels = 5;
-					List<Double> ticks = c.a.e.b_2.a(currentMin,
+					List<Double> ticks = MathHelper.getLabels(currentMin,
 							currentMax, maxLabels);
 					for (double d : ticks) {
 						String month = timestamps[(int) Math.round(d)]
 								.substring(5, 7);
 						String date = timestamps[(int) Math.round(d)].substring(
 								8, 10);
-						plot.a(d, date + "/" + month);
+						plot.addXTextLabel(d, date + "/" + month);
 					}
 				}
 			}
-			plot.p(0);
+			plot.setXLabels(0);
 			// Redraws the chart so the rebuilt labels appear.
-			chartView.d();
+			chartView.repaint();
 		} catch (Exception e3) {
 
 			Toast toast = Toast
@@ -651,7 +659,7 @@ public class TagTrend extends Activity implements OnClickListener,
 
 		if (id == R.id.action_zoomreset) {
 			// Resetting the zoom restores the full x range, so the labels are rebuilt for it.
-			chartView.c();
+			chartView.zoomReset();
 			buildTicks(false);
 		}
 		return super.onOptionsItemSelected(item);

@@ -1,9 +1,11 @@
 package com.dallaro.irevems;
 
+import org.achartengine.tools.PanListener;
+
 /**
  * Redraws the trend chart with the current settings on each callback.
  */
-class TagTrendRefreshListener implements c.a.d.d {
+class TagTrendRefreshListener implements PanListener {
 
     final TagTrend trend;
 
@@ -13,8 +15,8 @@ class TagTrendRefreshListener implements c.a.d.d {
     }
 
     @Override
-    public void a() {
+    public void panApplied() {
 
-        trend.refreshAttributeData(true);
+        trend.buildTicks(true);
     }
 }

@@ -1,9 +1,12 @@
 package com.dallaro.irevems;
 
+import org.achartengine.tools.ZoomEvent;
+import org.achartengine.tools.ZoomListener;
+
 /**
  * Scales the stored zoom level by the event's factor, then redraws the chart.
  */
-class TagTrendZoomListener implements c.a.d.g {
+class TagTrendZoomListener implements ZoomListener {
 
     final TagTrend trend;
 
@@ -13,15 +16,15 @@ class TagTrendZoomListener implements c.a.d.g {
     }
 
     @Override
-    public void a(c.a.d.f event) {
+    public void zoomApplied(ZoomEvent event) {
 
         System.out.println("entered zoom");
-        trend.zoomLevel *= event.a();
-        trend.refreshAttributeData(true);
+        trend.zoomLevel *= event.getZoomRate();
+        trend.buildTicks(true);
     }
 
     @Override
-    public void a() {
+    public void zoomReset() {
 
     }
 }

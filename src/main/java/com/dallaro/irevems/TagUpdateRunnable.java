@@ -32,10 +32,10 @@ class TagUpdateRunnable implements Runnable {
 					"Tag_Id");						
 				double value = tags.getJSONObject(i).getDouble("Value");
 
-				// Each tag is displayed and saved; a parse error stops processing of the remaining
+				// Each tag gets its value and colour shown; a parse error stops processing of the remaining
 				// tags and shows a toast.
-				callback.realTime.updateTag(id,value);
-				callback.realTime.saveTagValue(id, value);					
+				callback.realTime.updateTagValue(id,value);
+				callback.realTime.updateTagColour(id, value);					
 			}								
 		} catch (JSONException e) {
 			Toast.makeText(callback.realTime, "Exception!", Toast.LENGTH_SHORT).show();	    		

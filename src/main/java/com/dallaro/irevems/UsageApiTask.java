@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 /**
  * Fetches one breakdown URL and passes the raw body to fillChart.
  */
-class UsageApiTask extends AsyncTask
+class UsageApiTask extends AsyncTask<String, Void, String>
 {	
 	final UsageBreakdown breakdown;
 	
@@ -65,14 +65,14 @@ class UsageApiTask extends AsyncTask
 	}// end handle response
 
 	@Override
-	protected Object doInBackground(Object... params) {
-		return fetchResponse((String[])params);
+	protected String doInBackground(String... params) {
+		return fetchResponse(params);
 				
 	}
 
 	@Override
-	protected void onPostExecute(Object result) {
-		handleResponse((String) result);
+	protected void onPostExecute(String result) {
+		handleResponse(result);
 	}
 
 	@Override

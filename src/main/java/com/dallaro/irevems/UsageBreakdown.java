@@ -28,6 +28,11 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.achartengine.ChartFactory;
+import org.achartengine.GraphicalView;
+import org.achartengine.model.CategorySeries;
+import org.achartengine.renderer.DefaultRenderer;
+import org.achartengine.renderer.SimpleSeriesRenderer;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,7 +50,7 @@ public class UsageBreakdown extends Activity implements View.OnClickListener, Ad
     UsageSectionsLoadTask sectionTask;
     String serverName;
     String userName;
-    c.a.b_2 chart;
+    GraphicalView chart;
     /**
      * Never set true anywhere in this class, so onItemSelected only starts a usage fetch if some
      * other code enables it.
@@ -205,11 +210,11 @@ public class UsageBreakdown extends Activity implements View.OnClickListener, Ad
         // as "12.35".
         int prec = sp.getInt("PRECISION", 0);
         double total = 0;
-        c.a.c.b_2 renderer = new c.a.c.b_2();
+        DefaultRenderer renderer = new DefaultRenderer();
         System.out.println("inside chart fill");
 
         LinearLayout layout = (LinearLayout) findViewById(R.id.Chart_layout_usage);
-        c.a.b.a_2 dataset = new c.a.b.a_2("Usage");
+        CategorySeries dataset = new CategorySeries("Usage");
         try {
 
             JSONObject jsonObject=new JSONObject(response);
@@ -237,14 +242,14 @@ public class UsageBreakdown extends Activity implements View.OnClickListener, Ad
                     periodLabels[i] = jArray.getJSONObject(i).getString("Alert_Prd");
                     // Label reads "period : count (percent%)", and the raw count is the slice
                     // value.
-                    dataset.a(jArray.getJSONObject(i).getString("Alert_Prd")  + " : " + String.format("%." + Integer.toString(prec) + "f", jArray.getJSONObject(i).getDouble("Alert_Cnt"))  + " (" + percentOf(jArray.getJSONObject(i).getDouble("Alert_Cnt"), total) + "%)", (jArray.getJSONObject(i).getDouble("Alert_Cnt")));
+                    dataset.add(jArray.getJSONObject(i).getString("Alert_Prd")  + " : " + String.format("%." + Integer.toString(prec) + "f", jArray.getJSONObject(i).getDouble("Alert_Cnt"))  + " (" + percentOf(jArray.getJSONObject(i).getDouble("Alert_Cnt"), total) + "%)", (jArray.getJSONObject(i).getDouble("Alert_Cnt")));
 
 
 
-                    c.a.c.c_2 seriesRenderer = new c.a.c.c_2();
-                    seriesRenderer.a(Color.parseColor(chartColors[i]));
-                    seriesRenderer.a(true);
-                    renderer.a(seriesRenderer);
+                    SimpleSeriesRenderer seriesRenderer = new SimpleSeriesRenderer();
+                    seriesRenderer.setColor(Color.parseColor(chartColors[i]));
+                    seriesRenderer.setDisplayChartValues(true);
+                    renderer.addSeriesRenderer(seriesRenderer);
                 }
 
 
@@ -276,18 +281,18 @@ public class UsageBreakdown extends Activity implements View.OnClickListener, Ad
 
         float textsize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10, getResources().getDisplayMetrics());
 
-        renderer.a(textsize + 3);
-        renderer.b(textsize);
+        renderer.setChartTitleTextSize(textsize + 3);
+        renderer.setLabelsTextSize(textsize);
         // The period title is shown only in drill-down mode, which is marked by a non-empty end
         // date.
-        if(!drillEndDate.equals("")) renderer.a(period);
-        renderer.d(getResources().getColor(R.color.graph_axis_title_colour));
-        renderer.e(270f);
+        if(!drillEndDate.equals("")) renderer.setChartTitle(period);
+        renderer.setLabelsColor(getResources().getColor(R.color.graph_axis_title_colour));
+        renderer.setStartAngle(270f);
 
 
-        renderer.e(false);
-        renderer.h(true);
-        renderer.g(true);
+        renderer.setShowLegend(false);
+        renderer.setClickEnabled(true);
+        renderer.setExternalZoomEnabled(true);
 
 
         // Min, average and max apply only to the trend view and are hidden on this breakdown.
@@ -302,7 +307,7 @@ public class UsageBreakdown extends Activity implements View.OnClickListener, Ad
         TextView t_total = (TextView) findViewById(R.id.md_total);
         t_total.setText("Total : " + String.format("%." + Integer.toString(prec) + "f", total) + " kWH");
 
-        chart = c.a.a_2.a(this, dataset, renderer);
+        chart = ChartFactory.getPieChartView(this, dataset, renderer);
         System.out.println("chart initialized");
 
         chart.setOnLongClickListener(new ChartLongClickListener2(this, renderer));
@@ -542,7 +547,7 @@ public class UsageBreakdown extends Activity implements View.OnClickListener, Ad
             case R.id.action_zoomreset:
                 // Throws if no chart has been built yet, because chart is only assigned in
                 // fillChart.
-                chart.c();
+                chart.zoomReset();
 
                 break;
 

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Loads sections for the breakdown screen and fills its section spinner.
  */
-class UsageSectionsLoadTask extends AsyncTask{
+class UsageSectionsLoadTask extends AsyncTask<String, Void, String>{
 
 	final UsageBreakdown breakdown;
 	
@@ -122,14 +122,14 @@ class UsageSectionsLoadTask extends AsyncTask{
 	}// end parse sections
 
 	@Override
-	protected Object doInBackground(Object... source) {
+	protected String doInBackground(String... source) {
 		// Runs off the main thread; only source[0] is used.
-		return fetchSections((String[])source);
+		return fetchSections(source);
 	}
 
 	@Override
-	protected void onPostExecute(Object source) {
-		parseSections((String)source);
+	protected void onPostExecute(String source) {
+		parseSections(source);
 	}
 
 	@Override

@@ -33,6 +33,13 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
 
+import org.achartengine.ChartFactory;
+import org.achartengine.GraphicalView;
+import org.achartengine.chart.BarChart;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.model.XYSeries;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.achartengine.renderer.XYSeriesRenderer;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -71,7 +78,7 @@ public class ViewDistribution extends Activity implements View.OnClickListener, 
 	
 	String[] barLabels = null;
 	
-	c.a.b_2 chartView;
+	GraphicalView chartView;
 	
 	String periodLabel = "";
 	int drillDepth =0;
@@ -80,12 +87,12 @@ public class ViewDistribution extends Activity implements View.OnClickListener, 
 	
 	boolean suppressNextSelection = false;
 	
-	public void applyChartTextSizes(c.a.c.d plot) {
+	public void applyChartTextSizes(XYMultipleSeriesRenderer plot) {
 		float baseTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10.0f, getResources().getDisplayMetrics());
-		plot.f(baseTextSize + 1.0f);
-		plot.a(baseTextSize + 3.0f);
-		plot.b(baseTextSize);
-		plot.g(baseTextSize);
+		plot.setAxisTitleTextSize(baseTextSize + 1.0f);
+		plot.setChartTitleTextSize(baseTextSize + 3.0f);
+		plot.setLabelsTextSize(baseTextSize);
+		plot.setChartValuesTextSize(baseTextSize);
 	}
 	
 	@Override
@@ -375,7 +382,7 @@ public class ViewDistribution extends Activity implements View.OnClickListener, 
 				}
 			}
 			else {
-				new AlertDialog.Builder(this).setMessage("Check your internet connection in phone settings").setTitle("You are offline").setPositiveButton("OK", new OfflineOkListener(this)).setCancelable(true).setOnCancelListener(new OfflineCancelListener(this)).create().show();
+				new AlertDialog.Builder(this).setMessage("Check your internet connection in phone settings").setTitle("You are offline").setPositiveButton("OK", new ViewDistributionOkListener(this)).setCancelable(true).setOnCancelListener(new ViewDistributionCancelListener(this)).create().show();
 			
 				}
 		
@@ -687,13 +694,13 @@ public void showGoToDialog(String label){
 		}
 		
 		
-		// "Yes" hands the built label to ConfirmListener. "No" gets the earlier start/end, so
+		// "Yes" hands the built label to DistributionConfirmListener. "No" gets the earlier start/end, so
 		// startDate and endDate, which were already overwritten above, can be restored.
 		new AlertDialog.Builder(this).setTitle("Go to "+label1+" ?").
-		setPositiveButton("Yes",new ConfirmListener(this,label1)).
-		setNegativeButton("No",new SelectionListener(this,start,end)).
+		setPositiveButton("Yes",new DistributionConfirmListener(this,label1)).
+		setNegativeButton("No",new DistributionSelectionListener(this,start,end)).
 		setCancelable(true).
-		setOnCancelListener(new NoOpCancelListener(this)).create().show();
+		setOnCancelListener(new DistributionNoOpCancelListener(this)).create().show();
 		
 	}
 	
@@ -736,12 +743,12 @@ public void restoreSectionSelection() {
  */
 public void fillChart(String[] responses)
 {
-	c.a.b.d cds = new c.a.b.d();
-	c.a.c.d cp = new c.a.c.d();
+	XYMultipleSeriesDataset cds = new XYMultipleSeriesDataset();
+	XYMultipleSeriesRenderer cp = new XYMultipleSeriesRenderer();
 
-	c.a.b.e sd1 = new c.a.b.e("Usage");
+	XYSeries sd1 = new XYSeries("Usage");
 	
-	c.a.b.e sd2 = new c.a.b.e("Supply");
+	XYSeries sd2 = new XYSeries("Supply");
 	
 	
 	SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
@@ -778,8 +785,8 @@ public void fillChart(String[] responses)
 			// Each value is rounded to the PRECISION setting by formatting and parsing it again.
 			// For example, with precision 1, 3.46 becomes "3.5" and then 3.5. Parsing can fail in
 			// locales that use a decimal comma.
-			sd1.a(i, Double.parseDouble(String.format("%."+Integer.toString(precision)+"f", jArry.getJSONObject(i).getDouble("Alert_Cnt"))));
-			sd2.a(i, Double.parseDouble(String.format("%."+Integer.toString(precision)+"f", jArry_supply.getJSONObject(i).getDouble("Alert_Cnt"))));
+			sd1.add(i, Double.parseDouble(String.format("%."+Integer.toString(precision)+"f", jArry.getJSONObject(i).getDouble("Alert_Cnt"))));
+			sd2.add(i, Double.parseDouble(String.format("%."+Integer.toString(precision)+"f", jArry_supply.getJSONObject(i).getDouble("Alert_Cnt"))));
 			
 			double actualUsage = Double.parseDouble(String.format("%."+Integer.toString(precision)+"f", jArry.getJSONObject(i).getDouble("Alert_Cnt")));
 			double actualSupply = Double.parseDouble(String.format("%."+Integer.toString(precision)+"f", jArry_supply.getJSONObject(i).getDouble("Alert_Cnt")));
@@ -840,96 +847,96 @@ public void fillChart(String[] responses)
 	((TextView) findViewById(R.id.supply_tot)).setText("SUPPLY - Total : " + String.format("%."+Integer.toString(precision)+"f",supplySum));
 	((TextView) findViewById(R.id.supply_avg)).setText("Avg : "+ String.format("%."+Integer.toString(precision)+"f",supplyAvg));
 	
-	cds.a(sd1);
-	cds.a(sd2);
+	cds.addSeries(sd1);
+	cds.addSeries(sd2);
 	
-	c.a.c.f ss1 = new c.a.c.f();
-	ss1.a(getResources().getColor(R.color.graph_bar_colour));
-	ss1.b(true);
-	ss1.b(2.0f);
-	ss1.a(true);
-	ss1.a(Paint.Align.CENTER);
+	XYSeriesRenderer ss1 = new XYSeriesRenderer();
+	ss1.setColor(getResources().getColor(R.color.graph_bar_colour));
+	ss1.setFillPoints(true);
+	ss1.setLineWidth(2.0f);
+	ss1.setDisplayChartValues(true);
+	ss1.setChartValuesTextAlign(Paint.Align.CENTER);
 	 
 	
-	c.a.c.f ss2 = new c.a.c.f();
-		ss2.a(getResources().getColor(R.color.supply_bar_color));
-	ss2.b(true);
-	ss2.b(2.0f);
-	ss2.a(true);
-	ss2.a(Paint.Align.CENTER);
+	XYSeriesRenderer ss2 = new XYSeriesRenderer();
+		ss2.setColor(getResources().getColor(R.color.supply_bar_color));
+	ss2.setFillPoints(true);
+	ss2.setLineWidth(2.0f);
+	ss2.setDisplayChartValues(true);
+	ss2.setChartValuesTextAlign(Paint.Align.CENTER);
 	
 	
-	cp.a(-1.0d);
+	cp.setXAxisMin(-1.0d);
 	
-	cp.c(0.0);
+	cp.setYAxisMin(0.0);
 	DisplayMetrics metrics = getResources().getDisplayMetrics();
 	if(metrics.densityDpi==DisplayMetrics.DENSITY_LOW || metrics.densityDpi==DisplayMetrics.DENSITY_DEFAULT){
-		cp.b(5.0d);
+		cp.setXAxisMax(5.0d);
 	}
 	// For the 24-hour and 30-day views, this value overrides the low-density 5.0 set just above.
 	if(durationType==2 || durationType==0){
-		cp.b(12.0d);
+		cp.setXAxisMax(12.0d);
 	}
 	
 	
-	cp.c(getResources().getColor(R.color.graph_axis_title_colour));
-	cp.d(getResources().getColor(R.color.graph_axis_title_colour));
+	cp.setAxesColor(getResources().getColor(R.color.graph_axis_title_colour));
+	cp.setLabelsColor(getResources().getColor(R.color.graph_axis_title_colour));
 	
-	cp.a(0, getResources().getColor(R.color.graph_axis_title_colour));
-	cp.w(getResources().getColor(R.color.graph_axis_title_colour));
+	cp.setYLabelsColor(0, getResources().getColor(R.color.graph_axis_title_colour));
+	cp.setXLabelsColor(getResources().getColor(R.color.graph_axis_title_colour));
 
-	cp.e(false);
+	cp.setShowLegend(false);
 
 	// The upper limit is the larger series maximum plus a third, to leave headroom above the bars.
 	// For example, a maximum of 90 gives 120.
-	if(sd1.i()>sd2.i())
+	if(sd1.getMaxY()>sd2.getMaxY())
 	{
-		cp.d(sd1.i()+sd1.i()/3);
+		cp.setYAxisMax(sd1.getMaxY()+sd1.getMaxY()/3);
 	}
 	else 
 	{
-		cp.d(sd2.i()+sd2.i()/3);
+		cp.setYAxisMax(sd2.getMaxY()+sd2.getMaxY()/3);
 	}
 
-	cp.r(10);
-	cp.d(true);
-	cp.b(true);
-	cp.c(true);
-	cp.p(0);
-	cp.e(1.0d);
-	cp.a("Active Energy (kWh)");
-	cp.b(ytag);
+	cp.setYLabels(10);
+	cp.setShowGrid(true);
+	cp.setShowGridX(true);
+	cp.setShowGridY(true);
+	cp.setXLabels(0);
+	cp.setBarSpacing(1.0d);
+	cp.setChartTitle("Active Energy (kWh)");
+	cp.setXTitle(ytag);
 
-	cp.a(Paint.Align.LEFT);
+	cp.setYLabelsAlign(Paint.Align.LEFT);
 
-	cp.a(true);
+	cp.setApplyBackgroundColor(true);
 	int colour = getResources().getColor(R.color.graph_backcolor);
-	cp.s(colour);
+	cp.setMarginsColor(colour);
 	
-	cp.b(Color.WHITE);
+	cp.setBackgroundColor(Color.WHITE);
 
 	for(int i=0;i<arraySize; i++)
-		cp.a(i, barLabels[i]);
+		cp.addXTextLabel(i, barLabels[i]);
 		
 	
-	cp.a(ss1);
-	cp.a(ss2);
-	cp.a(true, true);
+	cp.addSeriesRenderer(ss1);
+	cp.addSeriesRenderer(ss2);
+	cp.setPanEnabled(true, true);
 	
-	cp.g(true);
+	cp.setExternalZoomEnabled(true);
 	 
-	double predictedmaxval = sd1.i()>sd2.i()?sd1.i():sd2.i();
-	double predictedminval = sd1.g()<sd2.g()?sd1.g():sd2.g();
-	double[] axisRange = {sd1.f() - 1, sd1.h() + 1, predictedminval, predictedmaxval};
-	cp.a(axisRange);
-	cp.b(axisRange);
+	double predictedmaxval = sd1.getMaxY()>sd2.getMaxY()?sd1.getMaxY():sd2.getMaxY();
+	double predictedminval = sd1.getMinY()<sd2.getMinY()?sd1.getMinY():sd2.getMinY();
+	double[] axisRange = {sd1.getMinX() - 1, sd1.getMaxX() + 1, predictedminval, predictedmaxval};
+	cp.setPanLimits(axisRange);
+	cp.setZoomLimits(axisRange);
 	
 
-	cp.i(true);
+	cp.setInScroll(true);
 	applyChartTextSizes(cp);
-	cp.h(true);
+	cp.setClickEnabled(true);
 	
-	chartView = c.a.a_2.a(this, cds, cp, c.a.a.c_2.DEFAULT);
+	chartView = ChartFactory.getBarChartView(this, cds, cp, BarChart.Type.DEFAULT);
 	System.out.println("chart initialized");
 	
 	chartView.setOnLongClickListener(new DistributionLongClickListener(this));
@@ -946,7 +953,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 	// Handle item selection
 	switch (item.getItemId()) {
 	case R.id.action_zoomreset:
-		chartView.c();
+		chartView.zoomReset();
 		break;
 		case R.id.action_pie:
 		

@@ -110,7 +110,7 @@ public class Vieweventlogsc1 extends Activity implements View.OnClickListener {
 	    	 fromYear = c1.get(Calendar.YEAR);
 	         fromMonth = c1.get(Calendar.MONTH);
 	         fromDay = c1.get(Calendar.DAY_OF_MONTH);
-	         DatePickerDialog frompk=	new DatePickerDialog(this, new FromDatePickerListener(this), fromYear,fromMonth ,fromDay );
+	         DatePickerDialog frompk=	new DatePickerDialog(this, new DatePickerListener(this), fromYear,fromMonth ,fromDay );
 	         frompk.show();
 	    	  
 	    }
@@ -120,7 +120,7 @@ public class Vieweventlogsc1 extends Activity implements View.OnClickListener {
 	    	 toYear = c2.get(Calendar.YEAR);
 	         toMonth = c2.get(Calendar.MONTH);
 	         toDay = c2.get(Calendar.DAY_OF_MONTH);
-	         DatePickerDialog topk=	new DatePickerDialog(this, new ToDatePickerListener(this), toYear,toMonth ,toDay );
+	         DatePickerDialog topk=	new DatePickerDialog(this, new ViewEventLogDateListener(this), toYear,toMonth ,toDay );
 	         topk.show();
 	    	  
 	   
@@ -130,7 +130,7 @@ public class Vieweventlogsc1 extends Activity implements View.OnClickListener {
 	    	final Calendar c3 = Calendar.getInstance();
 	         fromHour = c3.get(Calendar.HOUR_OF_DAY);
 	         fromMinute = c3.get(Calendar.MINUTE);
-	         TimePickerDialog frtmpk= new TimePickerDialog(this, new FromTimePickerListener(this),fromHour, fromMinute, false);
+	         TimePickerDialog frtmpk= new TimePickerDialog(this, new ViewEventLogTimeListener(this),fromHour, fromMinute, false);
 	         frtmpk.show();
 	         
 	    }
@@ -139,7 +139,7 @@ public class Vieweventlogsc1 extends Activity implements View.OnClickListener {
 	    	final Calendar c3 = Calendar.getInstance();
 	         toHour = c3.get(Calendar.HOUR_OF_DAY);
 	         toMinute= c3.get(Calendar.MINUTE);
-	         TimePickerDialog totmpk= new TimePickerDialog(this, new ToTimePickerListener(this), toHour,toMinute, false);
+	         TimePickerDialog totmpk= new TimePickerDialog(this, new ViewEventLogEndTimeListener(this), toHour,toMinute, false);
 	         totmpk.show();
 	         
 	    }

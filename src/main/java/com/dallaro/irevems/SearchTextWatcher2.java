@@ -1,0 +1,28 @@
+package com.dallaro.irevems;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Filters the section list as the search text changes; nothing happens before the list has loaded.
+ */
+class SearchTextWatcher2 implements TextWatcher {
+
+	final TagTrendSections sections;
+
+	SearchTextWatcher2(TagTrendSections sections) {
+		this.sections = sections;
+	}
+
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+	}
+
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+		if (sections.adapter != null) {
+			sections.adapter.getFilter().filter(s);
+		}
+	}
+
+	public void afterTextChanged(Editable s) {
+	}
+}

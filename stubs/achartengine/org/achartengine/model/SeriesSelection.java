@@ -1,0 +1,20 @@
+// Stand-in for AChartEngine's SeriesSelection: the series and point picked on a chart.
+package org.achartengine.model;
+
+public class SeriesSelection {
+
+	private final int seriesIndex;
+	private final int pointIndex;
+	private final double xValue;
+	private final double value;
+
+	public SeriesSelection(int seriesIndex, int pointIndex, double xValue, double value) {
+		this.seriesIndex = seriesIndex;
+		this.pointIndex = pointIndex;
+		this.xValue = xValue;
+		this.value = value;
+	}
+
+	public int getPointIndex() { return pointIndex; }
+	public double getXValue() { return xValue; }
+}

@@ -1,0 +1,7 @@
+// Stand-in for AChartEngine's PanListener.
+package org.achartengine.tools;
+
+public interface PanListener {
+
+	void panApplied();
+}

@@ -1,0 +1,9 @@
+// Stand-in for AChartEngine's ZoomListener.
+package org.achartengine.tools;
+
+public interface ZoomListener {
+
+	void zoomApplied(ZoomEvent e);
+
+	void zoomReset();
+}

@@ -83,7 +83,7 @@ public class MainActivity extends Activity {
 					case 79:
 						mainBTN.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_supply, 0, 0);
 						mainBTN.setTextSize(12);
-						mainBTN.setText(sp.getString("mnu_supply", mCaption));
+						mainBTN.setText(mCaption);
 						mainBTN.setVisibility(View.VISIBLE);
 						col++;
 						mainBTN.setOnClickListener(new SupplyTrendClickListener(this));

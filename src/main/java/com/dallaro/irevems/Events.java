@@ -43,8 +43,8 @@ public class Events extends Activity {
 	TextView noEventsText = null;
 	SimpleAdapter adapter;
 	/**
-	 * These five lists are parallel: index i in each describes the same event, and list positions
-	 * index into them.
+	 * These five lists are parallel: index i in each describes the same event; each list row
+	 * carries its index under "index", since the search filter moves rows.
 	 */
 	ArrayList eventIds = new ArrayList();
 	ArrayList eventTexts = new ArrayList();
@@ -159,6 +159,11 @@ public class Events extends Activity {
 			database.close();
 			return description;
 		}
+	}
+
+	/** The index in the parallel lists of the row shown at this list position. */
+	int rowIndex(int position) {
+		return Integer.parseInt(((HashMap<String, String>) adapter.getItem(position)).get("index"));
 	}
 
 	public void refresh() {
@@ -304,8 +309,10 @@ public class Events extends Activity {
 				priorities += ",3";
 			}
 		}
-		// With all three filters off the list is empty and "IN ()" is a syntax error in SQLite, so
-		// the query throws.
+		// With all three filters off nothing matches.
+		if (priorities.equals("")) {
+			priorities = "NULL";
+		}
 		String selectQuery = "SELECT alertname,Starttime,alertpri,logid,msgtype,alerttype,assetname FROM Events where alertpri IN ("
 				+ priorities + ");";
 		Cursor cursor = database.rawQuery(selectQuery, null);
@@ -348,6 +355,7 @@ public class Events extends Activity {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("name", "" + eventTexts.get(i));
 			map.put("time", "" + eventTimes.get(i));
+			map.put("index", "" + i);
 			if (eventPriorities.get(i).equals("3")) {
 				map.put("img", String.valueOf(R.drawable.ic_eventhigh));
 			} else if (eventPriorities.get(i).equals("2")) {
@@ -444,7 +452,7 @@ public class Events extends Activity {
 		int menuOption = R.id.eventlistview;
 		if (v.getId() == menuOption) {
 			AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-			int pos = info.position;
+			int pos = rowIndex(info.position);
 			// Only non-"Auto" events offer the resolve option.
 			if (!eventMsgTypes.get(pos).toString().equals("Auto")) {
 				MenuInflater inflater = getMenuInflater();
@@ -460,14 +468,15 @@ public class Events extends Activity {
 				.getMenuInfo();
 		switch (item.getItemId()) {
 		case R.id.action_longpressresolve:
-			String description = getEventDescription(info.position);
+			int pos = rowIndex(info.position);
+			String description = getEventDescription(pos);
 			// escape characters that would break the JSON string literal
 			description = description.replace("\\", "\\\\").replace("\"", "\\\"");
 			// A run of line breaks becomes one "\n" escape, e.g. "a\r\n\r\nb" becomes "a\nb".
 			description = description.replaceAll("(\\r|\\n|\\r\\n)+", "\\\\n");
 			// The username is inserted without escaping, so a quote in it would break this JSON.
 			String logString = "{ \"MsgType\" : \"AlertResponse\" , \"Alert\" : { \"Log_Id\" : "
-					+ eventIds.get(info.position).toString()
+					+ eventIds.get(pos).toString()
 					+ ", \"description\" : \""
 					+ description
 					+ "\", \"resolved\":\"true\",\"Username\":\""

@@ -23,11 +23,11 @@ class EventsItemClickListener implements AdapterView.OnItemClickListener {
 
         Bundle myExtras = new Bundle();
         TextView text = (TextView) view.findViewById(R.id.meterid);
-        // Position indexes three parallel lists, which must stay the same length and order as the
-        // adapter rows.
-        myExtras.putString("prio", activity.eventPriorities.get(position).toString());
-        myExtras.putString("logid", activity.eventIds.get(position).toString());
-        myExtras.putString("msgtype", activity.eventMsgTypes.get(position).toString());
+        // The row's own index into the parallel lists, as the search filter moves rows.
+        int row = activity.rowIndex(position);
+        myExtras.putString("prio", activity.eventPriorities.get(row).toString());
+        myExtras.putString("logid", activity.eventIds.get(row).toString());
+        myExtras.putString("msgtype", activity.eventMsgTypes.get(row).toString());
 
         myIntent.putExtras(myExtras);
         // Request code 222 lets Events recognise the result coming back from EventDetails.

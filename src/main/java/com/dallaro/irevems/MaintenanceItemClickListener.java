@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 
+import java.util.Map;
+
 class MaintenanceItemClickListener implements OnItemClickListener {
 
 	final Maintenance maintenance;
@@ -17,9 +19,7 @@ class MaintenanceItemClickListener implements OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent i = new Intent(maintenance, MaintenanceDetail.class);		
         Bundle b = new Bundle();
-        // The list position must index logIds directly, so logIds has to stay in the same order as
-        // the displayed rows.
-        b.putString("logid", maintenance.logIds.get(position).toString());        	
+        b.putString("logid", ((Map) parent.getItemAtPosition(position)).get("logid").toString());        	
     	i.putExtras(b);
 	    // Request code 222 lets the maintenance screen recognise results coming back from the
 	    // detail screen.

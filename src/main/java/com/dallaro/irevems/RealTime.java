@@ -178,7 +178,7 @@ public class RealTime extends Activity {
 				// The colour button's background must be a GradientDrawable, and the rule colour
 				// must be a string Color.parseColor accepts.
 				GradientDrawable bgShape = (GradientDrawable) ((Button) tr.findViewById(
-						R.id.btn_tagcolor)).getBackground();
+						R.id.btn_tagcolor)).getBackground().mutate();
 				String tcolour = resolveTagColour(tagid, tagval);
 				bgShape.setColor(Color.parseColor(tcolour));
 

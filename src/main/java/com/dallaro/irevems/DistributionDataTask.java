@@ -40,8 +40,8 @@ class DistributionDataTask extends AsyncTask<Void, Void, String[]>
         	distribution.progressDialog.dismiss();
         }
 		
-		// Only a null usage body is checked; a null supply body reaches fillChart.
-		if (result == null || result[0] == null || result.equals("Exception")) 
+		// fetchUrl answers "Exception" when either call gets no response.
+		if (result[0].equals("Exception") || result[1].equals("Exception")) 
 		{
 			new AlertDialog.Builder(distribution)
 					.setMessage("Check that your host-address:port is reachable")

@@ -291,7 +291,8 @@ public class StubServer {
 			DateTimeFormatter label = DateTimeFormatter.ofPattern(duration == 2 ? "yyyy-MM-dd" : "MM-yyyy");
 			List<Object> rows = new ArrayList<>();
 			for (Period r : periods(duration))
-				for (Zone z : zones) rows.add(obj("dtdate", r.from().format(label), "cost", round(sum(usage, r, z) * z.rate)));
+				if (values(usage, r, null).findAny().isPresent())
+					for (Zone z : zones) rows.add(obj("dtdate", r.from().format(label), "cost", round(sum(usage, r, z) * z.rate)));
 			return obj("timezones", zones.stream().map(z -> obj("timeperiod", z.name)).collect(Collectors.toList()), "costtrend", rows);
 		}
 		case "mobalertlog":

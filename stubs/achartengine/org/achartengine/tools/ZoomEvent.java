@@ -3,13 +3,7 @@ package org.achartengine.tools;
 
 public class ZoomEvent {
 
-	private final boolean zoomIn;
-	private final float zoomRate;
-
-	public ZoomEvent(boolean zoomIn, float zoomRate) {
-		this.zoomIn = zoomIn;
-		this.zoomRate = zoomRate;
-	}
+	private float zoomRate;
 
 	public float getZoomRate() { return zoomRate; }
 }

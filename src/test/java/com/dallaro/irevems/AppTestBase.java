@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -20,6 +22,10 @@ import android.widget.TextView;
 
 import com.dallaro.irevems.stub.StubServer;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -144,5 +150,36 @@ public abstract class AppTestBase {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+	}
+
+	/** The stub's answer to a GET of this MWAPI path, fetched directly to check what a screen shows. */
+	static String stubGet(String path) throws IOException {
+		try (InputStream in = new URL(serverUrl() + "/dallaro-base/MWAPI/" + path).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/** The text of the TextView with this id inside an activity or a view. */
+	static String text(Object in, int id) {
+		View view = in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id);
+		return ((TextView) view).getText().toString();
+	}
+
+	/** Waits for a screen started for a result to close and hands its result to the screen that started it. */
+	static void returnResult(Activity caller, Activity screen) {
+		waitFor("screen closing", screen::isFinishing);
+		shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		waitFor("result handled", () -> true);
+	}
+
+	/** How many rows a table of the app's local database holds. */
+	static int localRows(String table) {
+		SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("iRevRMSDB.db", 0, null);
+		try (Cursor c = db.rawQuery("select count(*) from " + table, null)) {
+			c.moveToFirst();
+			return c.getInt(0);
+		} finally {
+			db.close();
+		}
 	}
 }

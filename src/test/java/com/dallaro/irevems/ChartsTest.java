@@ -14,15 +14,10 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dallaro.irevems.stub.StubServer;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.DateFormatSymbols;
 import java.time.LocalDate;
 import java.time.YearMonth;
@@ -123,7 +118,7 @@ public class ChartsTest extends AppTestBase {
 	public void costTrendStacksTheTimezonesPerDate() throws Exception {
 		CostTrend cost = (CostTrend) open(login("admin", "admin123"), "Cost Trend");
 		GraphicalView chart = awaitChart(cost, R.id.Chart_layout_costrend, null);
-		JSONArray rows = fetch("getcosttrend/1/1/2").getJSONArray("costtrend");
+		JSONArray rows = new JSONObject(stubGet("getcosttrend/1/1/2")).getJSONArray("costtrend");
 		XYMultipleSeriesDataset data = field(chart, "dataset");
 		assertEquals(3, data.getSeriesCount());
 		assertEquals(rows.length() / 3, data.getSeriesAt(0).getItemCount());
@@ -140,7 +135,7 @@ public class ChartsTest extends AppTestBase {
 
 		cost.durationSpinner.setSelection(1);
 		chart = awaitChart(cost, R.id.Chart_layout_costrend, chart);
-		String first = fetch("getcosttrend/1/1/3").getJSONArray("costtrend").getJSONObject(0).getString("dtdate");
+		String first = new JSONObject(stubGet("getcosttrend/1/1/3")).getJSONArray("costtrend").getJSONObject(0).getString("dtdate");
 		assertEquals(new DateFormatSymbols(Locale.US).getShortMonths()[Integer.parseInt(first.substring(0, 2)) - 1],
 				((Map<?, ?>) field(field(chart, "renderer"), "xTextLabels")).get(0.0));
 
@@ -285,23 +280,9 @@ public class ChartsTest extends AppTestBase {
 	private static double round2(double value) {
 		return Double.parseDouble(String.format(Locale.US, "%.2f", value));
 	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private static JSONArray rows(String path) throws Exception {
-		return fetch(path).getJSONArray("usagesummary");
+		return new JSONObject(stubGet(path)).getJSONArray("usagesummary");
 	}
-
-	/** The stub's answer to a GET, fetched directly to check the screens' figures. */
-	private static JSONObject fetch(String path) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(serverUrl() + "/dallaro-base/MWAPI/" + path).openConnection();
-		try (InputStream in = connection.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
-	}
-
 	/** A private field of the chart stand-in: the chart's data and renderer, which it does not expose. */
 	@SuppressWarnings("unchecked")
 	private static <T> T field(Object owner, String name) throws Exception {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -18,12 +17,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -224,17 +220,9 @@ public class EventsTest extends AppTestBase {
 		}
 		return names;
 	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** The stub's unresolved events, as mobalertlog answers them. */
 	private static JSONArray unresolved() throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(serverUrl() + "/dallaro-base/MWAPI/mobalertlog/1").openConnection();
-		try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
-			return new JSONObject(in.useDelimiter("\\A").next()).getJSONArray("Alertlist");
-		}
+		return new JSONObject(stubGet("mobalertlog/1")).getJSONArray("Alertlist");
 	}
 
 	/** The names the list shows for the events whose priority is among these digits. */

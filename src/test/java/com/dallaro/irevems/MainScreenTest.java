@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.AlertDialog;
 import android.app.Instrumentation;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -73,13 +71,13 @@ public class MainScreenTest extends AppTestBase {
 		tile(main, "Meter Log").performClick();
 		Meters meters = (Meters) nextScreen();
 		returnResult(meters, nextScreen());
-		assertTrue(rows("MeterTagMaster") > 0);
+		assertTrue(localRows("MeterTagMaster") > 0);
 		shadowOf(main).clickMenuItem(R.id.action_logout);
 		((AlertDialog) dialogTitled("Logout")).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Login login = (Login) nextScreen();
 		assertTrue(main.isFinishing());
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(main).getAll().isEmpty());
-		assertEquals(0, rows("MeterTagMaster"));
+		assertEquals(0, localRows("MeterTagMaster"));
 		assertEquals(serverUrl(), ((EditText) login.findViewById(R.id.et_Url)).getText().toString());
 		assertEquals("", ((EditText) login.findViewById(R.id.usernameET)).getText().toString());
 	}
@@ -116,34 +114,16 @@ public class MainScreenTest extends AppTestBase {
 		((AlertDialog) dialogTitled("Synchronize")).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		returnResult(main, nextScreen());
 		resume(main);
-		assertEquals(0, rows("iRevrms_offline"));
+		assertEquals(0, localRows("iRevrms_offline"));
 		assertFalse(main.offlineMenuItem.isVisible());
 	}
 
 	private static int id(Activity activity, String name) {
 		return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
 	}
-
-	/** Waits for a screen started for a result to close and hands its result to the screen that started it. */
-	private static void returnResult(Activity caller, Activity screen) {
-		waitFor("screen closing", screen::isFinishing);
-		shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-		waitFor("result handled", () -> true);
-	}
-
 	private static void resume(Activity activity) {
 		Instrumentation instrumentation = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
 		instrumentation.callActivityOnPause(activity);
 		instrumentation.callActivityOnResume(activity);
-	}
-
-	private static int rows(String table) {
-		SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("iRevRMSDB.db", 0, null);
-		try (Cursor c = db.rawQuery("select count(*) from " + table, null)) {
-			c.moveToFirst();
-			return c.getInt(0);
-		} finally {
-			db.close();
-		}
 	}
 }

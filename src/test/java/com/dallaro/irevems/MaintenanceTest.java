@@ -4,18 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
+import android.view.View;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -37,11 +32,11 @@ public class MaintenanceTest extends AppTestBase {
 		MainActivity main = login("admin", "admin123");
 		tile(main, "Maintenance Log").performClick();
 		Maintenance maintenance = (Maintenance) nextScreen();
-		JSONArray logs = stubGet(WINDOW + "unresolved/3").getJSONArray("maintenancelog");
+		JSONArray logs = new JSONObject(stubGet(WINDOW + "unresolved/3")).getJSONArray("maintenancelog");
 		assertTrue(logs.length() > 0);
 		assertRows(loaded(maintenance), logs);
 
-		JSONArray assets = stubGet("mobassets/1").getJSONArray("MobSectionData");
+		JSONArray assets = new JSONObject(stubGet("mobassets/1")).getJSONArray("MobSectionData");
 		List<String> expected = new ArrayList<>();
 		for (int i = 0; i < assets.length(); i++) {
 			expected.add(assets.getJSONObject(i).getString("Section"));
@@ -97,7 +92,7 @@ public class MaintenanceTest extends AppTestBase {
 		shadowOf(edit).clickMenuItem(R.id.action_save);
 		waitForToast("Saved successfully!");
 
-		JSONArray all = stubGet(WINDOW + "all/3").getJSONArray("maintenancelog");
+		JSONArray all = new JSONObject(stubGet(WINDOW + "all/3")).getJSONArray("maintenancelog");
 		for (int i = 0; i < all.length(); i++) {
 			if (String.valueOf(all.getJSONObject(i).getInt("logid")).equals(logId)) {
 				assertEquals("Completed", all.getJSONObject(i).getString("mainstatus"));
@@ -139,25 +134,5 @@ public class MaintenanceTest extends AppTestBase {
 
 	private static void click(ListView list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
-	}
-
-	/** Hands the finished screen's result to the screen that started it, as the system does. */
-	private static void returnResult(Activity caller, Activity finished) {
-		assertTrue(finished.isFinishing());
-		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-	}
-
-	private static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static JSONObject stubGet(String path) throws Exception {
-		try (InputStream in = new URL(serverUrl() + "/dallaro-base/MWAPI/" + path).openStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
 	}
 }

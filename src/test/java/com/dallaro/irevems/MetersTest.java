@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -18,9 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -29,7 +24,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,12 +107,12 @@ public class MetersTest extends AppTestBase {
 		shadowOf(entry).clickMenuItem(R.id.action_save);
 		assertTrue(ShadowToast.showedToast("Readings saved successfully!"));
 		assertTrue(entry.isFinishing());
-		assertEquals(1, rows("iRevrms_offline"));
+		assertEquals(1, localRows("iRevrms_offline"));
 		assertFalse(tagReport(14).contains(point(when, "64.25")));
 
 		setOnline(true);
 		openMeters(main);
-		assertEquals(0, rows("iRevrms_offline"));
+		assertEquals(0, localRows("iRevrms_offline"));
 		assertTrue(tagReport(14).contains(point(when, "64.25")));
 	}
 
@@ -144,41 +138,15 @@ public class MetersTest extends AppTestBase {
 		}
 		return names;
 	}
-
-	/** Waits for a screen started for a result to close and hands its result to the screen that started it. */
-	private static void returnResult(Activity caller, Activity screen) {
-		waitFor("screen closing", screen::isFinishing);
-		shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-		waitFor("result handled", () -> true);
-	}
-
 	private static EditText value(View rows, int row) {
 		return ((LinearLayout) rows).getChildAt(row).findViewById(R.id.et_tagval);
 	}
-
-	private static String text(Object in, int id) {
-		View view = in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id);
-		return ((TextView) view).getText().toString();
-	}
-
 	private static String point(String when, String value) {
 		return "{\"Alert_Prd\":\"" + when + "\",\"Alert_Cnt\":" + value + "}";
 	}
 
 	/** The stub's 7-day report of a tag, as the app's tag screens fetch it. */
 	private static String tagReport(int tagId) throws IOException {
-		try (InputStream in = new URL(serverUrl() + "/dallaro-base/MWAPI/gettagreport/1/" + tagId + "/1").openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
-
-	private static int rows(String table) {
-		SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("iRevRMSDB.db", 0, null);
-		try (Cursor c = db.rawQuery("select count(*) from " + table, null)) {
-			c.moveToFirst();
-			return c.getInt(0);
-		} finally {
-			db.close();
-		}
+		return stubGet("gettagreport/1/" + tagId + "/1");
 	}
 }

@@ -12,11 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -97,22 +93,14 @@ public class RealTimeTest extends AppTestBase {
 		}
 		throw new AssertionError("no row " + shortName);
 	}
-
-	private static String text(Object parent, int id) {
-		View view = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
-		return ((TextView) view).getText().toString();
-	}
-
 	private static int dot(View row) {
 		return ((GradientDrawable) row.findViewById(R.id.btn_tagcolor).getBackground()).getColor().getDefaultColor();
 	}
 
 	/** The stub's newest reading of a tag, read from its 24-hour report. */
 	private static double newestReading(int section, int tag) throws Exception {
-		try (InputStream in = new URL(serverUrl() + "/dallaro-base/MWAPI/gettagreport/" + section + "/" + tag + "/0").openStream()) {
-			JSONArray points = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("usagesummary");
-			return points.getJSONObject(points.length() - 1).getDouble("Alert_Cnt");
-		}
+		JSONArray points = new JSONObject(stubGet("gettagreport/" + section + "/" + tag + "/0")).getJSONArray("usagesummary");
+		return points.getJSONObject(points.length() - 1).getDouble("Alert_Cnt");
 	}
 
 	private static void stopServer() {

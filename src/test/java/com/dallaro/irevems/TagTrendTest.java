@@ -11,13 +11,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import java.io.InputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,17 +91,9 @@ public class TagTrendTest extends AppTestBase {
 		return trend.plot != null && trend.plot.getXTextLabels().size() > 1
 				&& trend.plot.getXTextLabels().values().stream().allMatch(l -> l.matches(label));
 	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** Min, average of the non-zero points and max of the stub's report, each point at the admin's precision 2. */
 	private static String[] expectedStats(int section, int tag, int duration) throws Exception {
-		JSONArray points;
-		try (InputStream in = new URL(serverUrl() + "/dallaro-base/MWAPI/gettagreport/" + section + "/" + tag + "/" + duration).openStream()) {
-			points = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("usagesummary");
-		}
+		JSONArray points = new JSONObject(stubGet("gettagreport/" + section + "/" + tag + "/" + duration)).getJSONArray("usagesummary");
 		List<Double> values = new ArrayList<>();
 		for (int i = 0; i < points.length(); i++) {
 			values.add(new BigDecimal(points.getJSONObject(i).getString("Alert_Cnt")).setScale(2, RoundingMode.HALF_UP).doubleValue());

@@ -20,6 +20,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import org.json.JSONObject;
+
 public class EditEvent extends Activity implements View.OnClickListener {
 		
 	String logId = "" ;
@@ -152,8 +154,8 @@ public class EditEvent extends Activity implements View.OnClickListener {
 		// sent as the string "true" or "false".
 		String data = "{ \"MsgType\" : \"AlertResponse\" , " +
 				"\"Alert\" : { \"Log_Id\" : " + logId + ", \"description\" : \""+ description + "\"" +
-				", \"alerttype\" : \""+ alertType +"\", \"alertpri\" : "+ priority + 
-				",\"resolved\":\""+resolvedFlag+"\",\"Username\":\"" + username + "\" }}" ;
+				", \"alerttype\" : "+ JSONObject.quote(alertType) +", \"alertpri\" : "+ priority + 
+				",\"resolved\":\""+resolvedFlag+"\",\"Username\":" + JSONObject.quote(username) + " }}" ;
 		if (isNetworkAvailable()) {
 			updateTask = new SaveEventTask(EditEvent.this);
 			updateTask.execute(data);

@@ -20,6 +20,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import org.json.JSONObject;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -53,14 +55,14 @@ public class EditMaintenance extends Activity implements View.OnClickListener{
 			    	((TextView)findViewById(R.id.assetname)).setText(cur.getString(0).equals("null")?"":cur.getString(0));
 			    	scheduleDateView=((TextView)findViewById(R.id.schdate));
 			    	
-			    	scheduleDateView.setText(cur.getString(1).equals("null")?"":cur.getString(1));
+			    	scheduleDateView.setText("null".equals(cur.getString(1))?"":cur.getString(1));
 			    	typeView=((TextView)findViewById(R.id.maintenancetype));
-			    	typeView.setText(cur.getString(2).equals("null")?"":cur.getString(2));
-			    	statusView.setText(cur.getString(3).equals("null")?"":cur.getString(3));
-			    	((TextView)findViewById(R.id.username)).setText(cur.getString(4).equals("null")?"":cur.getString(4));
+			    	typeView.setText("null".equals(cur.getString(2))?"":cur.getString(2));
+			    	statusView.setText("null".equals(cur.getString(3))?"":cur.getString(3));
+			    	((TextView)findViewById(R.id.username)).setText("null".equals(cur.getString(4))?"":cur.getString(4));
 			    	assetId=cur.getString(5);
 			        userId=cur.getString(6);
-			        descriptionView.setText(cur.getString(7).equals("null")?"":cur.getString(7));
+			        descriptionView.setText("null".equals(cur.getString(7))?"":cur.getString(7));
 			    		cur.moveToNext();
 						}
 				cur.close();
@@ -75,10 +77,9 @@ public class EditMaintenance extends Activity implements View.OnClickListener{
 	}
 	public void saveMaintenance(){
 		String msg=this.descriptionView.getText().toString().trim();
-		// Each run of CR/LF characters becomes the two characters backslash and n, so the text
-		// fits on one line inside the JSON string. For example, "a\r\n\r\nb" becomes "a\nb" with a
-		// literal backslash. Quotes and other backslashes are not escaped.
-		msg=msg.replaceAll("(\\r|\\n|\\r\\n)+", "\\\\n");
+		// Each run of CR/LF characters becomes one newline, so "a\r\n\r\nb" becomes "a\nb";
+		// JSONObject.quote escapes it and any quotes or backslashes inside the JSON string.
+		msg=msg.replaceAll("(\\r|\\n|\\r\\n)+", "\n");
 		String dtOnline="";
 		// The resolved timestamp is only filled in when the status is "Completed" (case ignored).
 		// For any other status strResolveddate is sent as an empty string.
@@ -89,7 +90,7 @@ public class EditMaintenance extends Activity implements View.OnClickListener{
 		}
 		// Built by string concatenation. assetId and userId are written as the text "null" if
 		// loadMaintenance found no row.
-		String jsonReq="{ \"assetid\" : \""+assetId+"\" , \"description\" : \""+msg+"\", \"userid\" : \""+userId+"\", \"strlogdate\" : \""+scheduleDateView.getText().toString().trim()+"\",\"strResolveddate\":\""+dtOnline+"\",\"mainstatus\" : \""+statusView.getText().toString().trim()+"\",\"maintenancetype\":\""+typeView.getText().toString().trim()+"\" }";
+		String jsonReq="{ \"assetid\" : \""+assetId+"\" , \"description\" : "+JSONObject.quote(msg)+", \"userid\" : \""+userId+"\", \"strlogdate\" : "+JSONObject.quote(scheduleDateView.getText().toString().trim())+",\"strResolveddate\":\""+dtOnline+"\",\"mainstatus\" : "+JSONObject.quote(statusView.getText().toString().trim())+",\"maintenancetype\":"+JSONObject.quote(typeView.getText().toString().trim())+" }";
 		System.out.println("json is  - > "+jsonReq);
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = cm.getActiveNetworkInfo();

@@ -147,8 +147,9 @@ public class Events extends Activity {
 				+ eventIds.get(pos).toString() + ";";
 		Cursor cursor = database.rawQuery(selectQuery, null);
 		cursor.moveToFirst();
-		// This early return leaves the cursor and database open.
 		if (cursor == null || cursor.getCount() == 0 || cursor.isNull(0)) {
+			cursor.close();
+			database.close();
 			return "";
 		} else {
 			while (cursor.isAfterLast() == false) {
@@ -173,9 +174,6 @@ public class Events extends Activity {
 		}
 	}
 
-	/**
-	 * On success the database is left open; it is closed only on failure.
-	 */
 	public boolean insertAsset(String assetid, String assetname) {
 		database = openOrCreateDatabase("iRevRMSDB.db", 0x10000000, null);
 		ContentValues assetValues = new ContentValues();
@@ -184,6 +182,7 @@ public class Events extends Activity {
 
 		try {
 			database.insert("Assets", null, assetValues);
+			database.close();
 			return true;
 		} catch (Exception e1) {
 			database.close();
@@ -201,6 +200,7 @@ public class Events extends Activity {
 
 		try {
 			database.insert("Alerts", null, alertValues);
+			database.close();
 			return true;
 		} catch (Exception e1) {
 			database.close();
@@ -321,6 +321,8 @@ public class Events extends Activity {
 		// No matches still returns true, so refresh calls showEvents and clears the list.
 		if (cursor == null || cursor.getCount() == 0 || cursor.isNull(0)) {
 			noEventsText.setText("No unresolved events");
+			cursor.close();
+			database.close();
 			return true;
 		} else {
 			while (cursor.isAfterLast() == false) {

@@ -18,9 +18,12 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 public class Maintenance extends Activity {
 	ProgressDialog progressDialog;
@@ -58,6 +61,7 @@ public class Maintenance extends Activity {
 		cv.put("assetname", assetName);
         try {
             database.insert("Assets",null, cv);
+            database.close();
             return true;
         }
         catch (Exception ex) {
@@ -142,6 +146,8 @@ public class Maintenance extends Activity {
 		if (cursor == null || cursor.getCount()==0 || cursor.isNull(0)) {
 			//show empty display
 			emptyView.setText("No unresolved events");
+			cursor.close();
+			database.close();
 			return true;
 		}
 		while (cursor.isAfterLast() == false) {
@@ -260,7 +266,7 @@ public class Maintenance extends Activity {
 		utilityId =  sp.getString("UTILITYID", "1");
 		userId = sp.getString("USERID", "1");
 		emptyView = (TextView) findViewById(R.id.txtNoEvents);
-		maintenanceUrl = preServer+"/"+getString(R.string.irev_instance)+"/MWAPI/maintenanceloglist/-1/2017-01-01/2018-08-01/unresolved/3";
+		maintenanceUrl = preServer+"/"+getString(R.string.irev_instance)+"/MWAPI/maintenanceloglist/-1/2017-01-01/"+new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date())+"/unresolved/3";
 		assetsUrl = preServer+"/"+getString(R.string.irev_instance)+"/MWAPI/mobassets/" + userId;
 
         if (isNetworkAvailable()) {

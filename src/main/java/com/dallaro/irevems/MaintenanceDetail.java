@@ -39,39 +39,39 @@ public class MaintenanceDetail extends Activity {
 			// Every matching row overwrites the same views, so with duplicate log ids the last row
 			// wins.
 			while(!cursor.isAfterLast()){
-				// A stored text "null" is shown as blank; a real SQL NULL in columns 1 to 5 would
-				// make equals throw.
+				// A stored text "null" is shown as blank; a real SQL NULL in columns 1 to 5 sets null,
+				// which a TextView also shows as blank.
 				if(!(cursor.getString(0).equals("null"))){
 					((TextView) findViewById(R.id.assetname)).setText(cursor.getString(0));
 				}else{
 					((TextView) findViewById(R.id.assetname)).setText("");
 				}
 				
-				if(!(cursor.getString(1).equals("null"))){
+				if(!"null".equals(cursor.getString(1))){
 					((TextView) findViewById(R.id.schdate)).setText(cursor.getString(1));
 				}else{
 					((TextView) findViewById(R.id.schdate)).setText("");
 				}
 				
-				if(!(cursor.getString(2).equals("null"))){
+				if(!"null".equals(cursor.getString(2))){
 					((TextView) findViewById(R.id.maintenancetype)).setText(cursor.getString(2));
 				}else{
 					((TextView) findViewById(R.id.maintenancetype)).setText("");
 				}
 				
-				if(!(cursor.getString(3).equals("null"))){
+				if(!"null".equals(cursor.getString(3))){
 					((TextView) findViewById(R.id.status)).setText(cursor.getString(3));
 				}else{
 					((TextView) findViewById(R.id.status)).setText("");
 				}
 				
-				if(!(cursor.getString(4).equals("null"))){
+				if(!"null".equals(cursor.getString(4))){
 					((TextView) findViewById(R.id.username)).setText(cursor.getString(4));
 				}else{
 					((TextView) findViewById(R.id.username)).setText("");
 				}
 								
-				if(!(cursor.getString(5).equals("null"))){
+				if(!"null".equals(cursor.getString(5))){
 					((TextView) findViewById(R.id.description)).setText(cursor.getString(5));
 				}else{
 					((TextView) findViewById(R.id.description)).setText("");

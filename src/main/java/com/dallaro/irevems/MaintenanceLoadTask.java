@@ -37,11 +37,11 @@ class MaintenanceLoadTask extends AsyncTask<String, Long, String[]> {
 				&& !res[1].equals("Exception")) {
 			// server returned JSON
 			try {
-				// Existing assets are cleared before parsing, so a JSON error partway through
-				// leaves only the entries inserted so far.
-				maintenance.clearAssets();				
+				// Existing assets are cleared once the array is read, so a malformed response keeps
+				// them, but a JSON error partway through leaves only the entries inserted so far.
 				JSONObject json = new JSONObject(res[1]);
 				JSONArray sections = json.getJSONArray("MobSectionData");
+				maintenance.clearAssets();				
 
 				if (sections.length() > 0) {					
 					for (int i = 0; i < sections.length(); i++) {
@@ -64,12 +64,12 @@ class MaintenanceLoadTask extends AsyncTask<String, Long, String[]> {
 			&& !res[0].equals("Exception")) {
 				// server returned JSON
 				try {
-					// Cleared before parsing, so a malformed response can leave the stored
-					// maintenance list partly filled or empty.
-					maintenance.clearMaintenance();
+					// Cleared once the array is read, so a malformed response keeps the stored
+					// list, but a record missing a field leaves it partly filled.
 					JSONObject json = new JSONObject(res[0]);
 					JSONArray logs = json
 							.getJSONArray("maintenancelog");
+					maintenance.clearMaintenance();
 					if (logs.length() != 0) {
 						for (int i = 0; i < logs.length(); i++) {
 							String strlogdate = logs.getJSONObject(i)

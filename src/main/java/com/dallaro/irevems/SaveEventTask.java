@@ -62,6 +62,8 @@ import org.apache.http.util.EntityUtils;
 	    	} catch (Exception e) {
 	    		e.printStackTrace();
 	    		return "Failure";
+	    	} finally {
+	    		client.getConnectionManager().shutdown();
 	    	}
     	}
 		

@@ -56,7 +56,9 @@ class SaveEventTask2 extends AsyncTask<String, Void, String> {
 			} 
 		} catch (Exception e) {
  			e.printStackTrace();
- 		}
+ 		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 		return result;
 	}
 	@SuppressLint("DefaultLocale")

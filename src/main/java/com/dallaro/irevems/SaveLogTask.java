@@ -53,6 +53,8 @@ class SaveLogTask extends AsyncTask<String, Void, String>
     	} catch (Exception e) {
     		e.printStackTrace();
     		return "Failure";
+    	} finally {
+    		client.getConnectionManager().shutdown();
     	}
 	}
 	

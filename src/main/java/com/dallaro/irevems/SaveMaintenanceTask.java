@@ -58,6 +58,8 @@ class SaveMaintenanceTask extends AsyncTask<String, Void, String>
     	} catch (Exception e) {
     		e.printStackTrace();
     		return "Failure";
+    	} finally {
+    		client.getConnectionManager().shutdown();
     	}
 	}
 	

@@ -11,6 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -25,7 +26,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MaintenanceTest extends AppTestBase {
 
-	static final String WINDOW = "maintenanceloglist/-1/2017-01-01/2018-08-01/";
+	/** The app asks up to today, so logs after 2018 (the stub has one of 2019) are listed too. */
+	static final String WINDOW = "maintenanceloglist/-1/2017-01-01/" + LocalDate.now() + "/";
 
 	@Test
 	public void listsTheStubsLogsAndOfflineTheLocalTable() throws Exception {
@@ -74,7 +76,7 @@ public class MaintenanceTest extends AppTestBase {
 	public void editSavesStatusAndDescriptionAndTheListReloads() throws Exception {
 		Maintenance maintenance = (Maintenance) openTile("Maintenance Log");
 		ListView list = loaded(maintenance);
-		int row = rowOf(list, "Chiller 1");
+		int row = rowOf(list, "assetname", "Chiller 1");
 		String logId = (String) ((Map) list.getItemAtPosition(row)).get("logid");
 		click(list, row);
 		MaintenanceDetail detail = (MaintenanceDetail) nextScreen();
@@ -83,26 +85,60 @@ public class MaintenanceTest extends AppTestBase {
 
 		edit.findViewById(R.id.eveditstatLL).performClick();
 		shadowOf((AlertDialog) dialogTitled("Status")).clickOnItem(2);
-		edit.findViewById(R.id.eveditdescLL).performClick();
-		AlertDialog describe = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(describe).getView()).setText("Refrigerant topped up");
-		describe.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor("the new description", () -> "Refrigerant topped up".equals(text(edit, R.id.description)));
+		describe(edit, "Refrigerant topped up");
 		assertEquals("Completed", text(edit, R.id.status));
 		shadowOf(edit).clickMenuItem(R.id.action_save);
 		waitForToast("Saved successfully!");
 
-		JSONArray all = new JSONObject(stubGet(WINDOW + "all/3")).getJSONArray("maintenancelog");
-		for (int i = 0; i < all.length(); i++) {
-			if (String.valueOf(all.getJSONObject(i).getInt("logid")).equals(logId)) {
-				assertEquals("Completed", all.getJSONObject(i).getString("mainstatus"));
-				assertEquals("Refrigerant topped up", all.getJSONObject(i).getString("description"));
-			}
-		}
+		assertEquals("Completed", stored(logId).getString("mainstatus"));
+		assertEquals("Refrigerant topped up", stored(logId).getString("description"));
 		returnResult(detail, edit);
 		assertTrue(detail.isFinishing());
 		returnResult(maintenance, detail);
-		waitFor("the reloaded list without the completed log", () -> !maintenance.progressDialog.isShowing() && rowOf(list, "Chiller 1") < 0);
+		waitFor("the reloaded list without the completed log", () -> !maintenance.progressDialog.isShowing() && rowOf(list, "logid", logId) < 0);
+	}
+
+	@Test
+	public void editOpensALogWithNullColumnsAndSavesQuotesAndBackslashes() throws Exception {
+		Maintenance maintenance = (Maintenance) openTile("Maintenance Log");
+		ListView list = loaded(maintenance);
+		int row = rowOf(list, "type", "Breakdown");
+		String logId = (String) ((Map) list.getItemAtPosition(row)).get("logid");
+		SQLiteDatabase db = maintenance.openOrCreateDatabase("iRevRMSDB.db", 0, null);
+		db.execSQL("update Maintenance set username = NULL, description = NULL where logid = ?", new Object[] { logId });
+		db.close();
+		click(list, row);
+		MaintenanceDetail detail = (MaintenanceDetail) nextScreen();
+		shadowOf(detail).clickMenuItem(R.id.action_editevent);
+		EditMaintenance edit = (EditMaintenance) nextScreen();
+		assertEquals("Breakdown", text(edit, R.id.maintenancetype));
+		assertEquals("", text(edit, R.id.description));
+
+		String typed = "Valve \"B\" at C:\\plant\nchecked";
+		describe(edit, typed);
+		shadowOf(edit).clickMenuItem(R.id.action_save);
+		waitForToast("Saved successfully!");
+		assertEquals(typed, stored(logId).getString("description"));
+		assertEquals("In-Progress", stored(logId).getString("mainstatus"));
+	}
+
+	private static void describe(EditMaintenance edit, String description) {
+		edit.findViewById(R.id.eveditdescLL).performClick();
+		AlertDialog describe = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(describe).getView()).setText(description);
+		describe.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor("the new description", () -> description.equals(text(edit, R.id.description)));
+	}
+
+	/** The stub's stored log with this id. */
+	private static JSONObject stored(String logId) throws Exception {
+		JSONArray all = new JSONObject(stubGet(WINDOW + "all/3")).getJSONArray("maintenancelog");
+		for (int i = 0; i < all.length(); i++) {
+			if (String.valueOf(all.getJSONObject(i).getInt("logid")).equals(logId)) {
+				return all.getJSONObject(i);
+			}
+		}
+		throw new AssertionError("no stored log " + logId);
 	}
 
 	private static ListView loaded(Maintenance maintenance) {
@@ -123,9 +159,9 @@ public class MaintenanceTest extends AppTestBase {
 		}
 	}
 
-	private static int rowOf(ListView list, String assetName) {
+	private static int rowOf(ListView list, String key, String value) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (assetName.equals(((Map) list.getItemAtPosition(i)).get("assetname"))) {
+			if (value.equals(((Map) list.getItemAtPosition(i)).get(key))) {
 				return i;
 			}
 		}

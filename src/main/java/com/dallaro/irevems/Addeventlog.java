@@ -33,6 +33,7 @@ public class Addeventlog extends Activity implements
 	String alertCode, alertType, alertGroup, alertSource, alertUnit,
 			alertLevel, alertRemarks,alertOwner,alertName,startDate, startTime, endDate, endTime, startDateDb, endDateDb;
 	Integer alertId;
+	List alertIds = new ArrayList();
 	SQLiteDatabase database;
 	private int startYear;
 	private int startMonth;
@@ -49,8 +50,8 @@ public class Addeventlog extends Activity implements
 	
 
 	/**
-	 * Returns column 1 of every MobAlertMaster row for the spinner, in query order. On an empty
-	 * table the list is empty and alertId is left unchanged.
+	 * Returns column 1 of every MobAlertMaster row for the spinner, in query order, and keeps each
+	 * row's id in alertIds at the same position. On an empty table both lists are empty.
 	 */
 	public List loadAlertNames() {
 		List getMeterNames = new ArrayList();
@@ -60,20 +61,24 @@ public class Addeventlog extends Activity implements
 
 		selectQuery = "SELECT  * FROM MobAlertMaster ";
 
-		Cursor c = database.rawQuery(selectQuery, null);
-		if (c.moveToFirst()) {
-			do {
+		Cursor c = null;
+		try {
+			c = database.rawQuery(selectQuery, null);
+			if (c.moveToFirst()) {
+				do {
 
-				getMeterNames.add(c.getString(1));
-				// alertId is overwritten on every row, so after the loop it holds the id of the
-				// last row read, not of the alert the user picks later. A non-numeric column 0
-				// throws NumberFormatException to the caller.
-				alertId = Integer.parseInt(c.getString(0));
+					getMeterNames.add(c.getString(1));
+					// A non-numeric column 0 throws NumberFormatException to the caller, after the
+					// cursor and database are closed below.
+					alertIds.add(Integer.parseInt(c.getString(0)));
 
-			} while (c.moveToNext());
+				} while (c.moveToNext());
+			}
+		} finally {
+			if (c != null)
+				c.close();
+			database.close();
 		}
-		c.close();
-		database.close();
 		return getMeterNames;
 
 	}
@@ -355,10 +360,11 @@ public class Addeventlog extends Activity implements
 		int tid = ((Spinner)parent).getId();  
 		 
 		if(tid==R.id.spinnerAlert){
-				// Re-selecting the position that was just reported changes nothing. alertName is
-				// the text of the chosen item.
+				// Re-selecting the position that was just reported changes nothing. alertName and
+				// alertId are the text and id of the chosen item.
 				alertSpinner.setSelection(position);
 			    alertName = (String) alertSpinner.getSelectedItem();
+			    alertId = (Integer) alertIds.get(position);
 			   
 			}
 	}

@@ -32,6 +32,7 @@ public class Addmeterlog extends Activity implements
 	EditText readingEdit,serialEdit,noteEdit;
 	String meterCode, meterModel, meterLocation, meterGroup, meterName,attribute,displayDate,displayTime,dbDate;
 	Integer tagId;
+	List tagIds = new ArrayList();
 	Spinner meterSpinner,attributeSpinner;
 	SQLiteDatabase database;
 	private int year;
@@ -68,11 +69,13 @@ public class Addmeterlog extends Activity implements
 	
 	/**
 	 * Fills the attribute spinner with the attributes joined to the given meter, sorted by name,
-	 * and re-registers this activity as its listener.
+	 * keeps each one's Tag_Id in tagIds at the same position, and re-registers this activity as
+	 * its listener.
 	 */
 	public void loadAttributes(String mname)
     {
             List getAttributes = new ArrayList();
+            tagIds = new ArrayList();
             String selectQuery;
             database=openOrCreateDatabase("iRevRMSDB.db",SQLiteDatabase.CREATE_IF_NECESSARY, null);
             selectQuery = "select MATR .Attribute_Id,MATR .Attribute,MTM.Tag_Id from MobAttributeMaster MATR inner join MeterTagMaster MTM on MTM.Attribute_Id=MATR.Attribute_Id where MTM.Metername=? order by MATR .Attribute ASC" ;
@@ -82,10 +85,7 @@ public class Addmeterlog extends Activity implements
                     	
                             
                             getAttributes.add(c.getString(1));
-                            // tagId is overwritten on each row, so it ends as the Tag_Id of the
-                            // last attribute in alphabetical order, whichever attribute is
-                            // selected. If the meter has no rows, tagId keeps its previous value.
-                            tagId = Integer.parseInt(c.getString(2));
+                            tagIds.add(Integer.parseInt(c.getString(2)));
                             
                         
                      
@@ -188,9 +188,15 @@ public class Addmeterlog extends Activity implements
 				if(a==false  &&  meterName!=null && attribute!=null){
 									
 				
-				// Any non-empty text that is not a valid number throws NumberFormatException here.
-				// That is outside the try below, so it is not caught in this method.
-				Double reading = Double.parseDouble(readingEntered);
+				// Non-empty text that is not a valid number, such as "-", is refused with a toast.
+				Double reading;
+				try {
+					reading = Double.parseDouble(readingEntered);
+				} catch (NumberFormatException e) {
+					Toast.makeText(Addmeterlog.this, "Invalid Reading!",
+							Toast.LENGTH_LONG).show();
+					return;
+				}
 				
 				SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
 				// log_date uses yyyy-MM-dd and showdate uses dd-MM-yyyy. For example "2024-03-05
@@ -231,8 +237,8 @@ public class Addmeterlog extends Activity implements
 		    			
 		    			// Fields are cleared even after a duplicate, so the user must re-enter the
 		    			// reading.
-		    			noteEdit.setText("");
-						serialEdit.setText("");
+		    			if (noteEdit != null) noteEdit.setText("");
+						if (serialEdit != null) serialEdit.setText("");
 						readingEdit.setText("");
 		            }
 		            else
@@ -267,8 +273,8 @@ public class Addmeterlog extends Activity implements
 										.show();
 								System.out.println("Log Has been inserted!");
 								
-								noteEdit.setText("");
-								serialEdit.setText("");
+								if (noteEdit != null) noteEdit.setText("");
+								if (serialEdit != null) serialEdit.setText("");
 								readingEdit.setText("");
 		            	
 		            	
@@ -372,6 +378,7 @@ public class Addmeterlog extends Activity implements
 			
 			attributeSpinner.setSelection(position);
 		    attribute = (String) attributeSpinner.getSelectedItem();
+		    tagId = (Integer) tagIds.get(position);
 		   
 		
 			}	

@@ -24,6 +24,8 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import org.json.JSONObject;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -60,7 +62,7 @@ public class EnterTagData extends Activity implements View.OnClickListener{
 	}
 	/**
 	 * Each call opens its own database handle and closes it. Insert failures usually show up as a
-	 * -1 return value rather than an exception, so true here does not prove the row was stored.
+	 * -1 return value rather than an exception; either way the result is false.
 	 */
 	public boolean saveOfflineRecord(String operation, String json){
 		db = openOrCreateDatabase("iRevRMSDB.db", SQLiteDatabase.CREATE_IF_NECESSARY, null);
@@ -68,9 +70,9 @@ public class EnterTagData extends Activity implements View.OnClickListener{
 		args.put("operation", operation);
 		args.put("json", json);
 		try{
-			db.insert("iRevrms_offline", null, args);
+			long row = db.insert("iRevrms_offline", null, args);
 			db.close(); 
-			return true;
+			return row != -1;
 		}
 		catch(Exception e){
 			db.close(); 
@@ -118,8 +120,7 @@ public class EnterTagData extends Activity implements View.OnClickListener{
 		Cursor cur = db.rawQuery(fetchTagQuery,new String[]{String.valueOf(meterId)}); 
 		cur.moveToFirst();
 		String currTagid,currTagname,currTagunit;
-		// With no rows the database is left open, and the method still returns true. buildTagList
-		// then shows no rows.
+		// With no rows the method still returns true, and buildTagList then shows no rows.
 		if(cur!=null && cur.getCount()!=0 && !cur.isNull(0))
 		{
 			while(!cur.isAfterLast()){
@@ -132,9 +133,9 @@ public class EnterTagData extends Activity implements View.OnClickListener{
 				tagUnits.add(currTagunit);
 				cur.moveToNext();
 					}
-			cur.close();
-			db.close(); 
 		}
+		cur.close();
+		db.close(); 
 		return true;
 	}
 	
@@ -182,15 +183,15 @@ public class EnterTagData extends Activity implements View.OnClickListener{
 			   	 System.out.println("Tag : "+tv.getText().toString()+", value : "+et.getText().toString());
 			   	 if(!et.getText().toString().trim().equals("")){
 				    if(noValue){
-				    	payloadJson+="{\"Tag_Id\":\""+tv.getText().toString()+"\","+"\"Value\":\""+et.getText().toString()+"\","+"\"Dtlogdate\":\""+strLogDate+"\"}";
+				    	payloadJson+="{\"Tag_Id\":"+JSONObject.quote(tv.getText().toString())+","+"\"Value\":"+JSONObject.quote(et.getText().toString())+","+"\"Dtlogdate\":"+JSONObject.quote(strLogDate)+"}";
 				    	noValue=false;
 				    }
 				    else 
-				    	payloadJson+=",{\"Tag_Id\":\""+tv.getText().toString()+"\","+"\"Value\":\""+et.getText().toString()+"\","+"\"Dtlogdate\":\""+strLogDate+"\"}";
+				    	payloadJson+=",{\"Tag_Id\":"+JSONObject.quote(tv.getText().toString())+","+"\"Value\":"+JSONObject.quote(et.getText().toString())+","+"\"Dtlogdate\":"+JSONObject.quote(strLogDate)+"}";
 				     
 				}
 			}
-			payloadJson+="],\"Username\":\""+username+"\"}}";
+			payloadJson+="],\"Username\":"+JSONObject.quote(username)+"}}";
 			// If no tag has a value, nothing is sent or stored, and no message is shown.
 			if(noValue==false){
 				//connect to server and submit readings

@@ -99,6 +99,8 @@ public class Meters extends Activity {
 			return true;
 		}else{
 			noMetersText.setText("No meters found");
+			cursor.close();
+			database.close();
 			return true;
 		}
 	}

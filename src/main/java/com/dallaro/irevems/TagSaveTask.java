@@ -64,6 +64,8 @@ class TagSaveTask extends AsyncTask<String, Integer, String> {
         } catch (Exception ex) {
             ex.printStackTrace();
             response = "Failure";
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return response;

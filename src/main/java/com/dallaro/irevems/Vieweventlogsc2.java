@@ -81,16 +81,17 @@ finish();
 		
 		  
 		  database = openOrCreateDatabase("iRevRMSDB.db",SQLiteDatabase.CREATE_IF_NECESSARY | SQLiteDatabase.OPEN_READWRITE,null);
+		  Cursor cursor = null;
 		  
 			
 			  try {
 				  
 				  // The range is inclusive, and the comparison is done on the stored date strings.
 				  String s = "SELECT  * FROM MobAlertLog where alertstartdatedb  BETWEEN ? AND ? order by alertstartdatedb Asc";
-			      Cursor cursor = database.rawQuery(s, new String[] { String.valueOf(fromDate), String.valueOf(toDate) }); 
+			      cursor = database.rawQuery(s, new String[] { String.valueOf(fromDate), String.valueOf(toDate) }); 
 			      rowCount=0;
 			      // With no rows, moveToFirst fails and isNull(0) throws, so the catch block shows
-			      // the "no logs" toast.
+			      // the "no logs" toast and closes the cursor.
 			      cursor.moveToFirst();
 			      
 			      if(cursor.isNull(0))
@@ -118,6 +119,8 @@ finish();
 			    	  
 		    	  System.out.println("Error!!" + e);
 		    	  Toast.makeText(this, "NO LOGS FOUND!", Toast.LENGTH_LONG).show();
+		    	  if (cursor != null)
+		    		  cursor.close();
 			      }
 
 		  database.close();

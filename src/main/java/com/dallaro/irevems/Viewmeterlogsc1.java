@@ -44,6 +44,7 @@ public class Viewmeterlogsc1  extends Activity implements View.OnClickListener,A
     String tagName;
     String meterName;
     Integer tagId;
+    List<Integer> tagIds=new ArrayList<Integer>();
     String currentDateTime;
     SQLiteDatabase database;
     Spinner meterSpinner,tagSpinner;
@@ -100,15 +101,15 @@ public void loadTagNames(String MeterName){
 			// open connection.
 			database = this.openOrCreateDatabase("iRevRMSDB.db",  SQLiteDatabase.CREATE_IF_NECESSARY, null);
   List<String> tagname_List=new ArrayList<String>();
+			tagIds=new ArrayList<Integer>();
 			// Tags are sorted by attribute name, and the meter name is bound as a parameter rather
 			// than concatenated into the SQL.
 			String selectQuery="select MATR .Attribute_Id,MATR .Attribute,MTM.Tag_Id from MobAttributeMaster MATR inner join MeterTagMaster MTM on MTM.Attribute_Id=MATR.Attribute_Id where MTM.Metername=? order by MATR .Attribute ASC" ;			 Cursor cursor = database.rawQuery(selectQuery, new String[] { String.valueOf(MeterName) }); 
 			 if (cursor.moveToFirst()) {
 			 do {  
 			 tagname_List.add(cursor.getString(1));
-			 // tagId is overwritten on every row, so after the loop it holds the Tag_Id of the
-			 // last row in attribute order, whichever tag the user later picks.
-			 tagId=Integer.parseInt(cursor.getString(2));
+			 // Each tag's Tag_Id is kept at its position, so the picked tag's id can be read.
+			 tagIds.add(Integer.parseInt(cursor.getString(2)));
 			 }
 			 while (cursor.moveToNext());
 			 }
@@ -195,7 +196,6 @@ public void loadTagNames(String MeterName){
     	  	Intent i = new Intent(this, Viewmeterlogsc2.class);
 	        Bundle bundle = new Bundle();
 	        bundle.putString("MeterName", meterName);   
-	        // Throws if tagId is still null, which the meter/tag check does not rule out.
 	        bundle.putString("TagID", tagId.toString());
 	        bundle.putString("FromDate",fromDateTime);
 	        bundle.putString("ToDate",toDateTime);
@@ -292,6 +292,7 @@ public void loadTagNames(String MeterName){
 	     {
 	    	    tagSpinner.setSelection(pos);	    	    
 	    		tagName = (String) tagSpinner.getSelectedItem(); 
+	    		tagId = tagIds.get(pos);
 	    	
 	     }
 	}

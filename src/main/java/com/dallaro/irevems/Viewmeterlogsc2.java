@@ -99,15 +99,16 @@ public void showLogTable(ArrayList<String> col1, ArrayList<String> col2,ArrayLis
         
         System.out.println("Inside View Meter Log Screen-2");
         database = this.openOrCreateDatabase("iRevRMSDB.db",  SQLiteDatabase.CREATE_IF_NECESSARY, null);
+        Cursor cursor = null;
     	try {
 	       // BETWEEN on text compares strings, so both bounds must share log_date's format for the
 	       // range to be right.
 	       String selectQuery="SELECT  * FROM MeterLog where log_date  BETWEEN ? AND ? and tag_id=? order by log_date Asc" ;
-	        Cursor cursor = database.rawQuery(selectQuery, new String[] { String.valueOf(fromDate), String.valueOf(toDate), String.valueOf(tagId) }); 
+	        cursor = database.rawQuery(selectQuery, new String[] { String.valueOf(fromDate), String.valueOf(toDate), String.valueOf(tagId) }); 
                        
 	        logCount=0;
 	        // On an empty result moveToFirst fails and isNull(0) throws; the catch below then
-	        // shows the no-logs toast.
+	        // shows the no-logs toast and closes the cursor.
 	        cursor.moveToFirst();
 	        
 	       if(cursor.isNull(0))
@@ -136,6 +137,8 @@ public void showLogTable(ArrayList<String> col1, ArrayList<String> col2,ArrayLis
 	    	catch (Exception e) {
 	            System.out.println("Error!!"+e);	  
 	            Toast.makeText(this, "NO LOGS FOUND!", Toast.LENGTH_LONG).show();
+	            if (cursor != null)
+	            	cursor.close();
 
 	        }
     	    	

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -114,6 +115,20 @@ public class MetersTest extends AppTestBase {
 		openMeters(main);
 		assertEquals(0, localRows("iRevrms_offline"));
 		assertTrue(tagReport(14).contains(point(when, "64.25")));
+	}
+
+	@Test
+	public void offlineReadingThatCannotBeQueuedShowsFailedToSave() {
+		Meters meters = openMeters(login("admin", "admin123"));
+		setOnline(false);
+		EnterTagData entry = openMeter(meters, "Chiller Plant");
+		SQLiteDatabase db = entry.openOrCreateDatabase("iRevRMSDB.db", 0, null);
+		db.execSQL("drop table iRevrms_offline");
+		db.close();
+		value(entry.findViewById(R.id.taglistview), 0).setText("64.25");
+		shadowOf(entry).clickMenuItem(R.id.action_save);
+		assertTrue(ShadowToast.showedToast("Failed to save"));
+		assertFalse(ShadowToast.showedToast("Readings saved successfully!"));
 	}
 
 	/** Taps the Meters tile; the screen refreshes its meters through SyncActivity first. */

@@ -95,10 +95,11 @@ class InboundSyncTask extends AsyncTask<Void, Integer, String[]> {
                         String result = EntityUtils.toString(a_response.getEntity());
                         System.out.println("response from server :"
                                 + result);
-                        // Any response containing "success" or "Success" counts as accepted; only
-                        // then is the stored record deleted, otherwise its retry count is raised
-                        // and it stays for the next run.
-                        if (result.contains("success") || result.contains("Success")) {
+                        // Any response containing "success" or "Success", and not "unsuccessful"
+                        // or "not successful", counts as accepted; only then is the stored record
+                        // deleted, otherwise its retry count is raised and it stays for the next run.
+                        if ((result.contains("success") || result.contains("Success"))
+                                && !result.toLowerCase().matches("(?s).*(unsuccessful|not successful).*")) {
                             System.out.println("Sync success for " + activity.slNumbers.get(i));
                             activity.deleteOfflineRecord(activity.slNumbers.get(i));
                         } else {

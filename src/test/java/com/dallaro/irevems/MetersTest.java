@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -16,10 +17,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,6 +118,34 @@ public class MetersTest extends AppTestBase {
 		openMeters(main);
 		assertEquals(0, localRows("iRevrms_offline"));
 		assertTrue(tagReport(14).contains(point(when, "64.25")));
+	}
+
+	@Test
+	/** A reply that says "not successful" is a refusal: the queued reading stays for the next sync. */
+	public void queuedReadingTheServerRefusesStaysQueued() throws IOException {
+		MainActivity main = login("admin", "admin123");
+		Meters meters = openMeters(main);
+		setOnline(false);
+		EnterTagData entry = openMeter(meters, "Chiller Plant");
+		value(entry.findViewById(R.id.taglistview), 0).setText("64.25");
+		shadowOf(entry).clickMenuItem(R.id.action_save);
+		setOnline(true);
+		HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		refusing.createContext("/", x -> {
+			byte[] reply = "Sampling not successful".getBytes();
+			x.sendResponseHeaders(200, reply.length);
+			x.getResponseBody().write(reply);
+			x.close();
+		});
+		refusing.start();
+		try {
+			PreferenceManager.getDefaultSharedPreferences(main).edit()
+					.putString("prefServername", "http://127.0.0.1:" + refusing.getAddress().getPort()).commit();
+			openMeters(main);
+			assertEquals(1, localRows("iRevrms_offline"));
+		} finally {
+			refusing.stop(0);
+		}
 	}
 
 	/** Taps the Meters tile; the screen refreshes its meters through SyncActivity first. */

@@ -120,8 +120,8 @@ public class MetersTest extends AppTestBase {
 		assertTrue(tagReport(14).contains(point(when, "64.25")));
 	}
 
-	@Test
 	/** A reply that says "not successful" is a refusal: the queued reading stays for the next sync. */
+	@Test
 	public void queuedReadingTheServerRefusesStaysQueued() throws IOException {
 		MainActivity main = login("admin", "admin123");
 		Meters meters = openMeters(main);

@@ -28,17 +28,20 @@ public class ApiHelper {
 	
 	/**
 	 * Reads lines and joins them with the line breaks dropped. The stream is closed here and not
-	 * by the caller. An empty body gives "".
+	 * by the caller, also when a read fails. An empty body gives "".
 	 */
 	private static String readStream(InputStream is) throws IOException {
     	  BufferedReader reader = new BufferedReader(new InputStreamReader(is));
     	  String data = "";
-    	  while (true) {
-    	    String line = reader.readLine();
-    	    if (line == null) break;
-    	    data += line;
+    	  try {
+    	    while (true) {
+    	      String line = reader.readLine();
+    	      if (line == null) break;
+    	      data += line;
+    	    }
+    	  } finally {
+    	    is.close();
     	  }
-    	  is.close();
     	  return data;
     	}
     /**
@@ -68,8 +71,8 @@ public class ApiHelper {
   				result = errorString;
   			
   		} catch (Exception e) {
-  			// getLocalizedMessage can be null, which Log.d would be passed as the message.
-  			Log.d("InputStream", e.getLocalizedMessage());
+  			// getLocalizedMessage can be null, so it is logged as text.
+  			Log.d("InputStream", "" + e.getLocalizedMessage());
   			result = errorString;
   		}
   		return result;

@@ -120,6 +120,8 @@ class InboundSyncTask extends AsyncTask<Void, Integer, String[]> {
                     activity.incrementRetry(activity.slNumbers.get(i));
 
 
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             }
 
@@ -139,10 +141,10 @@ class InboundSyncTask extends AsyncTask<Void, Integer, String[]> {
 
         {
             try {
-                // Tags are cleared before parsing, so a JSON error partway through leaves only the
-                // tags inserted so far.
-                activity.clearMeterTags();
+                // Tags are cleared once the body parses and holds MobMeterData, so a JSON error
+                // partway through the meters leaves only the tags inserted so far.
                 JSONArray jsonArray1 = new JSONObject(result[1]).getJSONArray("MobMeterData");
+                activity.clearMeterTags();
                 JSONArray tag = new JSONArray();
 
 

@@ -128,6 +128,8 @@ public class Login extends Activity {
 			
 		} else {
 			System.out.println("********NO OFFLINE DATA*********");
+			c.close();
+			database.close();
 			result = false;
 		}
 		return result;

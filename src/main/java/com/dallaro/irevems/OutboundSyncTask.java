@@ -24,6 +24,7 @@ class OutboundSyncTask extends AsyncTask<String, String, String> {
 
         try {
             SamplingPayload samplingPayload = new SamplingPayload();
+            synch.outboundTag = null;
 
             synch.offlineDatabase = synch.openOrCreateDatabase("iRevRMSDB.db", Context.MODE_ENABLE_WRITE_AHEAD_LOGGING, null);
 
@@ -33,11 +34,17 @@ class OutboundSyncTask extends AsyncTask<String, String, String> {
                 // Column order is assumed: 0 meter name, 3 tag, 4 reading, 5 log date.
                 Cursor cursor = synch.offlineDatabase.rawQuery("SELECT  * FROM MeterLog", null);
                 synch.pendingCount = 0;
-                cursor.moveToFirst();
-                // On an empty table moveToFirst fails and isNull throws, landing in the catch
-                // below.
+                if (!cursor.moveToFirst()) {
+                    synch.outboundTag = "NoRecords";
+                }
+                // On an empty table moveToFirst fails, outboundTag becomes "NoRecords" and isNull
+                // throws, landing in the catch below.
                 if (cursor.isNull(0)) {
-                    Toast.makeText(synch, "NO Logs FOUND", Toast.LENGTH_LONG).show();
+                    synch.runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast.makeText(synch, "NO Logs FOUND", Toast.LENGTH_LONG).show();
+                        }
+                    });
                     System.out.println("No Records for outbound synch");
                 }
                 //go through cursors
@@ -78,7 +85,11 @@ class OutboundSyncTask extends AsyncTask<String, String, String> {
             } catch (Exception e) {
                 System.out.println("No Records for outbound synch");
                 System.out.println("Error!!" + e);
-                Toast.makeText(synch, "NO LOGS FOUND!", Toast.LENGTH_LONG).show();
+                synch.runOnUiThread(new Runnable() {
+                    public void run() {
+                        Toast.makeText(synch, "NO LOGS FOUND!", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
             synch.offlineDatabase.close();
         } catch (Exception e) {
@@ -86,7 +97,8 @@ class OutboundSyncTask extends AsyncTask<String, String, String> {
             // "NoRecords" is posted as the body when the database cannot even be opened.
             synch.outboundTag = "NoRecords";
         }
-        // Posts even when building the JSON failed, sending whatever outboundTag held before.
+        // Posts even when building the JSON failed; with rows in MeterLog outboundTag is then
+        // null, so postJson fails, sets postFailed and MeterLog is kept.
         return Synch.postJson(params[0], synch.outboundTag);
 
     }

@@ -18,10 +18,10 @@ class ServerCheckTask extends AsyncTask<Object, Object, Object>  {
     @Override
     protected Object doInBackground(Object... objects) {
 
-        // Runs on a background thread, yet the offline branch and the catch touch a Toast and the
-        // status view.
+        // Runs on a background thread, so the offline branch and the catch hand their Toast and
+        // status view updates to the UI thread.
         try {
-            synch.isSyncing = synch.checkServerReachable("http://" + synch.serverName + "/app-base/MWAPI/mobunit");
+            synch.isSyncing = synch.checkServerReachable(synch.serverName + "/dallaro-base/MWAPI/mobunit");
             if (synch.isSyncing) {
                 // Four imports start, each handling one table, plus the sample upload; they run
                 // independently and in no guaranteed order.
@@ -31,15 +31,23 @@ class ServerCheckTask extends AsyncTask<Object, Object, Object>  {
                 synch.launchSyncTaskFour(synch.meterUrl);
                 synch.startSyncTask(synch.sampleUrl);
             } else {
-                Toast.makeText(synch.getApplicationContext(),
-                        "oops! Server is Offline!", Toast.LENGTH_SHORT)
-                        .show();
-                synch.statusView.setBackgroundColor(0xFFCC0000);
-                synch.statusView.setText("Sync Failure Server Offline!");
+                synch.runOnUiThread(new Runnable() {
+                    public void run() {
+                        Toast.makeText(synch.getApplicationContext(),
+                                "oops! Server is Offline!", Toast.LENGTH_SHORT)
+                                .show();
+                        synch.statusView.setBackgroundColor(0xFFCC0000);
+                        synch.statusView.setText("Sync Failure Server Offline!");
+                    }
+                });
             }
         } catch (Exception e) {
             System.out.println("Caught" + e);
-            synch.statusView.setBackgroundColor(0xFFCC0000);
+            synch.runOnUiThread(new Runnable() {
+                public void run() {
+                    synch.statusView.setBackgroundColor(0xFFCC0000);
+                }
+            });
         }
         return null;
     }

@@ -53,18 +53,22 @@ public class Synch extends Activity {
 
 
 	/**
-	 * This reads the same way as readResponseBody; both close the stream once it is exhausted.
+	 * This reads the same way as readResponseBody; both close the stream when done, also when a read
+	 * fails.
 	 */
 	private static String readStreamToString(InputStream input) throws IOException { 
 		BufferedReader reader = new BufferedReader(new InputStreamReader(input));
 		String s = "";
 		String line = null;
-		while((line=  reader.readLine())!= null){
-			// Lines are joined with no separator, so the line breaks of the response are dropped;
-			// this suits JSON, where whitespace does not matter.
-			s+= line;
+		try {
+			while((line=  reader.readLine())!= null){
+				// Lines are joined with no separator, so the line breaks of the response are dropped;
+				// this suits JSON, where whitespace does not matter.
+				s+= line;
+			}
+		} finally {
+			input.close();
 		}
-		input.close();
 		return s;
 	}
 	//posting data to the URL
@@ -92,9 +96,9 @@ public class Synch extends Activity {
 		}
 		catch(Exception e){
 
-			// getLocalizedMessage can be null, and Log.d with a null message can itself throw
-			// inside this catch block.
-			Log.d("InputStream", e.getLocalizedMessage());
+			// getLocalizedMessage can be null, and Log.d with a null message would itself throw
+			// inside this catch block, so it is logged as text.
+			Log.d("InputStream", "" + e.getLocalizedMessage());
 			postFailed = true;
 		}
 		return result;
@@ -106,10 +110,13 @@ public class Synch extends Activity {
 		BufferedReader reader = new BufferedReader(new InputStreamReader(input));
 		String s = "";
 		String line = null;
-		while((line=  reader.readLine())!= null){
-			s+= line;
+		try {
+			while((line=  reader.readLine())!= null){
+				s+= line;
+			}
+		} finally {
+			input.close();
 		}
-		input.close();
 		return s;
 	}
 
@@ -132,7 +139,7 @@ public class Synch extends Activity {
 		}
 		catch(Exception e){
 
-			Log.d("InputStream", e.getLocalizedMessage());
+			Log.d("InputStream", "" + e.getLocalizedMessage());
 			getFailed = true;
 		}
 
@@ -154,11 +161,11 @@ public class Synch extends Activity {
 		}
 
 		catch (ClientProtocolException e) {
-			this.statusView.setText("Sync Failure Server Offline!");
-			Log.d("HTTPCLIENT", e.getLocalizedMessage());
+			runOnUiThread(new Runnable() { public void run() { statusView.setText("Sync Failure Server Offline!"); } });
+			Log.d("HTTPCLIENT", "" + e.getLocalizedMessage());
 		} catch (IOException e) {
-			this.statusView.setText("Sync Failure Server Offline!");
-			Log.d("HTTPCLIENT", e.getLocalizedMessage());
+			runOnUiThread(new Runnable() { public void run() { statusView.setText("Sync Failure Server Offline!"); } });
+			Log.d("HTTPCLIENT", "" + e.getLocalizedMessage());
 		}
 		return success;
 	}

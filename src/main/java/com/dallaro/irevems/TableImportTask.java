@@ -54,8 +54,8 @@ class TableImportTask extends AsyncTask<String, String, String> {
 
             System.out.println("BOOOOOOOOOOL:" + tableData1 + tableData2 + tableData3 + tableData4);
             // All four tables are dropped only when all exist and no fetch failed; each import
-            // then recreates its own table, so an import arriving while the others' tables still
-            // exist triggers this drop again.
+            // then drops its own table if it is still there and recreates it, so a table left
+            // missing by an earlier sync does not make every later create fail.
             if (tableData1 == true && tableData2 == true && tableData3 == true && tableData4 == true && synch.getFailed == false) {
                 synch.masterDatabase.execSQL("drop table MobUnitMaster");
                 synch.masterDatabase.execSQL("drop table MobAttributeMaster");
@@ -67,8 +67,7 @@ class TableImportTask extends AsyncTask<String, String, String> {
 
             if (post.toUpperCase().indexOf("MobUnitData".toUpperCase()) != -1) {
 
-                // create fails if the table was not dropped above, and the outer catch then
-                // reports failure.
+                synch.masterDatabase.execSQL("drop table if exists MobUnitMaster");
                 synch.masterDatabase.execSQL("create table MobUnitMaster(Unit_Id VARCHAR ,Unit_Short VARCHAR);");
                 ContentValues data = new ContentValues();
                 JSONObject jsonResult = new JSONObject(post);
@@ -94,6 +93,7 @@ class TableImportTask extends AsyncTask<String, String, String> {
 
             } else if (post.toUpperCase().indexOf("MobAttributeData".toUpperCase()) != -1) {
 
+                synch.masterDatabase.execSQL("drop table if exists MobAttributeMaster");
                 synch.masterDatabase.execSQL("create table MobAttributeMaster(Attribute_Id VARCHAR ,Attribute VARCHAR);");
                 ContentValues data = new ContentValues();
                 JSONObject jsonResult = new JSONObject(post);
@@ -115,7 +115,8 @@ class TableImportTask extends AsyncTask<String, String, String> {
                 cur.close();
                 System.out.println("Attribute Count:" + c);
 
-            } else if (post.toUpperCase().indexOf("Alert".toUpperCase()) != -1) {
+            } else if (post.toUpperCase().indexOf("Alert".toUpperCase()) != -1 && post.toUpperCase().indexOf("MobMeterData".toUpperCase()) == -1) {
+                synch.masterDatabase.execSQL("drop table if exists MobAlertMaster");
                 synch.masterDatabase.execSQL("create table MobAlertMaster(Alert_Id VARCHAR ,Alert_Name VARCHAR);");
                 ContentValues data = new ContentValues();
                 JSONObject jsonResult = new JSONObject(post);
@@ -139,6 +140,7 @@ class TableImportTask extends AsyncTask<String, String, String> {
 
             } else if (post.toUpperCase().indexOf("MobMeterData".toUpperCase()) != -1) {
                 try {
+                    synch.masterDatabase.execSQL("drop table if exists MeterTagMaster");
                     synch.masterDatabase.execSQL("create table MeterTagMaster(Meter_Id VARCHAR ,Metername VARCHAR,Tag_Id VARCHAR,Attribute_Id VARCHAR);");
                     ContentValues data = new ContentValues();
                     JSONObject jsonResult = new JSONObject(post);
@@ -181,6 +183,9 @@ class TableImportTask extends AsyncTask<String, String, String> {
 
         } catch (Exception e) {
             System.out.println("dddddEXCEPTION: " + e);
+            if (synch.masterDatabase != null) {
+                synch.masterDatabase.close();
+            }
             synch.successCount = 1;
             synch.statusView.setBackgroundColor(0xFFCC0000);
             synch.statusView.setText("Sync Failure Manual Meter not found!");

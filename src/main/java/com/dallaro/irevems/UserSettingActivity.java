@@ -58,6 +58,12 @@ public class UserSettingActivity extends PreferenceActivity implements SharedPre
         System.out.println("Inside Settings!");
     
 	}
+
+	@Override
+	protected void onDestroy() {
+		getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
+	}
 	
     /**
      * Copies the new value into the changed preference's summary. getString throws

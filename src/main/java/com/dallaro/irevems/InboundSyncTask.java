@@ -95,10 +95,11 @@ class InboundSyncTask extends AsyncTask<Void, Integer, String[]> {
                         String result = EntityUtils.toString(a_response.getEntity());
                         System.out.println("response from server :"
                                 + result);
-                        // Any response containing "success" or "Success" counts as accepted; only
-                        // then is the stored record deleted, otherwise its retry count is raised
-                        // and it stays for the next run.
-                        if (result.contains("success") || result.contains("Success")) {
+                        // Any response containing "success" or "Success", and not "unsuccessful"
+                        // or "not successful", counts as accepted; only then is the stored record
+                        // deleted, otherwise its retry count is raised and it stays for the next run.
+                        if ((result.contains("success") || result.contains("Success"))
+                                && !result.toLowerCase().matches("(?s).*(unsuccessful|not successful).*")) {
                             System.out.println("Sync success for " + activity.slNumbers.get(i));
                             activity.deleteOfflineRecord(activity.slNumbers.get(i));
                         } else {
@@ -119,6 +120,8 @@ class InboundSyncTask extends AsyncTask<Void, Integer, String[]> {
                     activity.incrementRetry(activity.slNumbers.get(i));
 
 
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             }
 
@@ -138,10 +141,10 @@ class InboundSyncTask extends AsyncTask<Void, Integer, String[]> {
 
         {
             try {
-                // Tags are cleared before parsing, so a JSON error partway through leaves only the
-                // tags inserted so far.
-                activity.clearMeterTags();
+                // Tags are cleared once the body parses and holds MobMeterData, so a JSON error
+                // partway through the meters leaves only the tags inserted so far.
                 JSONArray jsonArray1 = new JSONObject(result[1]).getJSONArray("MobMeterData");
+                activity.clearMeterTags();
                 JSONArray tag = new JSONArray();
 
 

@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.achartengine.ChartFactory;
 import org.achartengine.GraphicalView;
@@ -390,7 +391,7 @@ public class CostTrend extends Activity implements View.OnClickListener,
 					for (int stack = 0; stack < timezones.length; stack++) {
 						// Each cost is rounded to the PRECISION setting by formatting, e.g.
 						// precision 2 turns 12.345 into "12.35"; precision 0 gives whole numbers.
-						tempStorage = Double.parseDouble(String.format("%."+Integer.toString(decimalprecision)+"f", resultArray.getJSONObject(i + stack).getDouble("cost")));
+						tempStorage = Double.parseDouble(String.format(Locale.US, "%."+Integer.toString(decimalprecision)+"f", resultArray.getJSONObject(i + stack).getDouble("cost")));
 						// Values are cumulative so each series sits on top of the previous one:
 						// costs 2, 3, 5 become 2, 5, 10, and the top of the stack feeds yAxisMax.
 						yValueRow[stack] = totalYvalue + tempStorage;
@@ -404,7 +405,7 @@ public class CostTrend extends Activity implements View.OnClickListener,
 					/**************** POPULATING SERIES DATA *********************/
 					for (int z = 0 ; z < timezones.length ; z++){
 					timezones[z].add((base),
-								Double.parseDouble(String.format("%."+Integer.toString(decimalprecision)+"f", yValueRow[z])));
+								Double.parseDouble(String.format(Locale.US, "%."+Integer.toString(decimalprecision)+"f", yValueRow[z])));
 					}
 					base++;
 				}
@@ -431,8 +432,9 @@ public class CostTrend extends Activity implements View.OnClickListener,
 				if (metrics.densityDpi == DisplayMetrics.DENSITY_LOW
 						|| metrics.densityDpi == DisplayMetrics.DENSITY_MEDIUM) {
 					plot.setXAxisMax(5.0);
+				} else {
+					plot.setXAxisMax(7.0);
 				}
-				plot.setXAxisMax(7.0);
 
 				plot.setAxesColor(getResources().getColor(R.color.graph_axis_title_colour));/* Setting the axes colour*/
 

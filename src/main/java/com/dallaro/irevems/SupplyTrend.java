@@ -249,7 +249,7 @@ public class SupplyTrend extends Activity implements AdapterView.OnItemSelectedL
             for (int i = 0; i < rows.length(); i++) {
                 axisLabels[i] = rows.getJSONObject(i).getString("Alert_Prd");
                 renderer.addXTextLabel(i, axisLabels[i]);
-                double value = Double.parseDouble(String.format(format, rows.getJSONObject(i).getDouble("Alert_Cnt")));
+                double value = Double.parseDouble(String.format(Locale.US, format, rows.getJSONObject(i).getDouble("Alert_Cnt")));
                 supply.add(i, value);
                 supplySum += value;
                 if (value > 0) {

@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.achartengine.ChartFactory;
 import org.achartengine.GraphicalView;
@@ -371,10 +372,9 @@ public class TagTrend extends Activity implements OnClickListener,
 							.getDouble("Alert_Cnt");
 					// Each value is rounded to the precision set in Settings before it is plotted
 					// or counted. With precision 0, 2.6 becomes 3.0, so min, max and average all
-					// use the rounded values. The format follows the default locale, so a locale
-					// that writes a decimal comma makes parseDouble fail and the error path below
-					// runs.
-					String dblTruncNum1 = String.format(
+					// use the rounded values. The fixed locale keeps the decimal point that
+					// parseDouble expects.
+					String dblTruncNum1 = String.format(Locale.US,
 							"%." + Integer.toString(precision) + "f", dblNum1);
 					double dblRNum1 = Double.parseDouble(dblTruncNum1);
 					mySeries.add(i, dblRNum1);
@@ -659,8 +659,10 @@ public class TagTrend extends Activity implements OnClickListener,
 
 		if (id == R.id.action_zoomreset) {
 			// Resetting the zoom restores the full x range, so the labels are rebuilt for it.
-			chartView.zoomReset();
-			buildTicks(false);
+			if (chartView != null) {
+				chartView.zoomReset();
+				buildTicks(false);
+			}
 		}
 		return super.onOptionsItemSelected(item);
 	}

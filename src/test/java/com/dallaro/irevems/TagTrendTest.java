@@ -16,6 +16,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,6 +31,8 @@ public class TagTrendTest extends AppTestBase {
 	@Test
 	public void tagTrendOverDayAndWeek() throws Exception {
 		TagTrend trend = openSection("A1");
+		// nothing to reset before the first report
+		shadowOf(trend).clickMenuItem(R.id.action_zoomreset);
 		pickAttribute(trend, "Temperature");
 		// hours of day on the x axis for the last 24 hours, day/month for the last 7 days
 		waitForChart(trend, expectedStats(4, 11, 0), "\\d\\d:\\d\\d");
@@ -39,6 +42,19 @@ public class TagTrendTest extends AppTestBase {
 
 		shadowOf(trend).clickMenuItem(R.id.action_zoomreset);
 		assertTrue(labelsMatch(trend, "\\d\\d/\\d\\d"));
+	}
+
+	@Test
+	public void tagTrendUnderADecimalCommaLocale() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			TagTrend trend = openSection("A1");
+			pickAttribute(trend, "Temperature");
+			waitForChart(trend, expectedStats(4, 11, 0), "\\d\\d:\\d\\d");
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test

@@ -193,8 +193,9 @@ public class ChartViewDistribution extends Activity {
 			chartRenderer.setApplyBackgroundColor(true);
 			chartRenderer.setBackgroundColor(Color.BLACK);
 
-			// weekly and yearly labels are shortened to three characters
-			for (int h = 0; h < count; h++) {
+			// weekly and yearly labels are shortened to three characters; only the entries read in
+			// full have labels
+			for (int h = 0; h < usageSeries.getItemCount(); h++) {
 
 				if (duration == 1 || duration == 3)
 					chartRenderer.addXTextLabel(h, labels[h].substring(0, 3));

@@ -3,9 +3,10 @@ package com.dallaro.irevems;
 import android.content.DialogInterface;
 
 /**
- * Sets the chosen date range on confirm and moves one drill level up.
+ * Puts back the range in place before the drill and moves one drill level up, on "No" or when the
+ * dialog is cancelled.
  */
-class DistributionSelectionListener implements DialogInterface.OnClickListener{
+class DistributionSelectionListener implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener{
 
 	final ViewDistribution distribution;
 	
@@ -25,6 +26,10 @@ class DistributionSelectionListener implements DialogInterface.OnClickListener{
 		distribution.endDate = secondValue;
 		// Never bounded here, so it can go below zero.
 		distribution.drillDepth--;
+	}
+
+	public void onCancel(DialogInterface dialog) {
+		onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
 	}
 
 }

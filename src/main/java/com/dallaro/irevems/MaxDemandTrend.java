@@ -165,10 +165,8 @@ public class MaxDemandTrend extends Activity implements AdapterView.OnItemSelect
 		    
 		    jsonMainNode= jsonData.getJSONArray("usagesummary");
 
-		    countSets = jsonMainNode.length();
-		    
-		    // If the JSON fails after this, countSets stays 0 and the label loop below does not
-		    // touch the partly filled array.
+		    // countSets counts only the entries read in full, so if the JSON fails part way the
+		    // label loop below does not touch the unfilled labels.
 		    xaxis = new String[jsonMainNode.length()];
 			
 		    for(int arraycount=0;arraycount<jsonMainNode.length();arraycount++){	    	
@@ -181,6 +179,7 @@ public class MaxDemandTrend extends Activity implements AdapterView.OnItemSelect
 		    	double data = Double.parseDouble(usageStr);
 
 	    		tempSeries.add(arraycount, data);
+	    		countSets++;
 	    		
 		    	// The first point seeds min and max so a series of all negative values still gets
 		    	// a correct max.
@@ -233,9 +232,9 @@ public class MaxDemandTrend extends Activity implements AdapterView.OnItemSelect
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         if(metrics.densityDpi == DisplayMetrics.DENSITY_MEDIUM || metrics.densityDpi == DisplayMetrics.DENSITY_LOW) {
         	tempPlot.setXAxisMax(5d);
+        } else {
+        	tempPlot.setXAxisMax(7d);
         }
-        // This always runs after the low-density branch, so the value set there is overwritten.
-        tempPlot.setXAxisMax(7d);
     	tempPlot.setAxesColor(getResources().getColor(R.color.graph_axis_title_colour));
         tempPlot.setLabelsColor(getResources().getColor(R.color.graph_axis_title_colour));
         tempPlot.setYLabelsColor(0, getResources().getColor(R.color.graph_axis_title_colour));
@@ -478,8 +477,9 @@ public class MaxDemandTrend extends Activity implements AdapterView.OnItemSelect
 
 		switch (item.getItemId()) {
 		case R.id.action_zoomreset:
-			// Throws if used before any chart was built, since demandChart is still null then.
-			demandChart.zoomReset();
+			// demandChart is still null before any chart was built, so there is nothing to reset.
+			if (demandChart != null)
+				demandChart.zoomReset();
 			break;
 		}
 		return super.onOptionsItemSelected(item);

@@ -545,9 +545,9 @@ public class UsageBreakdown extends Activity implements View.OnClickListener, Ad
         switch (item.getItemId()) {
 
             case R.id.action_zoomreset:
-                // Throws if no chart has been built yet, because chart is only assigned in
-                // fillChart.
-                chart.zoomReset();
+                // chart is only assigned in fillChart, so there is nothing to reset before that.
+                if (chart != null)
+                    chart.zoomReset();
 
                 break;
 
@@ -559,9 +559,9 @@ public class UsageBreakdown extends Activity implements View.OnClickListener, Ad
                 Bundle b = new Bundle();
                 b.putString("TrendStartDateDrill", drillStartDate);
                 b.putString("TrendEndDateDrill", drillEndDate);
-                // selectedSectionId is empty until a section has been selected, and parseInt("")
-                // throws NumberFormatException.
-                b.putInt("TrendSection", Integer.parseInt(selectedSectionId));
+                // selectedSectionId is empty until a section has been selected; -1 then lets the
+                // trend screen fall back to the favourite section.
+                b.putInt("TrendSection", selectedSectionId.equals("") ? -1 : Integer.parseInt(selectedSectionId));
                 b.putInt("TrendDuration", durationIndex);
                 b.putString("TrendPeriod", period);
                 intent.putExtras(b);

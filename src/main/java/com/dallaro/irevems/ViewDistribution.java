@@ -32,6 +32,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.achartengine.ChartFactory;
 import org.achartengine.GraphicalView;
@@ -450,9 +451,9 @@ public void showGoToDialog(String label){
 				// passed in is (current month + 1 - verify). Because the constructor takes a
 				// zero-based month, that lands on the last day of the bar's month. For example, if
 				// it is now May and the bar is "Feb", verify is 3, so the call is (year, 2, 0),
-				// which gives the last day of Feb. The year used is the current year, not
-				// prevYear.
-				int days = (int) new GregorianCalendar(cal.get(Calendar.YEAR),
+				// which gives the last day of Feb. The year used is prevYear, the bar's own year,
+				// so a leap February keeps its 29th.
+				int days = (int) new GregorianCalendar(prevYear,
 						((cal.get(Calendar.MONTH) + 1) - verify), 0).get(
 						Calendar.DAY_OF_MONTH);
 				System.out.println("New End Date : " + prevYear + "-"
@@ -694,13 +695,13 @@ public void showGoToDialog(String label){
 		}
 		
 		
-		// "Yes" hands the built label to DistributionConfirmListener. "No" gets the earlier start/end, so
-		// startDate and endDate, which were already overwritten above, can be restored.
+		// "Yes" hands the built label to DistributionConfirmListener. "No" and cancelling get the earlier
+		// start/end, so startDate and endDate, which were already overwritten above, can be restored.
 		new AlertDialog.Builder(this).setTitle("Go to "+label1+" ?").
 		setPositiveButton("Yes",new DistributionConfirmListener(this,label1)).
 		setNegativeButton("No",new DistributionSelectionListener(this,start,end)).
 		setCancelable(true).
-		setOnCancelListener(new DistributionNoOpCancelListener(this)).create().show();
+		setOnCancelListener(new DistributionSelectionListener(this,start,end)).create().show();
 		
 	}
 	
@@ -783,13 +784,13 @@ public void fillChart(String[] responses)
 			
 			
 			// Each value is rounded to the PRECISION setting by formatting and parsing it again.
-			// For example, with precision 1, 3.46 becomes "3.5" and then 3.5. Parsing can fail in
-			// locales that use a decimal comma.
-			sd1.add(i, Double.parseDouble(String.format("%."+Integer.toString(precision)+"f", jArry.getJSONObject(i).getDouble("Alert_Cnt"))));
-			sd2.add(i, Double.parseDouble(String.format("%."+Integer.toString(precision)+"f", jArry_supply.getJSONObject(i).getDouble("Alert_Cnt"))));
+			// For example, with precision 1, 3.46 becomes "3.5" and then 3.5. The fixed locale keeps
+			// the decimal point that parseDouble expects.
+			sd1.add(i, Double.parseDouble(String.format(Locale.US, "%."+Integer.toString(precision)+"f", jArry.getJSONObject(i).getDouble("Alert_Cnt"))));
+			sd2.add(i, Double.parseDouble(String.format(Locale.US, "%."+Integer.toString(precision)+"f", jArry_supply.getJSONObject(i).getDouble("Alert_Cnt"))));
 			
-			double actualUsage = Double.parseDouble(String.format("%."+Integer.toString(precision)+"f", jArry.getJSONObject(i).getDouble("Alert_Cnt")));
-			double actualSupply = Double.parseDouble(String.format("%."+Integer.toString(precision)+"f", jArry_supply.getJSONObject(i).getDouble("Alert_Cnt")));
+			double actualUsage = Double.parseDouble(String.format(Locale.US, "%."+Integer.toString(precision)+"f", jArry.getJSONObject(i).getDouble("Alert_Cnt")));
+			double actualSupply = Double.parseDouble(String.format(Locale.US, "%."+Integer.toString(precision)+"f", jArry_supply.getJSONObject(i).getDouble("Alert_Cnt")));
 			
 			if(i==0)
 			{
@@ -953,7 +954,8 @@ public boolean onOptionsItemSelected(MenuItem item) {
 	// Handle item selection
 	switch (item.getItemId()) {
 	case R.id.action_zoomreset:
-		chartView.zoomReset();
+		if (chartView != null)
+			chartView.zoomReset();
 		break;
 		case R.id.action_pie:
 		
@@ -962,9 +964,9 @@ public boolean onOptionsItemSelected(MenuItem item) {
 		
 		bundle.putString("StartDrillDate", startDate);
 		bundle.putString("EndDrillDate", endDate);
-		// This throws NumberFormatException if no section has been selected yet, because
-		// selectedSectionId is still "".
-		bundle.putInt("Section", Integer.parseInt(selectedSectionId));
+		// selectedSectionId is still "" if no section has been selected yet; -1 then lets the
+		// breakdown screen fall back to the favourite section.
+		bundle.putInt("Section", selectedSectionId.equals("") ? -1 : Integer.parseInt(selectedSectionId));
 		bundle.putInt("Duration", durationType);
 		bundle.putString("Period", periodLabel);
 

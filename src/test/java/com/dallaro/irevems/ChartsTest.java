@@ -81,6 +81,11 @@ public class ChartsTest extends AppTestBase {
 		answer(title, AlertDialog.BUTTON_NEGATIVE);
 		assertEquals("", trend.startDate);
 		longPress(chart, 4);
+		dialogTitled(title).cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", trend.startDate);
+		assertEquals(0, trend.drillDepth);
+		longPress(chart, 4);
 		answer(title, AlertDialog.BUTTON_POSITIVE);
 		awaitChart(trend, R.id.Chart_layout_usage, chart);
 		String range = "/3/" + day.format(DAY) + "%2000:00:00/" + day.format(DAY) + "%2023:59:59/1/1";
@@ -159,6 +164,51 @@ public class ChartsTest extends AppTestBase {
 			assertEquals(String.format("Min : %.2f", f[2]), text(demand, R.id.md_min));
 			assertEquals(String.format("Avg : %.2f", f[1]), text(demand, R.id.md_avg));
 			assertEquals(String.format("Max : %.2f", f[3]), text(demand, R.id.md_max));
+		}
+		// an entry without its label: only the entries read in full get labels
+		demand.fillChart("{\"usagesummary\":[{\"Alert_Prd\":\"March\",\"Alert_Cnt\":4},{\"Alert_Cnt\":5}]}");
+		chart = (GraphicalView) ((ViewGroup) demand.findViewById(R.id.Chart_layout_maxdemand)).getChildAt(0);
+		assertEquals(Map.of(0.0, "Mar"), field(field(chart, "renderer"), "xTextLabels"));
+	}
+
+	@Test
+	public void figuresUnderADecimalCommaLocale() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			MainActivity main = login("admin", "admin123");
+			ViewDistribution trend = (ViewDistribution) open(main, "Usage Trend");
+			awaitChart(trend, R.id.Chart_layout_usage, null);
+			assertFigures(trend, rows("usagesummary/1/1/1/1/1"), rows("supplysummary/1/1/1/1"));
+			SupplyTrend supply = (SupplyTrend) open(main, "Supply Trend");
+			awaitChart(supply, R.id.Chart_layout_usage, null);
+			assertEquals(String.format("SUPPLY - Total : %.2f", figures(rows("supplysummary/1/1/1/1"))[0]), text(supply, R.id.supply_tot));
+			CostTrend cost = (CostTrend) open(main, "Cost Trend");
+			GraphicalView chart = awaitChart(cost, R.id.Chart_layout_costrend, null);
+			double first = new JSONObject(stubGet("getcosttrend/1/1/2")).getJSONArray("costtrend").getJSONObject(0).getDouble("cost");
+			assertEquals(round2(first), ((XYMultipleSeriesDataset) field(chart, "dataset")).getSeriesAt(2).getY(0), 0.005);
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
+
+	@Test
+	public void menusBeforeAnyChartOrSectionOffline() throws Exception {
+		MainActivity main = login("admin", "admin123");
+		for (String caption : new String[] { "Usage Breakdown", "Usage Trend", "Max Demand" }) {
+			setOnline(true);
+			tile(main, caption).performClick();
+			setOnline(false);
+			Activity screen = nextScreen();
+			shadowOf(screen).clickMenuItem(R.id.action_zoomreset);
+			assertFalse(caption, screen.isFinishing());
+			if (screen instanceof UsageBreakdown) {
+				shadowOf(screen).clickMenuItem(R.id.action_bar);
+				assertEquals(-1, ((ViewDistribution) nextScreen()).breakdownSection);
+			} else if (screen instanceof ViewDistribution) {
+				shadowOf(screen).clickMenuItem(R.id.action_pie);
+				assertEquals(-1, ((UsageBreakdown) nextScreen()).trendSectionId);
+			}
 		}
 	}
 

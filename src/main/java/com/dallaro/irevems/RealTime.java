@@ -271,8 +271,11 @@ public class RealTime extends Activity {
 		preferences.getString("prefUsername", "");
 		String serverName = preferences.getString("prefServername", "");
 
-		serverHost = serverName.substring(0,
-				serverName.lastIndexOf(":"));
+		// The port is cut off only when a colon follows the scheme's "//"; a name without a port
+		// is the host as it is.
+		int portColon = serverName.lastIndexOf(":");
+		serverHost = portColon > serverName.indexOf("//") ? serverName.substring(0,
+				portColon) : serverName;
 
 		// Any occurrence of "https" in the server name selects the secure port preference.
 		if (serverName.contains("https"))
@@ -322,6 +325,8 @@ public class RealTime extends Activity {
 
 			Toast.makeText(this, "exception : " + e.getMessage(),
 					Toast.LENGTH_SHORT).show();
+			// No socket could be made, so there is nothing to listen on or connect.
+			return;
 		}
 
 		mSocket.on("connect", connectListener);
@@ -341,7 +346,8 @@ public class RealTime extends Activity {
 	public void onDestroy() {
 		super.onDestroy();
 
-		mSocket.disconnect();
+		if (mSocket != null)
+			mSocket.disconnect();
 
 	}
 

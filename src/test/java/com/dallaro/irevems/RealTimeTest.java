@@ -1,6 +1,7 @@
 package com.dallaro.irevems;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RealTimeTest extends AppTestBase {
@@ -66,6 +69,19 @@ public class RealTimeTest extends AppTestBase {
 		AlertDialog dialog = (AlertDialog) dialogTitled("No response from Server");
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor("screen closes", other::isFinishing);
+	}
+
+	@Test
+	public void serverNameEmptyOrWithoutAPort() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RealTime.class).putExtra("sectionId", "1").putExtra("sectionname", "Plant");
+		// no server set: no socket address, so the screen says so and still closes cleanly
+		ActivityController<RealTime> screen = Robolectric.buildActivity(RealTime.class, intent).setup();
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("exception : "));
+		screen.pause().stop().destroy();
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("prefServername", "http://127.0.0.1").commit();
+		screen = Robolectric.buildActivity(RealTime.class, intent).setup();
+		assertEquals("http://127.0.0.1", screen.get().serverHost);
+		screen.pause().stop().destroy();
 	}
 
 	/** The Monitor tile's section list once loaded. */

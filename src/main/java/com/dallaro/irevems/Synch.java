@@ -161,10 +161,18 @@ public class Synch extends Activity {
 		}
 
 		catch (ClientProtocolException e) {
-			runOnUiThread(new Runnable() { public void run() { statusView.setText("Sync Failure Server Offline!"); } });
+			runOnUiThread(new Runnable() {
+				public void run() {
+					statusView.setText("Sync Failure Server Offline!");
+				}
+			});
 			Log.d("HTTPCLIENT", "" + e.getLocalizedMessage());
 		} catch (IOException e) {
-			runOnUiThread(new Runnable() { public void run() { statusView.setText("Sync Failure Server Offline!"); } });
+			runOnUiThread(new Runnable() {
+				public void run() {
+					statusView.setText("Sync Failure Server Offline!");
+				}
+			});
 			Log.d("HTTPCLIENT", "" + e.getLocalizedMessage());
 		}
 		return success;

@@ -39,13 +39,13 @@ public class Login extends Activity {
 			loginTask = new LoginTask(Login.this);
 			loginTask.execute();
 		} else {
-			AlertDialog builder = new AlertDialog.Builder(this)
+			AlertDialog dialog = new AlertDialog.Builder(this)
 					.setMessage("Check your internet connection in phone settings")
 					.setTitle("You are offline")
 					.setPositiveButton("OK", null)
 					.setCancelable(true)
 					.create();
-			builder.show();
+			dialog.show();
 		}
 
 

@@ -75,73 +75,73 @@ class LoginTask extends AsyncTask<Void, Void, String[]> {
                         try {
                             JSONArray rootMenu = new JSONArray(result[1]);
                             boolean menuFound = false;
-                            SharedPreferences prefsTrend = PreferenceManager.getDefaultSharedPreferences(activity);
-                            SharedPreferences.Editor editTrend = prefsTrend.edit();
+                            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+                            SharedPreferences.Editor editor = prefs.edit();
                             // Each known menuid maps to a preference key holding its caption.
                             // Unknown ids are logged and ignored.
                             for (int i = 0; i < rootMenu.length(); i++) {
-                                JSONObject subObject = (JSONObject) rootMenu.getJSONObject(i);
+                                JSONObject subObject = rootMenu.getJSONObject(i);
                                 int menuId = subObject.getInt("menuid");
                                 String mnuCaption = subObject.getString("menucaption");
                                 switch (menuId) {
                                 case 19:
                                     menuFound = true;
-                                    editTrend.putString("mnu_trend",
+                                    editor.putString("mnu_trend",
                                             mnuCaption);
                                     break;
                                 case 20:
                                     menuFound = true;
-                                    editTrend.putString("mnu_breakdown",
+                                    editor.putString("mnu_breakdown",
                                             mnuCaption);
                                     break;
                                 case 23:
                                     menuFound = true;
-                                    editTrend.putString("mnu_maxdemand",
+                                    editor.putString("mnu_maxdemand",
                                             mnuCaption);
                                     break;
                                 case 26:
                                     menuFound = true;
-                                    editTrend.putString("mnu_tag",
+                                    editor.putString("mnu_tag",
                                             mnuCaption);
                                     break;
                                 case 46:
                                     menuFound = true;
-                                    editTrend.putString("mnu_meterlog",
+                                    editor.putString("mnu_meterlog",
                                             mnuCaption);
                                     break;
                                 case 47:
                                     menuFound = true;
-                                    editTrend.putString("mnu_evententry",
+                                    editor.putString("mnu_evententry",
                                             mnuCaption);
                                     break;
                                 case 79:
                                     menuFound = true;
-                                    editTrend.putString("mnu_supply",
+                                    editor.putString("mnu_supply",
                                             mnuCaption);
                                     break;
                                 case 85:
                                     menuFound = true;
-                                    editTrend.putString("mnu_monitor",
+                                    editor.putString("mnu_monitor",
                                             mnuCaption);
                                     break;
                                 case 86:
                                     menuFound = true;
-                                    editTrend.putString("mnu_events",
+                                    editor.putString("mnu_events",
                                             mnuCaption);
                                     break;
                                 case 98:
                                     menuFound = true;
-                                    editTrend.putString("mnu_productlog",
+                                    editor.putString("mnu_productlog",
                                             mnuCaption);
                                     break;
                                 case 107:
                                     menuFound = true;
-                                    editTrend.putString("mnu_maintlogentry",
+                                    editor.putString("mnu_maintlogentry",
                                             mnuCaption);
                                     break;
                                 case 108:
                                     menuFound = true;
-                                    editTrend.putString("mnu_maintloglist",
+                                    editor.putString("mnu_maintloglist",
                                             mnuCaption);
                                     break;
                                 default:
@@ -155,20 +155,20 @@ class LoginTask extends AsyncTask<Void, Void, String[]> {
                             if (menuFound) {
                                 // The full menu JSON is stored as well, so screens can read
                                 // entries beyond the mapped ids.
-                                editTrend.putString("mnu_json", rootMenu.toString());
-                                editTrend.putString("prefUsername", activity.usernameField.getText().toString().trim());
-                                editTrend.putString("prefServername", activity.urlField.getText().toString().trim());
-                                editTrend.putInt("WCPORT", wcPort);
-                                editTrend.putInt("WCPORTSECURE", wcPortSecure);
-                                editTrend.putInt("FAVSECTIONID", favSectionId);
-                                editTrend.putInt("DURATION", duration);
-                                editTrend.putInt("PRECISION", precision);
-                                editTrend.putString("CURRENCY", currency);
-                                editTrend.putString("USERID", userId);
-                                editTrend.putString("UTILITYID", utilityId);
+                                editor.putString("mnu_json", rootMenu.toString());
+                                editor.putString("prefUsername", activity.usernameField.getText().toString().trim());
+                                editor.putString("prefServername", activity.urlField.getText().toString().trim());
+                                editor.putInt("WCPORT", wcPort);
+                                editor.putInt("WCPORTSECURE", wcPortSecure);
+                                editor.putInt("FAVSECTIONID", favSectionId);
+                                editor.putInt("DURATION", duration);
+                                editor.putInt("PRECISION", precision);
+                                editor.putString("CURRENCY", currency);
+                                editor.putString("USERID", userId);
+                                editor.putString("UTILITYID", utilityId);
                                 // commit() writes synchronously, so MainActivity sees the settings
                                 // as soon as it starts.
-                                editTrend.commit();
+                                editor.commit();
                                 Toast.makeText(activity.getApplicationContext(),
                                         "Hello " + activity.usernameField.getText().toString() + "!", Toast.LENGTH_SHORT)
                                         .show();
@@ -225,10 +225,10 @@ class LoginTask extends AsyncTask<Void, Void, String[]> {
      * menu, as handleLoginResponse expects.
      */
     protected String[] fetchCredentials(Void... params) {
-        String response0 = ApiHelper.fetchUrl(activity.authUrl);
-        String response1 = ApiHelper.fetchUrl(activity.menuUrl);
+        String authResponse = ApiHelper.fetchUrl(activity.authUrl);
+        String menuResponse = ApiHelper.fetchUrl(activity.menuUrl);
 
-        String[] responses = {response0, response1};
+        String[] responses = {authResponse, menuResponse};
         return responses;
     }
 

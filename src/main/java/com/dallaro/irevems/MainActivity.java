@@ -140,7 +140,7 @@ public class MainActivity extends Activity {
 					}
 				} catch (Exception e){
 					System.out.println("MENU :  "+e.getMessage());
-					Toast.makeText(this, e.getMessage(), 1).show();
+					Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
 				}
 				
 				

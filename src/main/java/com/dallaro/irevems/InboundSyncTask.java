@@ -45,34 +45,34 @@ class InboundSyncTask extends AsyncTask<Void, Integer, String[]> {
     protected String[] syncInBackground(Void... params) {
         System.out.println("doINBackground...");
         //initialization. assume sync has been successful
-        String[] a_rsp = new String[5];
-        a_rsp[0] = "Success";
+        String[] results = new String[5];
+        results[0] = "Success";
 
         //lists for stored records that have not been synced yet
-        activity.column2Values = new ArrayList<String>();
+        activity.payloads = new ArrayList<String>();
         // The three lists are filled in step by loadOfflineRecords and read by the same index, so
         // they must stay the same length.
-        activity.column1Values = new ArrayList<String>();
+        activity.operations = new ArrayList<String>();
         activity.slNumbers = new ArrayList<String>();
         //start db connection and load all already stored entries
         activity.loadOfflineRecords();
         //start sync attempt for any entries in the stored db
 
 
-        if (activity.column2Values.size() == 0) {
+        if (activity.payloads.size() == 0) {
             System.out.println("Nothing to sync");
-            a_rsp[0] = "Success";
+            results[0] = "Success";
         } else {
             System.out.println("unsynced data detected...");
-            for (int i = 0; i < activity.column2Values.size(); i++) {
-                System.out.println("data : " + activity.slNumbers.get(i) + " " + activity.column1Values.get(i) + " " + activity.column2Values.get(i));
+            for (int i = 0; i < activity.payloads.size(); i++) {
+                System.out.println("data : " + activity.slNumbers.get(i) + " " + activity.operations.get(i) + " " + activity.payloads.get(i));
                 // Both record kinds currently post to the same URL; the branches only matter if
                 // the targets diverge.
-                String s_targetUrl = activity.sampleUrl;
-                if (activity.column1Values.get(i).equals("meterlog")) {
-                    s_targetUrl = activity.sampleUrl;
-                } else if (activity.column1Values.get(i).equals("productlog")) {
-                    s_targetUrl = activity.sampleUrl;
+                String targetUrl = activity.sampleUrl;
+                if (activity.operations.get(i).equals("meterlog")) {
+                    targetUrl = activity.sampleUrl;
+                } else if (activity.operations.get(i).equals("productlog")) {
+                    targetUrl = activity.sampleUrl;
                 }
                 //Timeouts
                 HttpClient httpClient = new DefaultHttpClient();
@@ -80,19 +80,19 @@ class InboundSyncTask extends AsyncTask<Void, Integer, String[]> {
                 // server costs about 10 seconds per record.
                 HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 10000);
                 try {
-                    HttpPost httpPost = new HttpPost(s_targetUrl);
-                    System.out.println("json being sent : " + activity.column2Values.get(i));
-                    StringEntity stringEntity = new StringEntity(activity.column2Values.get(i));
+                    HttpPost httpPost = new HttpPost(targetUrl);
+                    System.out.println("json being sent : " + activity.payloads.get(i));
+                    StringEntity stringEntity = new StringEntity(activity.payloads.get(i));
                     httpPost.setEntity(stringEntity);
                     httpPost.setHeader("Accept", "application/json");
                     httpPost.setHeader("Content-type", "application/json");
-                    HttpResponse a_response = null;
+                    HttpResponse response = null;
 
-                    a_response = httpClient.execute(httpPost);
+                    response = httpClient.execute(httpPost);
 
 
-                    if (a_response != null) {
-                        String result = EntityUtils.toString(a_response.getEntity());
+                    if (response != null) {
+                        String result = EntityUtils.toString(response.getEntity());
                         System.out.println("response from server :"
                                 + result);
                         // Any response containing "success" or "Success", and not "unsuccessful"
@@ -104,19 +104,19 @@ class InboundSyncTask extends AsyncTask<Void, Integer, String[]> {
                             activity.deleteOfflineRecord(activity.slNumbers.get(i));
                         } else {
                             System.out.println("Failed to sync");
-                            a_rsp[0] = "Failure";
+                            results[0] = "Failure";
                             activity.incrementRetry(activity.slNumbers.get(i));
                         }
                     } else {
                         System.out.println("Failed to sync");
-                        a_rsp[0] = "Failure";
+                        results[0] = "Failure";
                         activity.incrementRetry(activity.slNumbers.get(i));
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
                     System.out.println("Failed to sync");
-                    a_rsp[0] = "Failure";
+                    results[0] = "Failure";
                     activity.incrementRetry(activity.slNumbers.get(i));
 
 
@@ -128,9 +128,9 @@ class InboundSyncTask extends AsyncTask<Void, Integer, String[]> {
         }
         //pull meter data for inserting into master sqlite db
 
-        a_rsp[1] = ApiHelper.fetchUrl(activity.meterUrl);
+        results[1] = ApiHelper.fetchUrl(activity.meterUrl);
 
-        return a_rsp;
+        return results;
     }
 
     @SuppressLint("DefaultLocale")
@@ -143,15 +143,15 @@ class InboundSyncTask extends AsyncTask<Void, Integer, String[]> {
             try {
                 // Tags are cleared once the body parses and holds MobMeterData, so a JSON error
                 // partway through the meters leaves only the tags inserted so far.
-                JSONArray jsonArray1 = new JSONObject(result[1]).getJSONArray("MobMeterData");
+                JSONArray meters = new JSONObject(result[1]).getJSONArray("MobMeterData");
                 activity.clearMeterTags();
                 JSONArray tag = new JSONArray();
 
 
-                for (int i = 0; i < jsonArray1.length(); i++) {
-                    String meterId = jsonArray1.getJSONObject(i).getString("Meter_Id");
-                    String meterName = jsonArray1.getJSONObject(i).getString("Metername");
-                    JSONArray jsonTagArray = jsonArray1.getJSONObject(i).getJSONArray("MobTag");
+                for (int i = 0; i < meters.length(); i++) {
+                    String meterId = meters.getJSONObject(i).getString("Meter_Id");
+                    String meterName = meters.getJSONObject(i).getString("Metername");
+                    JSONArray jsonTagArray = meters.getJSONObject(i).getJSONArray("MobTag");
                     for (int j = 0; j < jsonTagArray.length(); j++) {
                         String tagCode = jsonTagArray.getJSONObject(j).getString("Tag_Id");
                         String attributeShort = jsonTagArray.getJSONObject(j).getString("Attributeshort");

@@ -23,8 +23,8 @@ public class SyncActivity extends Activity {
 	String sampleUrl = "";
 
 	ArrayList<String> slNumbers = new ArrayList<String>();
-	ArrayList<String> column2Values = new ArrayList<String>();
-	ArrayList<String> column1Values = new ArrayList<String>();
+	ArrayList<String> payloads = new ArrayList<String>();
+	ArrayList<String> operations = new ArrayList<String>();
     InboundSyncTask syncTask;
 	String utilityId = "", userId = "";
 	public boolean isNetworkAvailable() {
@@ -35,20 +35,20 @@ public class SyncActivity extends Activity {
 	}
 
 
-	public boolean incrementRetry(String column1){
+	public boolean incrementRetry(String slno){
 
 		boolean operationSuccessful = true;
 
 		SQLiteDatabase myDatabase = openOrCreateDatabase("iRevRMSDB.db", SQLiteDatabase.CREATE_IF_NECESSARY, null);
 
 		try {
-			// column1 is pasted straight into the SQL text, so it must be a bare numeric slno; any
+			// slno is pasted straight into the SQL text, so it must be a bare number; any
 			// other text makes the query fail and the method return false.
-			Cursor c = myDatabase.rawQuery("SELECT retry from iRevrms_Offline where slno = "+column1+";", 
+			Cursor c = myDatabase.rawQuery("SELECT retry from iRevrms_Offline where slno = "+slno+";", 
 					null);
 			System.out.println("query executed");
 
-			int i1 =0;
+			int retry =0;
 			c.moveToFirst();
 			// The null check comes after moveToFirst has already been called on c, so only the
 			// getCount test decides; an empty result skips the loop.
@@ -56,8 +56,8 @@ public class SyncActivity extends Activity {
 				if ( !c.isNull(0)){
 
 					while ( !c.isAfterLast() ){
-						i1 = c.getInt(0);
-						System.out.println("VALUE OF RETRY IS : "+i1);
+						retry = c.getInt(0);
+						System.out.println("VALUE OF RETRY IS : "+retry);
 						c.moveToNext();
 					}
 				}
@@ -66,11 +66,11 @@ public class SyncActivity extends Activity {
 
 			c.close();
 
-			// Zero rows, or a null retry value, leave i1 at 0, so the stored retry becomes 1;
+			// Zero rows, or a null retry value, leave retry at 0, so the stored retry becomes 1;
 			// otherwise the last row's value is used, e.g. 2 becomes 3.
-			i1 = i1+1;
+			retry = retry+1;
 
-			myDatabase.execSQL("update iRevrms_Offline set retry="+i1+" where slno = "+column1+";");
+			myDatabase.execSQL("update iRevrms_Offline set retry="+retry+" where slno = "+slno+";");
 
 			myDatabase.close();    
 		}
@@ -131,12 +131,12 @@ public class SyncActivity extends Activity {
 
 		SQLiteDatabase myDatabase = openOrCreateDatabase("iRevRMSDB.db", SQLiteDatabase.CREATE_IF_NECESSARY, null);
 
-		String tableOne = "delete from MeterTagMaster";
+		String sql = "delete from MeterTagMaster";
 
 
 		try{
 
-			myDatabase.execSQL(tableOne+";");
+			myDatabase.execSQL(sql+";");
 
 			myDatabase.close();
 		}
@@ -150,10 +150,10 @@ public class SyncActivity extends Activity {
 	}
 
 	/**
-	 * column1 is concatenated into the delete, so it must be a numeric slno; a failure returns
+	 * slno is concatenated into the delete, so it must be a number; a failure returns
 	 * false and closes the database.
 	 */
-	public boolean deleteOfflineRecord(String column1){
+	public boolean deleteOfflineRecord(String slno){
 
 		boolean operationSuccessful = true;
 
@@ -162,7 +162,7 @@ public class SyncActivity extends Activity {
 		try {
 
 
-			myDatabase.execSQL("delete from iRevrms_Offline where slno = "+column1+";");
+			myDatabase.execSQL("delete from iRevrms_Offline where slno = "+slno+";");
 
 			myDatabase.close();    
 		}
@@ -191,8 +191,8 @@ public class SyncActivity extends Activity {
 				null);
 		System.out.println("query executed");
 
-		int i1 =0;
-		String s2 = "", s3 = "";
+		int slno =0;
+		String operation = "", payload = "";
 		c.moveToFirst();
 		// Rows are added in slno order, and the three lists grow together so one index reads slno,
 		// column 1 and column 2 of the same row.
@@ -200,15 +200,15 @@ public class SyncActivity extends Activity {
 			if ( !c.isNull(0)){
 
 				while ( !c.isAfterLast() ){
-					i1 = c.getInt(0);
-					s2 = c.getString(1);
-					s3 = c.getString(2);
+					slno = c.getInt(0);
+					operation = c.getString(1);
+					payload = c.getString(2);
 
 					// Nothing clears the lists first, so calling this twice on the same instance
 					// appends every row a second time.
-					slNumbers.add(Integer.toString(i1));
-					column1Values.add(s2);
-					column2Values.add(s3);
+					slNumbers.add(Integer.toString(slno));
+					operations.add(operation);
+					payloads.add(payload);
 
 					c.moveToNext();
 				}

@@ -24,7 +24,7 @@ class OutboundSyncTask extends AsyncTask<String, String, String> {
 
         try {
             SamplingPayload samplingPayload = new SamplingPayload();
-            synch.outboundTag = null;
+            synch.outboundJson = null;
 
             synch.offlineDatabase = synch.openOrCreateDatabase("iRevRMSDB.db", Context.MODE_ENABLE_WRITE_AHEAD_LOGGING, null);
 
@@ -35,9 +35,9 @@ class OutboundSyncTask extends AsyncTask<String, String, String> {
                 Cursor cursor = synch.offlineDatabase.rawQuery("SELECT  * FROM MeterLog", null);
                 synch.pendingCount = 0;
                 if (!cursor.moveToFirst()) {
-                    synch.outboundTag = "NoRecords";
+                    synch.outboundJson = "NoRecords";
                 }
-                // On an empty table moveToFirst fails, outboundTag becomes "NoRecords" and isNull
+                // On an empty table moveToFirst fails, outboundJson becomes "NoRecords" and isNull
                 // throws, landing in the catch below.
                 if (cursor.isNull(0)) {
                     synch.runOnUiThread(new Runnable() {
@@ -57,20 +57,20 @@ class OutboundSyncTask extends AsyncTask<String, String, String> {
 
                     // Values are staged through fields of the activity, overwriting them for each
                     // row.
-                    synch.userId = cursor.getString(0);
-                    synch.inboundTag = cursor.getString(3);
-                    synch.utilityId = cursor.getString(4);
-                    synch.alertUrlBase = cursor.getString(5);
-                    tagReading.setTagId(synch.inboundTag);
-                    tagReading.setValue(synch.utilityId);
-                    tagReading.setDtLogDate(synch.alertUrlBase);
+                    synch.meterName = cursor.getString(0);
+                    synch.tagId = cursor.getString(3);
+                    synch.reading = cursor.getString(4);
+                    synch.logDate = cursor.getString(5);
+                    tagReading.setTagId(synch.tagId);
+                    tagReading.setValue(synch.reading);
+                    tagReading.setDtLogDate(synch.logDate);
 
                     tags.add(tagReading);
 
 
-                    System.out.println("Metername:" + synch.userId);
-                    System.out.println("TagNAme:" + synch.inboundTag);
-                    System.out.println("Reading:" + synch.utilityId);
+                    System.out.println("Metername:" + synch.meterName);
+                    System.out.println("TagNAme:" + synch.tagId);
+                    System.out.println("Reading:" + synch.reading);
 
 
                     cursor.moveToNext();
@@ -79,8 +79,8 @@ class OutboundSyncTask extends AsyncTask<String, String, String> {
 
                 samplingPayload.setTags(tags);
                 //convert to json
-                synch.outboundTag = SamplingPayload.buildSamplingJson(samplingPayload, synch.userName);
-                System.out.println("JSON RESULT TO POST: " + synch.outboundTag);
+                synch.outboundJson = SamplingPayload.buildSamplingJson(samplingPayload, synch.userName);
+                System.out.println("JSON RESULT TO POST: " + synch.outboundJson);
 
             } catch (Exception e) {
                 System.out.println("No Records for outbound synch");
@@ -95,22 +95,22 @@ class OutboundSyncTask extends AsyncTask<String, String, String> {
         } catch (Exception e) {
             System.out.println("No Records for outbound synch");
             // "NoRecords" is posted as the body when the database cannot even be opened.
-            synch.outboundTag = "NoRecords";
+            synch.outboundJson = "NoRecords";
         }
-        // Posts even when building the JSON failed; with rows in MeterLog outboundTag is then
+        // Posts even when building the JSON failed; with rows in MeterLog outboundJson is then
         // null, so postJson fails, sets postFailed and MeterLog is kept.
-        return Synch.postJson(params[0], synch.outboundTag);
+        return Synch.postJson(params[0], synch.outboundJson);
 
     }
 
-    protected void onOutboundSent(String s) {
+    protected void onOutboundSent(String response) {
         try {
             if (Synch.postFailed == false) {
                 // A reply of "Failed" counts as failure only when there were records to send.
-                if (s.equals("Failed") && !synch.outboundTag.equalsIgnoreCase("NoRecords")) {
+                if (response.equals("Failed") && !synch.outboundJson.equalsIgnoreCase("NoRecords")) {
                     Toast.makeText(synch.getBaseContext(), "Data Sent!", Toast.LENGTH_LONG).show();
                     Toast.makeText(synch.getBaseContext(), "Sync Failed!", Toast.LENGTH_LONG).show();
-                    System.out.println("Outbound Synchronization due to :" + s);
+                    System.out.println("Outbound Synchronization due to :" + response);
                     synch.statusView.setBackgroundColor(0xFFCC0000);
                     synch.statusView.setText("Sync Failure!");
                     System.out.println("Here!");
@@ -127,7 +127,7 @@ class OutboundSyncTask extends AsyncTask<String, String, String> {
 
 
                     }
-                    if (synch.successCount == 0) {
+                    if (synch.failureCount == 0) {
                         synch.statusView.setBackgroundColor(0xFF00CC00);
                         synch.statusView.setText("Synced Successfully");
                     }

@@ -25,10 +25,10 @@ class ServerCheckTask extends AsyncTask<Object, Object, Object>  {
             if (synch.isSyncing) {
                 // Four imports start, each handling one table, plus the sample upload; they run
                 // independently and in no guaranteed order.
-                synch.launchSyncTaskOne(synch.unitUrl);
-                synch.launchSyncTaskTwo(synch.attributeUrl);
-                synch.launchSyncTaskThree(synch.alertUrl);
-                synch.launchSyncTaskFour(synch.meterUrl);
+                synch.launchUnitImport(synch.unitUrl);
+                synch.launchAttributeImport(synch.attributeUrl);
+                synch.launchAlertImport(synch.alertUrl);
+                synch.launchMeterImport(synch.meterUrl);
                 synch.startSyncTask(synch.sampleUrl);
             } else {
                 synch.runOnUiThread(new Runnable() {

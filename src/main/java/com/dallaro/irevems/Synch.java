@@ -38,12 +38,12 @@ public class Synch extends Activity {
 	public static Boolean getFailed = false;
 	public static Boolean postFailed = false;
 	TextView statusView;
-	int attemptCount = 0, successCount = 0;
+	int attemptCount = 0, failureCount = 0;
 	boolean isSyncing = false;
 	SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd/ HH:mm:ss");
 
-	String serverName, userName, unitUrl, attributeUrl, alertUrl, inboundTag, outboundTag, alertUrlBase,
-	timestamp = dateFormat.format(new Date()), utilityId, userId, meterUrl, sampleUrl;
+	String serverName, userName, unitUrl, attributeUrl, alertUrl, tagId, outboundJson, logDate,
+	timestamp = dateFormat.format(new Date()), reading, meterName, meterUrl, sampleUrl;
 
 	SQLiteDatabase tempDatabase ;
 	SQLiteDatabase masterDatabase;
@@ -222,28 +222,28 @@ public class Synch extends Activity {
 	 * All four launchers start a TableImportTask the same way; the URL passed in alone decides
 	 * which table is imported.
 	 */
-	public void launchSyncTaskOne(String url) {
+	public void launchUnitImport(String url) {
 		TableImportTask myTask = new TableImportTask(this);
 		// Use string url as input.
 		myTask.execute(url);
 
 	}
 
-	public void launchSyncTaskTwo(String url) {
+	public void launchAttributeImport(String url) {
 		TableImportTask myTask = new TableImportTask(this);
 		// Use string url as input.
 		myTask.execute(url);
 
 	}
 
-	public void launchSyncTaskThree(String url) {
+	public void launchAlertImport(String url) {
 		TableImportTask myTask = new TableImportTask(this);
 		// Use string url as input.
 		myTask.execute(url);
 
 	}
 
-	public void launchSyncTaskFour(String url) {
+	public void launchMeterImport(String url) {
 		TableImportTask myTask = new TableImportTask(this);
 		// Use string url as input.
 		myTask.execute(url);	

@@ -31,7 +31,7 @@ class TableImportTask extends AsyncTask<String, String, String> {
      * matched case-insensitively.
      */
     @SuppressLint("DefaultLocale")
-    protected void importTables(String post) {
+    protected void importTables(String body) {
         try {
 
             // attemptCount counts completed imports; the fourth with no failure recorded shows the
@@ -40,23 +40,23 @@ class TableImportTask extends AsyncTask<String, String, String> {
             if (synch.getFailed == true && synch.attemptCount == 1) {
                 Toast.makeText(synch.getBaseContext(), "Server Not Connected!", Toast.LENGTH_LONG).show();
             }
-            if (synch.attemptCount == 4 && synch.getFailed == false && synch.successCount == 0) {
+            if (synch.attemptCount == 4 && synch.getFailed == false && synch.failureCount == 0) {
                 synch.statusView.setBackgroundColor(0xFF00CC00);
                 synch.statusView.setText("Synced Successfully");
             }
 
             synch.masterDatabase = synch.openOrCreateDatabase("iRevRMSDB.db", Context.MODE_ENABLE_WRITE_AHEAD_LOGGING, null);
 
-            boolean tableData1 = synch.tableExists(synch.masterDatabase, "MobUnitMaster");
-            boolean tableData2 = synch.tableExists(synch.masterDatabase, "MobAttributeMaster");
-            boolean tableData3 = synch.tableExists(synch.masterDatabase, "MobAlertMaster");
-            boolean tableData4 = synch.tableExists(synch.masterDatabase, "MeterTagMaster");
+            boolean unitTableExists = synch.tableExists(synch.masterDatabase, "MobUnitMaster");
+            boolean attributeTableExists = synch.tableExists(synch.masterDatabase, "MobAttributeMaster");
+            boolean alertTableExists = synch.tableExists(synch.masterDatabase, "MobAlertMaster");
+            boolean meterTagTableExists = synch.tableExists(synch.masterDatabase, "MeterTagMaster");
 
-            System.out.println("BOOOOOOOOOOL:" + tableData1 + tableData2 + tableData3 + tableData4);
+            System.out.println("BOOOOOOOOOOL:" + unitTableExists + attributeTableExists + alertTableExists + meterTagTableExists);
             // All four tables are dropped only when all exist and no fetch failed; each import
             // then drops its own table if it is still there and recreates it, so a table left
             // missing by an earlier sync does not make every later create fail.
-            if (tableData1 == true && tableData2 == true && tableData3 == true && tableData4 == true && synch.getFailed == false) {
+            if (unitTableExists == true && attributeTableExists == true && alertTableExists == true && meterTagTableExists == true && synch.getFailed == false) {
                 synch.masterDatabase.execSQL("drop table MobUnitMaster");
                 synch.masterDatabase.execSQL("drop table MobAttributeMaster");
                 synch.masterDatabase.execSQL("drop table MobAlertMaster");
@@ -65,20 +65,20 @@ class TableImportTask extends AsyncTask<String, String, String> {
 
             }
 
-            if (post.toUpperCase().indexOf("MobUnitData".toUpperCase()) != -1) {
+            if (body.toUpperCase().indexOf("MobUnitData".toUpperCase()) != -1) {
 
                 synch.masterDatabase.execSQL("drop table if exists MobUnitMaster");
                 synch.masterDatabase.execSQL("create table MobUnitMaster(Unit_Id VARCHAR ,Unit_Short VARCHAR);");
                 ContentValues data = new ContentValues();
-                JSONObject jsonResult = new JSONObject(post);
+                JSONObject jsonResult = new JSONObject(body);
 
-                JSONArray jsonArray1 = jsonResult.getJSONArray("MobUnitData");
+                JSONArray units = jsonResult.getJSONArray("MobUnitData");
 
                 for (int i = 0; i < jsonResult.getJSONArray("MobUnitData").length(); i++) {
                     // The same ContentValues is reused; every key is overwritten each row, so no
                     // stale value carries over.
-                    data.put("Unit_Id", jsonArray1.getJSONObject(i).getString("Unit_Id"));
-                    data.put("Unit_Short", jsonArray1.getJSONObject(i).getString("UnitShort"));
+                    data.put("Unit_Id", units.getJSONObject(i).getString("Unit_Id"));
+                    data.put("Unit_Short", units.getJSONObject(i).getString("UnitShort"));
 
                     synch.masterDatabase.insert("MobUnitMaster", null, data);
                 }
@@ -87,22 +87,22 @@ class TableImportTask extends AsyncTask<String, String, String> {
                 String countQuery = "SELECT COUNT(*) FROM MobUnitMaster";
                 Cursor cu = synch.masterDatabase.rawQuery(countQuery, null);
                 cu.moveToFirst();
-                int c = cu.getInt(0);
+                int count = cu.getInt(0);
                 cu.close();
-                System.out.println("Unit Count:" + c);
+                System.out.println("Unit Count:" + count);
 
-            } else if (post.toUpperCase().indexOf("MobAttributeData".toUpperCase()) != -1) {
+            } else if (body.toUpperCase().indexOf("MobAttributeData".toUpperCase()) != -1) {
 
                 synch.masterDatabase.execSQL("drop table if exists MobAttributeMaster");
                 synch.masterDatabase.execSQL("create table MobAttributeMaster(Attribute_Id VARCHAR ,Attribute VARCHAR);");
                 ContentValues data = new ContentValues();
-                JSONObject jsonResult = new JSONObject(post);
+                JSONObject jsonResult = new JSONObject(body);
 
-                JSONArray jsonArray1 = jsonResult.getJSONArray("MobAttributeData");
+                JSONArray attributes = jsonResult.getJSONArray("MobAttributeData");
 
                 for (int i = 0; i < jsonResult.getJSONArray("MobAttributeData").length(); i++) {
-                    data.put("Attribute_Id", jsonArray1.getJSONObject(i).getString("Attribute_Id"));
-                    data.put("Attribute", jsonArray1.getJSONObject(i).getString("Attribute"));
+                    data.put("Attribute_Id", attributes.getJSONObject(i).getString("Attribute_Id"));
+                    data.put("Attribute", attributes.getJSONObject(i).getString("Attribute"));
 
                     synch.masterDatabase.insert("MobAttributeMaster", null, data);
                 }
@@ -111,21 +111,21 @@ class TableImportTask extends AsyncTask<String, String, String> {
                 String countQuery = "SELECT COUNT(*) FROM MobAttributeMaster";
                 Cursor cur = synch.masterDatabase.rawQuery(countQuery, null);
                 cur.moveToFirst();
-                int c = cur.getInt(0);
+                int count = cur.getInt(0);
                 cur.close();
-                System.out.println("Attribute Count:" + c);
+                System.out.println("Attribute Count:" + count);
 
-            } else if (post.toUpperCase().indexOf("Alert".toUpperCase()) != -1 && post.toUpperCase().indexOf("MobMeterData".toUpperCase()) == -1) {
+            } else if (body.toUpperCase().indexOf("Alert".toUpperCase()) != -1 && body.toUpperCase().indexOf("MobMeterData".toUpperCase()) == -1) {
                 synch.masterDatabase.execSQL("drop table if exists MobAlertMaster");
                 synch.masterDatabase.execSQL("create table MobAlertMaster(Alert_Id VARCHAR ,Alert_Name VARCHAR);");
                 ContentValues data = new ContentValues();
-                JSONObject jsonResult = new JSONObject(post);
+                JSONObject jsonResult = new JSONObject(body);
 
-                JSONArray jsonArray1 = jsonResult.getJSONArray("Alert");
+                JSONArray alerts = jsonResult.getJSONArray("Alert");
 
                 for (int i = 0; i < jsonResult.getJSONArray("Alert").length(); i++) {
-                    data.put("Alert_Id", jsonArray1.getJSONObject(i).getString("Alert_Id"));
-                    data.put("Alert_Name", jsonArray1.getJSONObject(i).getString("Alertname"));
+                    data.put("Alert_Id", alerts.getJSONObject(i).getString("Alert_Id"));
+                    data.put("Alert_Name", alerts.getJSONObject(i).getString("Alertname"));
 
                     synch.masterDatabase.insert("MobAlertMaster", null, data);
                 }
@@ -134,18 +134,18 @@ class TableImportTask extends AsyncTask<String, String, String> {
                 String countQuery = "SELECT COUNT(*) FROM MobAlertMaster";
                 Cursor cur = synch.masterDatabase.rawQuery(countQuery, null);
                 cur.moveToFirst();
-                int c = cur.getInt(0);
+                int count = cur.getInt(0);
                 cur.close();
-                System.out.println("Alert Count:" + c);
+                System.out.println("Alert Count:" + count);
 
-            } else if (post.toUpperCase().indexOf("MobMeterData".toUpperCase()) != -1) {
+            } else if (body.toUpperCase().indexOf("MobMeterData".toUpperCase()) != -1) {
                 try {
                     synch.masterDatabase.execSQL("drop table if exists MeterTagMaster");
                     synch.masterDatabase.execSQL("create table MeterTagMaster(Meter_Id VARCHAR ,Metername VARCHAR,Tag_Id VARCHAR,Attribute_Id VARCHAR);");
                     ContentValues data = new ContentValues();
-                    JSONObject jsonResult = new JSONObject(post);
+                    JSONObject jsonResult = new JSONObject(body);
 
-                    JSONArray jsonArray1 = jsonResult.getJSONArray("MobMeterData");
+                    JSONArray meters = jsonResult.getJSONArray("MobMeterData");
                     JSONArray tag = new JSONArray();
 
                     // Each meter yields one row per tag, e.g. 2 meters with 3 tags each give 6
@@ -153,9 +153,9 @@ class TableImportTask extends AsyncTask<String, String, String> {
                     for (int i = 0; i < jsonResult.getJSONArray("MobMeterData").length(); i++) {
                         System.out.println("Lengh" + jsonResult.getJSONArray("MobMeterData").length());
 
-                        data.put("Meter_Id", jsonArray1.getJSONObject(i).getString("Meter_Id"));
-                        data.put("Metername", jsonArray1.getJSONObject(i).getString("Metername"));
-                        tag = jsonArray1.getJSONObject(i).getJSONArray("MobTag");
+                        data.put("Meter_Id", meters.getJSONObject(i).getString("Meter_Id"));
+                        data.put("Metername", meters.getJSONObject(i).getString("Metername"));
+                        tag = meters.getJSONObject(i).getJSONArray("MobTag");
                         // one row per tag of this meter
                         for (int j = 0; j < tag.length(); j++) {
                             data.put("Tag_Id", tag.getJSONObject(j).getString("Tag_Id"));
@@ -166,15 +166,15 @@ class TableImportTask extends AsyncTask<String, String, String> {
                         String countQuery = "SELECT COUNT(*) FROM MeterTagMaster";
                         Cursor cu = synch.masterDatabase.rawQuery(countQuery, null);
                         cu.moveToFirst();
-                        int c = cu.getInt(0);
+                        int count = cu.getInt(0);
                         cu.close();
-                        System.out.println("MeterTagMaster Count:" + c);
+                        System.out.println("MeterTagMaster Count:" + count);
 
                     }
                 } catch (Exception e) {
-                    // successCount set to 1 blocks the later green status from both this task and
+                    // failureCount set to 1 blocks the later green status from both this task and
                     // the outbound task.
-                    synch.successCount = 1;
+                    synch.failureCount = 1;
                     synch.statusView.setBackgroundColor(0xFFCC0000);
                     synch.statusView.setText("Sync Failure Manual Meter not found!");
                 }
@@ -186,7 +186,7 @@ class TableImportTask extends AsyncTask<String, String, String> {
             if (synch.masterDatabase != null) {
                 synch.masterDatabase.close();
             }
-            synch.successCount = 1;
+            synch.failureCount = 1;
             synch.statusView.setBackgroundColor(0xFFCC0000);
             synch.statusView.setText("Sync Failure Manual Meter not found!");
         }

@@ -52,9 +52,9 @@ public class SearchableSpinner extends Spinner implements View.OnTouchListener,
 		for (int i = 0; i < N; ++i) {
 			int attr = a.getIndex(i);
 			switch (attr) {
-			// getIndex returns the position within R.styleable.SearchableSpinner, so 0 is that
-			// array's first attribute.
-			case 0:
+			// getIndex returns the position within R.styleable.SearchableSpinner, the index that
+			// SearchableSpinner_hintText holds.
+			case R.styleable.SearchableSpinner_hintText:
 				placeholder = a.getString(attr);
 				break;
 			default:

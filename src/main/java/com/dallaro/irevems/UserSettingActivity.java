@@ -29,8 +29,8 @@ public class UserSettingActivity extends PreferenceActivity implements SharedPre
         addPreferencesFromResource(R.xml.settings);     
         
         
-        Preference uname = (Preference)findPreference("prefUsername");
-        Preference domain = (Preference)findPreference("prefServername");
+        Preference usernamePreference = findPreference("prefUsername");
+        Preference serverPreference = findPreference("prefServername");
        
         settings = PreferenceManager.getDefaultSharedPreferences(this);
         
@@ -44,13 +44,13 @@ public class UserSettingActivity extends PreferenceActivity implements SharedPre
         // as an empty value.
         if(!(username.equalsIgnoreCase(""))&&!(username.equalsIgnoreCase("NULL")))
         	{
-        		uname.setSummary(username);
+        		usernamePreference.setSummary(username);
         	
         	}
         
         if(!(server.equalsIgnoreCase(""))&&!(server.equalsIgnoreCase("NULL")))
         {
-        	domain.setSummary(server);
+        	serverPreference.setSummary(server);
         
         }
         getPreferenceScreen().getSharedPreferences()
@@ -78,7 +78,7 @@ public class UserSettingActivity extends PreferenceActivity implements SharedPre
          * Preference instance has a method for getting
          * summary.
          */
-        changedPreference = (Preference)findPreference(key);
+        changedPreference = findPreference(key);
         
         /*
          * Get the summary from the Preference.

@@ -54,7 +54,7 @@ public class ApiHelper {
   		String errorString = "Exception";
   		String result = "";
   		try {
-  			installTrustAllSsl();
+  			installPlatformSsl();
   			HttpGet httpGet = new HttpGet(urlText);
   			HttpParams httpParameters = new BasicHttpParams();
   			// Both the connect timeout and the read timeout are 20000 ms, so one call can block
@@ -79,7 +79,7 @@ public class ApiHelper {
   	}
 
     /** Installs a TLS socket factory that checks SSL certificates against the platform trust store */
-    private static void installTrustAllSsl() {
+    private static void installPlatformSsl() {
         try { 
             // Passing null key and trust managers makes init use the platform defaults. The
             // factory is set only on HttpsURLConnection, not on the Apache client used above.

@@ -20,7 +20,7 @@ public class PickerDialogFragment extends DialogFragment implements TextWatcher 
 
 	private List items;
 	ItemSelectionCallback callback;
-	private StringSelectionListener searchListener;
+	private SearchTextChangedListener searchListener;
 	private String title;
 	private String positiveButtonText;
 	ArrayAdapter adapter;
@@ -52,7 +52,7 @@ public class PickerDialogFragment extends DialogFragment implements TextWatcher 
 		this.callback = callback;
 	}
 
-	public void setOnSearchTextChangedListener(StringSelectionListener listener) {
+	public void setOnSearchTextChangedListener(SearchTextChangedListener listener) {
 		searchListener = listener;
 	}
 
@@ -70,7 +70,7 @@ public class PickerDialogFragment extends DialogFragment implements TextWatcher 
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		adapter.getFilter().filter(s);
 		if (searchListener != null) {
-			searchListener.onSelected(s.toString());
+			searchListener.onSearchTextChanged(s.toString());
 		}
 	}
 

@@ -199,7 +199,7 @@ public class SearchableSpinner extends Spinner implements View.OnTouchListener,
 		}
 	}
 	
-	public void setOnSearchTextChangedListener(StringSelectionListener listener) {
+	public void setOnSearchTextChangedListener(SearchTextChangedListener listener) {
 		searchDialog.setOnSearchTextChangedListener(listener);
 	}
 	

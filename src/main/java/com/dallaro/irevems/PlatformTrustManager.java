@@ -13,7 +13,7 @@ import javax.net.ssl.X509TrustManager;
  * Trust manager that hands every check to the platform's default X509TrustManager, so a chain the
  * system trust store does not accept is refused with a CertificateException.
  */
-class TrustAllManager implements X509TrustManager {
+class PlatformTrustManager implements X509TrustManager {
  	private final X509TrustManager platform = platformTrustManager();
 
  	private static X509TrustManager platformTrustManager() {

@@ -1,0 +1,8 @@
+package com.dallaro.irevems;
+
+/**
+ * Receives the search box text each time the user changes it.
+ */
+public interface SearchTextChangedListener {
+    public void onSearchTextChanged(String searchText);
+}

@@ -10,9 +10,9 @@ class AddEventDateListener implements DatePickerDialog.OnDateSetListener {
  
 	final Addeventlog addEventLog ;
  
-	AddEventDateListener(Addeventlog lal)
+	AddEventDateListener(Addeventlog screen)
 	{
-		addEventLog = lal;
+		addEventLog = screen;
 	}
  @Override
  public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -20,18 +20,18 @@ class AddEventDateListener implements DatePickerDialog.OnDateSetListener {
 	  
   // The month from the picker is zero-based, so one is added before padding: 2 becomes "03".
   if(monthOfYear + 1 < 10)   
- addEventLog.alertType = "0" + String.valueOf(monthOfYear+1);
+ addEventLog.paddedStartMonth = "0" + String.valueOf(monthOfYear+1);
   else
-   addEventLog.alertType = String.valueOf(monthOfYear+1);
+   addEventLog.paddedStartMonth = String.valueOf(monthOfYear+1);
   
   if(dayOfMonth < 10)
-   addEventLog.alertCode = "0" + String.valueOf(dayOfMonth);
+   addEventLog.paddedStartDay = "0" + String.valueOf(dayOfMonth);
   else
-   addEventLog.alertCode = String.valueOf(dayOfMonth);
+   addEventLog.paddedStartDay = String.valueOf(dayOfMonth);
   
   // For 2024-03-05 this gives "05-03-2024", and startDateDb on the next line gives "2024-03-05".
-  addEventLog.startDate = addEventLog.alertCode + "-" +  addEventLog.alertType + "-" + year;
-  addEventLog.startDateDb = year+ "-" +  addEventLog.alertType + "-" +  addEventLog.alertCode;
+  addEventLog.startDate = addEventLog.paddedStartDay + "-" +  addEventLog.paddedStartMonth + "-" + year;
+  addEventLog.startDateDb = year+ "-" +  addEventLog.paddedStartMonth + "-" +  addEventLog.paddedStartDay;
   
   addEventLog.startDateEdit.setText(addEventLog.startDate);
   System.out.println("Date 1:" + addEventLog.startDate);

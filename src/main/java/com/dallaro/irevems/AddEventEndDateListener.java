@@ -8,30 +8,30 @@ import android.widget.DatePicker;
  */
 class AddEventEndDateListener implements DatePickerDialog.OnDateSetListener {
  final Addeventlog addEventLog;
- AddEventEndDateListener(Addeventlog lal)
+ AddEventEndDateListener(Addeventlog screen)
 	{
-		addEventLog = lal;
+		addEventLog = screen;
 	}
  
  
 @Override
- public void onDateSet(DatePicker view, int year1, int monthOfYear1,
-   int dayOfMonth1) {
-  // One is added to the zero-based month before padding. The padded month is kept in alertOwner
-  // and the day in alertRemarks.
-  if(monthOfYear1+1 < 10)
-   addEventLog.alertOwner = "0" + String.valueOf(monthOfYear1+1);
+ public void onDateSet(DatePicker view, int year, int monthOfYear,
+   int dayOfMonth) {
+  // One is added to the zero-based month before padding. The padded month is kept in
+  // paddedEndMonth and the day in paddedEndDay.
+  if(monthOfYear+1 < 10)
+   addEventLog.paddedEndMonth = "0" + String.valueOf(monthOfYear+1);
   else
-   addEventLog.alertOwner = String.valueOf(monthOfYear1+1);
+   addEventLog.paddedEndMonth = String.valueOf(monthOfYear+1);
   
-  if(dayOfMonth1 < 10)
-   addEventLog.alertRemarks = "0" + String.valueOf(dayOfMonth1);
+  if(dayOfMonth < 10)
+   addEventLog.paddedEndDay = "0" + String.valueOf(dayOfMonth);
   else
-   addEventLog.alertRemarks = String.valueOf(dayOfMonth1);
+   addEventLog.paddedEndDay = String.valueOf(dayOfMonth);
   
   // endDate is day-month-year for display. endDateDb on the next line is year-month-day.
-  addEventLog.endDate = addEventLog.alertRemarks + "-" + addEventLog.alertOwner + "-" + year1;
-  addEventLog.endDateDb = year1 + "-" + addEventLog.alertOwner + "-" + addEventLog.alertRemarks;
+  addEventLog.endDate = addEventLog.paddedEndDay + "-" + addEventLog.paddedEndMonth + "-" + year;
+  addEventLog.endDateDb = year + "-" + addEventLog.paddedEndMonth + "-" + addEventLog.paddedEndDay;
   
   addEventLog.endDateEdit.setText(addEventLog.endDate);
   System.out.println("Date2:" + addEventLog.endDate);

@@ -30,8 +30,8 @@ public class Addeventlog extends Activity implements
 			saveButton;
 	EditText  startDateEdit, startTimeEdit, endDateEdit,
 			endTimeEdit;
-	String alertCode, alertType, alertGroup, alertSource, alertUnit,
-			alertLevel, alertRemarks,alertOwner,alertName,startDate, startTime, endDate, endTime, startDateDb, endDateDb;
+	String paddedStartDay, paddedStartMonth, paddedStartHour, paddedStartMinute, paddedEndHour,
+			paddedEndMinute, paddedEndDay,paddedEndMonth,alertName,startDate, startTime, endDate, endTime, startDateDb, endDateDb;
 	Integer alertId;
 	List alertIds = new ArrayList();
 	SQLiteDatabase database;
@@ -54,7 +54,7 @@ public class Addeventlog extends Activity implements
 	 * row's id in alertIds at the same position. On an empty table both lists are empty.
 	 */
 	public List loadAlertNames() {
-		List getMeterNames = new ArrayList();
+		List alertNames = new ArrayList();
 		String selectQuery;
 		database = openOrCreateDatabase("iRevRMSDB.db",
 				SQLiteDatabase.CREATE_IF_NECESSARY, null);
@@ -67,7 +67,7 @@ public class Addeventlog extends Activity implements
 			if (c.moveToFirst()) {
 				do {
 
-					getMeterNames.add(c.getString(1));
+					alertNames.add(c.getString(1));
 					// A non-numeric column 0 throws NumberFormatException to the caller, after the
 					// cursor and database are closed below.
 					alertIds.add(Integer.parseInt(c.getString(0)));
@@ -79,7 +79,7 @@ public class Addeventlog extends Activity implements
 				c.close();
 			database.close();
 		}
-		return getMeterNames;
+		return alertNames;
 
 	}
 
@@ -186,19 +186,19 @@ public class Addeventlog extends Activity implements
 			startTimeEdit.getText().toString();
 			endDateEdit = (EditText) findViewById(R.id.txtDate2);
 			endDateEdit.getText().toString();
-			boolean a = isEmpty(startTimeEdit);
+			boolean startTimeEmpty = isEmpty(startTimeEdit);
 
-			boolean b = isEmpty(startDateEdit);
+			boolean startDateEmpty = isEmpty(startDateEdit);
 
-			boolean c = isEmpty(endTimeEdit);
+			boolean endTimeEmpty = isEmpty(endTimeEdit);
 			
 
-			boolean d = isEmpty(endDateEdit);
+			boolean endDateEmpty = isEmpty(endDateEdit);
 			
 			// Saves only when all four text fields are filled. The spinner choice and the
 			// date/time strings set by the listeners are not checked, so they may still be null
 			// and end up stored as "null ...".
-			if (a == false && b == false && c==false && d==false) {
+			if (startTimeEmpty == false && startDateEmpty == false && endTimeEmpty==false && endDateEmpty==false) {
 
 				System.out.println("Alert Log Ready!");
 				System.out.println("Alert:"+alertName);
@@ -357,9 +357,9 @@ public class Addeventlog extends Activity implements
 			long id) {
 		// A single callback serves as the listener for the alert spinner, so it checks the id
 		// before reading the selection.
-		int tid = ((Spinner)parent).getId();  
+		int spinnerId = ((Spinner)parent).getId();  
 		 
-		if(tid==R.id.spinnerAlert){
+		if(spinnerId==R.id.spinnerAlert){
 				// Re-selecting the position that was just reported changes nothing. alertName and
 				// alertId are the text and id of the chosen item.
 				alertSpinner.setSelection(position);
@@ -370,7 +370,7 @@ public class Addeventlog extends Activity implements
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 		
 	}
 }

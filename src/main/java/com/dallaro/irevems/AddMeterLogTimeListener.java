@@ -4,34 +4,34 @@ import android.app.TimePickerDialog;
 import android.widget.TimePicker;
 
 /**
- * Fills the add-meter-log time. The padded hour is kept in meterLocation and the minute in
- * meterGroup.
+ * Fills the add-meter-log time. The padded hour is kept in paddedHour and the minute in
+ * paddedMinute.
  */
 class AddMeterLogTimeListener implements TimePickerDialog.OnTimeSetListener
 {
 final Addmeterlog addMeterLog;
 	
-	AddMeterLogTimeListener(Addmeterlog ls)
+	AddMeterLogTimeListener(Addmeterlog screen)
 	{
-		addMeterLog = ls;
+		addMeterLog = screen;
 	}
 
 @Override
- public void onTimeSet(TimePicker view, int selectedHour2,
-   int selectedMinute2) {
+ public void onTimeSet(TimePicker view, int selectedHour,
+   int selectedMinute) {
    // The 24-hour hour is padded to two digits, so 3 becomes "03".
-   if(selectedHour2 < 10)
-   addMeterLog.meterLocation = "0" +  String.valueOf(selectedHour2);
+   if(selectedHour < 10)
+   addMeterLog.paddedHour = "0" +  String.valueOf(selectedHour);
   else
-   addMeterLog.meterLocation = String.valueOf(selectedHour2);
+   addMeterLog.paddedHour = String.valueOf(selectedHour);
   
-   if(selectedMinute2 < 10)
-   addMeterLog.meterGroup = "0" + String.valueOf(selectedMinute2);
+   if(selectedMinute < 10)
+   addMeterLog.paddedMinute = "0" + String.valueOf(selectedMinute);
    else
-   addMeterLog.meterGroup = String.valueOf(selectedMinute2);
+   addMeterLog.paddedMinute = String.valueOf(selectedMinute);
     
    // Seconds are always zero. For example, 3:04 gives "03:04:00".
-   addMeterLog.displayTime= addMeterLog.meterLocation + ":" +addMeterLog.meterGroup + ":" + "00";
+   addMeterLog.displayTime= addMeterLog.paddedHour + ":" +addMeterLog.paddedMinute + ":" + "00";
    
     
    addMeterLog.timeButton .setText(addMeterLog.displayTime);

@@ -30,7 +30,7 @@ public class Addmeterlog extends Activity implements
 	
 	Button dateButton,timeButton,saveButton;
 	EditText readingEdit,serialEdit,noteEdit;
-	String meterCode, meterModel, meterLocation, meterGroup, meterName,attribute,displayDate,displayTime,dbDate;
+	String paddedDay, paddedMonth, paddedHour, paddedMinute, meterName,attribute,displayDate,displayTime,dbDate;
 	Integer tagId;
 	List tagIds = new ArrayList();
 	Spinner meterSpinner,attributeSpinner;
@@ -49,7 +49,7 @@ public class Addmeterlog extends Activity implements
 	 */
 	public List loadMeterNames()
     {
-            List getMeterNames = new ArrayList();
+            List meterNames = new ArrayList();
             String selectQuery;
             database=openOrCreateDatabase("iRevRMSDB.db",SQLiteDatabase.CREATE_IF_NECESSARY, null);            
             selectQuery = "SELECT  * FROM MeterTagMaster ";
@@ -57,13 +57,13 @@ public class Addmeterlog extends Activity implements
             if (c.moveToFirst()) {
                     do {
                             
-                            getMeterNames.add(c.getString(1));
+                            meterNames.add(c.getString(1));
                      
                     } while (c.moveToNext());
             }
             c.close();
 		 	database.close();
-            return getMeterNames;
+            return meterNames;
              
     }
 	
@@ -72,19 +72,19 @@ public class Addmeterlog extends Activity implements
 	 * keeps each one's Tag_Id in tagIds at the same position, and re-registers this activity as
 	 * its listener.
 	 */
-	public void loadAttributes(String mname)
+	public void loadAttributes(String selectedMeter)
     {
-            List getAttributes = new ArrayList();
+            List attributes = new ArrayList();
             tagIds = new ArrayList();
             String selectQuery;
             database=openOrCreateDatabase("iRevRMSDB.db",SQLiteDatabase.CREATE_IF_NECESSARY, null);
             selectQuery = "select MATR .Attribute_Id,MATR .Attribute,MTM.Tag_Id from MobAttributeMaster MATR inner join MeterTagMaster MTM on MTM.Attribute_Id=MATR.Attribute_Id where MTM.Metername=? order by MATR .Attribute ASC" ;
-            Cursor c = database.rawQuery(selectQuery, new String[] { String.valueOf(mname) });
+            Cursor c = database.rawQuery(selectQuery, new String[] { String.valueOf(selectedMeter) });
             if (c.moveToFirst()) {
                     do {
                     	
                             
-                            getAttributes.add(c.getString(1));
+                            attributes.add(c.getString(1));
                             tagIds.add(Integer.parseInt(c.getString(2)));
                             
                         
@@ -97,7 +97,7 @@ public class Addmeterlog extends Activity implements
             c.close();
 		 	database.close();
 		 	 ArrayAdapter dataAdapter = new ArrayAdapter (this,  
-	                    android.R.layout.simple_spinner_item, getAttributes);
+	                    android.R.layout.simple_spinner_item, attributes);
 		 	dataAdapter.setDropDownViewResource
 				    (android.R.layout.simple_spinner_dropdown_item); 
 			attributeSpinner.setAdapter(dataAdapter);
@@ -134,8 +134,8 @@ public class Addmeterlog extends Activity implements
 	/**
 	 * True only for a field with zero characters.
 	 */
-	public boolean isEmpty(EditText myeditText) {
-	      if (myeditText.length() == 0)
+	public boolean isEmpty(EditText editText) {
+	      if (editText.length() == 0)
 	        return true;
 	      return false;
 	      }
@@ -178,14 +178,14 @@ public class Addmeterlog extends Activity implements
 			final String readingEntered = readingEdit.getText().toString();
 			
 			
-			boolean a = isEmpty(readingEdit);
+			boolean readingEmpty = isEmpty(readingEdit);
 				
 				System.out.println("serl:"+meterName);
 				// Null meter or attribute means the spinners were never filled, which happens when
 				// the master tables are empty. That case is reported as needing synchronization,
 				// not as a missing field.
 				if(meterName!=null && attribute!=null){
-				if(a==false  &&  meterName!=null && attribute!=null){
+				if(readingEmpty==false  &&  meterName!=null && attribute!=null){
 									
 				
 				// Non-empty text that is not a valid number, such as "-", is refused with a toast.
@@ -223,10 +223,10 @@ public class Addmeterlog extends Activity implements
 		    			values.put("log_date", logdate);
 		    			values.put("showdate", showDate);
 		    			// insert returns the new row id, or -1 when the row is refused.
-		    			long insrtd = database.insert("MeterLog", null, values);
-		    			System.out.println("Log Has been inserted!"+insrtd);
+		    			long rowId = database.insert("MeterLog", null, values);
+		    			System.out.println("Log Has been inserted!"+rowId);
 		    			// the unique(tag_Id, log_date) constraint makes insert fail with -1
-		    			if(insrtd == -1){
+		    			if(rowId == -1){
 		    				Toast.makeText(Addmeterlog.this, "Duplicate Log!",
 									Toast.LENGTH_LONG).show();
 		    			}
@@ -362,19 +362,19 @@ public class Addmeterlog extends Activity implements
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
-		int tid = ((Spinner)parent).getId();  
+		int spinnerId = ((Spinner)parent).getId();  
 		
 		 
 		// Choosing a meter reloads the attribute list. The attribute spinner then fires its own
 		// selection callback, which sets attribute.
-		if(tid==R.id.spinner2){
+		if(spinnerId==R.id.spinner2){
 			 
 			meterSpinner.setSelection(position);
 				    meterName = (String) meterSpinner.getSelectedItem();
 				    loadAttributes(meterName);
 		}
 		
-		else if(tid==R.id.spinner3){
+		else if(spinnerId==R.id.spinner3){
 			
 			attributeSpinner.setSelection(position);
 		    attribute = (String) attributeSpinner.getSelectedItem();
@@ -385,7 +385,7 @@ public class Addmeterlog extends Activity implements
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 		
 	}
 }

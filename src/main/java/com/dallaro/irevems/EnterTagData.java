@@ -44,7 +44,7 @@ public class EnterTagData extends Activity implements View.OnClickListener{
 	String sampleUrl="",meterName,meterType,meterLocation,meterRemarks,meterId="",payloadJson="";
 	Button dateButton,timeButton;
 	String dateDisplay,timeDisplay,username,isoDate;
-	String unusedI,unusedJ,unusedK,unusedL;
+	String paddedDay,paddedMonth,paddedHour,paddedMinute;
     List tagRows;
     private int year;
 	private int month;
@@ -87,12 +87,12 @@ public class EnterTagData extends Activity implements View.OnClickListener{
 		tagRows=new ArrayList();
 		//Build tag's name and units into a list
 		for(int i=0;i<tagNames.size();i++){
-			HashMap<String, String> temp=new HashMap<String, String>();
-			temp.put("id",tagIds.get(i)+"");
-			temp.put("name", tagNames.get(i)+"");
-			temp.put("value", "");
-			temp.put("unit", tagUnits.get(i)+"");
-			tagRows.add(temp);
+			HashMap<String, String> tagRow=new HashMap<String, String>();
+			tagRow.put("id",tagIds.get(i)+"");
+			tagRow.put("name", tagNames.get(i)+"");
+			tagRow.put("value", "");
+			tagRow.put("unit", tagUnits.get(i)+"");
+			tagRows.add(tagRow);
 		}
 		//Filling list view with key and mapped variable names
 		String[] from = {"id","name", "value","unit"};
@@ -158,14 +158,12 @@ public class EnterTagData extends Activity implements View.OnClickListener{
 	}
 	
 	public void submitReadings(){
-		// The variable names are swapped: sampleDate holds the time text and sampleTime holds the
-		// date text. Only isoDate and timeDisplay reach the payload.
-		String sampleDate=timeButton.getText().toString();
-		String sampleTime=dateButton.getText().toString();
+		// Only isoDate and timeDisplay reach the payload.
+		String sampleTime=timeButton.getText().toString();
+		String sampleDate=dateButton.getText().toString();
 		LinearLayout layout = (LinearLayout)findViewById(R.id.taglistview);
 		SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-		String isoDate=null,dateString=sampleTime+" "+sampleDate ;
-		isoDate=this.isoDate;
+		String dateString=sampleDate+" "+sampleTime ;
         String strLogDate=isoDate+" "+timeDisplay;
         dateString=dateDisplay+" "+timeDisplay;
         // noValue tracks whether any tag has been written yet, so that only entries after the
@@ -284,8 +282,8 @@ public class EnterTagData extends Activity implements View.OnClickListener{
 		saveTask= new TagSaveTask(this);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 	    username = prefs.getString("prefUsername", "");
-		String srvrname = prefs.getString("prefServername", "");
-		sampleUrl=srvrname+"/"+getString(R.string.irev_instance)+"/MWAPI/mobsample";
+		String serverName = prefs.getString("prefServername", "");
+		sampleUrl=serverName+"/"+getString(R.string.irev_instance)+"/MWAPI/mobsample";
 		//Date
 		dateButton=(Button)findViewById(R.id.btnCalendar_m); 
 		timeButton=(Button)findViewById(R.id.btnTimePicker_m); 

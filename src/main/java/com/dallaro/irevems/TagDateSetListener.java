@@ -20,25 +20,25 @@ class TagDateSetListener implements DatePickerDialog.OnDateSetListener {
 
         // DatePicker months are 0-based, so 1 is added. For example, month 2 becomes "03".
         if (month + 1 < 10) {
-            activity.unusedJ = "0" + String.valueOf(month + 1);
+            activity.paddedMonth = "0" + String.valueOf(month + 1);
         } else {
-            activity.unusedJ = String.valueOf(month + 1);
+            activity.paddedMonth = String.valueOf(month + 1);
         }
 
         if (day < 10) {
-            activity.unusedI = "0" + String.valueOf(day);
+            activity.paddedDay = "0" + String.valueOf(day);
         } else {
-            activity.unusedI = String.valueOf(day);
+            activity.paddedDay = String.valueOf(day);
         }
 
         // Display form is dd-MM-yyyy, such as "05-03-2024", and isoDate is yyyy-MM-dd, such as
         // "2024-03-05". Both reuse the same padded parts.
         activity.dateDisplay = new StringBuilder()
-                .append(activity.unusedI).append("-").append(activity.unusedJ).append("-")
+                .append(activity.paddedDay).append("-").append(activity.paddedMonth).append("-")
                 .append(year).toString();
         activity.isoDate = new StringBuilder()
-                .append(year).append("-").append(activity.unusedJ).append("-")
-                .append(activity.unusedI).toString();
+                .append(year).append("-").append(activity.paddedMonth).append("-")
+                .append(activity.paddedDay).toString();
 
         activity.dateButton.setText(activity.dateDisplay);
         System.out.println("how are u Date:" + activity.dateDisplay);

@@ -21,19 +21,19 @@ class TagTimeSetListener implements TimePickerDialog.OnTimeSetListener {
         // Pads to two digits. For example, hour 7 and minute 5 become "07:05:00". Hours arrive in
         // 0 to 23 form.
         if (selectedHour < 10) {
-            activity.unusedK = "0" + String.valueOf(selectedHour);
+            activity.paddedHour = "0" + String.valueOf(selectedHour);
         } else {
-            activity.unusedK = String.valueOf(selectedHour);
+            activity.paddedHour = String.valueOf(selectedHour);
         }
 
         if (selectedMinute < 10) {
-            activity.unusedL = "0" + String.valueOf(selectedMinute);
+            activity.paddedMinute = "0" + String.valueOf(selectedMinute);
         } else {
-            activity.unusedL = String.valueOf(selectedMinute);
+            activity.paddedMinute = String.valueOf(selectedMinute);
         }
 
-        activity.timeDisplay = new StringBuilder().append(activity.unusedK).append(":")
-                .append(activity.unusedL).append(":").append("00").toString();
+        activity.timeDisplay = new StringBuilder().append(activity.paddedHour).append(":")
+                .append(activity.paddedMinute).append(":").append("00").toString();
 
         activity.timeButton.setText(activity.timeDisplay);
         System.out.println("how are u TIME:" + activity.timeDisplay);

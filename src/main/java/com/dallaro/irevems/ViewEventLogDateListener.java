@@ -4,46 +4,34 @@ import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 
 /**
- * Fills the view-event-log end-date fields from a date picker: a display string, a year-first
- * string and the text of toDateField.
+ * Stores the picked date both as the displayed dd-MM-yyyy text and as yyyy-MM-dd.
  */
-class ViewEventLogDateListener implements DatePickerDialog.OnDateSetListener {
-		
-	final Vieweventlogsc1 viewEventLog;
- 
-	ViewEventLogDateListener(Vieweventlogsc1 emsi) 
-	{
-		viewEventLog = emsi;
+class ViewEventLogDateListener implements DatePickerDialog.OnDateSetListener{
+
+	final Vieweventlogsc1 screen;
+	
+	ViewEventLogDateListener(Vieweventlogsc1 screen) {
+		super();
+		this.screen = screen;
 	}
 
-@Override
- public void onDateSet(DatePicker view, int year1, int monthOfYear1,
-	   int dayOfMonth1) {
-	  
-	  
-	
-  // The picker passes a month from 0 to 11, so one is added before padding. Example: 0 becomes
-  // "01" and 11 becomes "12".
-  if(monthOfYear1+1 < 10)
-	viewEventLog.toTimeValue = "0" + String.valueOf(monthOfYear1+1);
- else
-  viewEventLog.toTimeValue = String.valueOf(monthOfYear1+1);
- 
-   
- if(dayOfMonth1 < 10)
-	  viewEventLog.toDateValue ="0" + String.valueOf(dayOfMonth1);
- else
-  viewEventLog.toDateValue = String.valueOf(dayOfMonth1);
- 	 
-   
-   // The display string is day-month-year, for example "05-03-2024". toDate on the next line is
-   // year-month-day, for example "2024-03-05".
-   viewEventLog.statusText = viewEventLog.toDateValue + "-" + viewEventLog.toTimeValue + "-" + year1;
-   viewEventLog.toDate = year1 + "-" + viewEventLog.toTimeValue + "-" + (viewEventLog.toDateValue);
-   
-   viewEventLog.toDateField.setText(viewEventLog.statusText);
-	  
-   System.out.println("Date2:" + viewEventLog.statusText);
-	  
-	 }
+	public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+
+		
+        // Zero-pads the month; for example, monthOfYear 2 becomes "03".
+        if(monthOfYear+1<10)
+        	screen.paddedFromMonth="0"+String.valueOf(monthOfYear+1);
+        else
+        	screen.paddedFromMonth=String.valueOf(monthOfYear+1);
+       // monthOfYear is zero-based, hence +1
+        if(dayOfMonth<10)
+        	screen.paddedFromDay="0"+String.valueOf(dayOfMonth);
+        else
+        	screen.paddedFromDay=String.valueOf(dayOfMonth);
+        // For 5 March 2021 the display is "05-03-2021" and fromDate is "2021-03-05".
+        screen.fromDateText = new StringBuilder().append(screen.paddedFromDay).append("-").append(screen.paddedFromMonth).append("-").append(year).toString();
+        screen.fromDate = new StringBuilder().append(year).append("-").append(screen.paddedFromMonth).append("-").append(screen.paddedFromDay).toString();
+        screen.fromDateField.setText(screen.fromDateText);
+        System.out.println("Date 1:"+(screen.fromDateText));
+      } 
 }

@@ -10,27 +10,27 @@ class ViewEventLogEndTimeListener implements TimePickerDialog.OnTimeSetListener
 {
 	final Vieweventlogsc1 viewEventLog;
 
-	ViewEventLogEndTimeListener (Vieweventlogsc1 emsi) 
+	ViewEventLogEndTimeListener (Vieweventlogsc1 screen) 
 	{
-		viewEventLog = emsi;
+		viewEventLog = screen;
 	}
 	
 	@Override
- public void onTimeSet(TimePicker view, int selectedHour1,
-   int selectedMinute1) {
+ public void onTimeSet(TimePicker view, int selectedHour,
+   int selectedMinute) {
 	 // Hour and minute are each padded to two digits so the result is always HH:mm:ss.
-	 if(selectedHour1 < 10)
-		 viewEventLog.fromDateValue = "0" + String.valueOf(selectedHour1);
+	 if(selectedHour < 10)
+		 viewEventLog.paddedToHour = "0" + String.valueOf(selectedHour);
 	 else
-		 viewEventLog.fromDateValue = String.valueOf(selectedHour1);
+		 viewEventLog.paddedToHour = String.valueOf(selectedHour);
 	   
-	   if(selectedMinute1 < 10)
-	    viewEventLog.fromTimeValue = "0" +  String.valueOf(selectedMinute1);
+	   if(selectedMinute < 10)
+	    viewEventLog.paddedToMinute = "0" +  String.valueOf(selectedMinute);
 	   else
-	    viewEventLog.fromTimeValue = String.valueOf(selectedMinute1);
+	    viewEventLog.paddedToMinute = String.valueOf(selectedMinute);
 	   
 	   // Seconds are fixed at zero. For example, 14:30 gives "14:30:00".
-	   viewEventLog.toTime = viewEventLog.fromDateValue + ":" + viewEventLog.fromTimeValue + ":" + "00";
+	   viewEventLog.toTime = viewEventLog.paddedToHour + ":" + viewEventLog.paddedToMinute + ":" + "00";
 			  
 	   viewEventLog.toTimeField .setText(viewEventLog.toTime);
 	  System.out.println("TIME 2:" + viewEventLog.toTime);

@@ -10,9 +10,9 @@ class ViewEventLogTimeListener implements TimePickerDialog.OnTimeSetListener
 {
 	final Vieweventlogsc1 viewEventLog;
 
-	ViewEventLogTimeListener(Vieweventlogsc1 emsi) 
+	ViewEventLogTimeListener(Vieweventlogsc1 screen) 
 	{
-	 viewEventLog = emsi;
+	 viewEventLog = screen;
 	}
 
 @Override
@@ -20,17 +20,17 @@ class ViewEventLogTimeListener implements TimePickerDialog.OnTimeSetListener
    int selectedMinute) {
 	   // The hour comes in 24-hour form, 0 to 23, and is padded to two digits, so 7 becomes "07".
 	   if(selectedHour < 10)
-	  	   viewEventLog.toDateLabel = "0" +  String.valueOf(selectedHour);
+	  	   viewEventLog.paddedFromHour = "0" +  String.valueOf(selectedHour);
 	     else
-	      viewEventLog.toDateLabel = String.valueOf(selectedHour);
+	      viewEventLog.paddedFromHour = String.valueOf(selectedHour);
 	  
 	    if(selectedMinute < 10)
-		  viewEventLog.toTimeLabel = "0" +  String.valueOf(selectedMinute);
+		  viewEventLog.paddedFromMinute = "0" +  String.valueOf(selectedMinute);
 	    else
-	     viewEventLog.toTimeLabel = String.valueOf(selectedMinute);
+	     viewEventLog.paddedFromMinute = String.valueOf(selectedMinute);
 	     
 	   // Seconds are always "00", so 9:05 gives "09:05:00".
-	   viewEventLog.fromTime = viewEventLog.toDateLabel + ":" + viewEventLog.toTimeLabel + ":" + "00";
+	   viewEventLog.fromTime = viewEventLog.paddedFromHour + ":" + viewEventLog.paddedFromMinute + ":" + "00";
 			   
 	   viewEventLog.fromTimeField .setText(viewEventLog.fromTime);
 	  System.out.println(" TIME 1:" + viewEventLog.fromTime);

@@ -18,8 +18,8 @@ import java.util.Calendar;
 public class Vieweventlogsc1 extends Activity implements View.OnClickListener {
 	Button viewLogButton,fromDateButton,fromTimeButton,toDateButton,toTimeButton;
 	EditText fromDateField,fromTimeField,toDateField,toTimeField;
-	String fromDate,fromTime,toDate,toTime,pendingValue;
-	String statusText, fromDateLabel,fromTimeLabel,toDateLabel,toTimeLabel,fromDateValue,fromTimeValue,toDateValue,toTimeValue;
+	String fromDate,fromTime,toDate,toTime,fromDateText;
+	String toDateText, paddedFromDay,paddedFromMonth,paddedFromHour,paddedFromMinute,paddedToHour,paddedToMinute,paddedToDay,paddedToMonth;
 	public Vieweventlogsc1() {
 	}
 	
@@ -103,53 +103,53 @@ public class Vieweventlogsc1 extends Activity implements View.OnClickListener {
 	   * Each picker opens at the current date or time. The view button checks that all four fields
 	   * are filled.
 	   */
-	  public void onClick(View tempView) {
+	  public void onClick(View v) {
 
-	    if (tempView == fromDateButton) {
-	        final Calendar c1 = Calendar.getInstance();
-	    	 fromYear = c1.get(Calendar.YEAR);
-	         fromMonth = c1.get(Calendar.MONTH);
-	         fromDay = c1.get(Calendar.DAY_OF_MONTH);
-	         DatePickerDialog frompk=	new DatePickerDialog(this, new DatePickerListener(this), fromYear,fromMonth ,fromDay );
-	         frompk.show();
+	    if (v == fromDateButton) {
+	        final Calendar calendar = Calendar.getInstance();
+	    	 fromYear = calendar.get(Calendar.YEAR);
+	         fromMonth = calendar.get(Calendar.MONTH);
+	         fromDay = calendar.get(Calendar.DAY_OF_MONTH);
+	         DatePickerDialog fromDatePicker=	new DatePickerDialog(this, new ViewEventLogDateListener(this), fromYear,fromMonth ,fromDay );
+	         fromDatePicker.show();
 	    	  
 	    }
      
-	    if (tempView == toDateButton) {
-	    	final Calendar c2 = Calendar.getInstance();
-	    	 toYear = c2.get(Calendar.YEAR);
-	         toMonth = c2.get(Calendar.MONTH);
-	         toDay = c2.get(Calendar.DAY_OF_MONTH);
-	         DatePickerDialog topk=	new DatePickerDialog(this, new ViewEventLogDateListener(this), toYear,toMonth ,toDay );
-	         topk.show();
+	    if (v == toDateButton) {
+	    	final Calendar calendar = Calendar.getInstance();
+	    	 toYear = calendar.get(Calendar.YEAR);
+	         toMonth = calendar.get(Calendar.MONTH);
+	         toDay = calendar.get(Calendar.DAY_OF_MONTH);
+	         DatePickerDialog toDatePicker=	new DatePickerDialog(this, new ViewEventLogEndDateListener(this), toYear,toMonth ,toDay );
+	         toDatePicker.show();
 	    	  
 	   
 	    }
      
-	    if (tempView == fromTimeButton) {
-	    	final Calendar c3 = Calendar.getInstance();
-	         fromHour = c3.get(Calendar.HOUR_OF_DAY);
-	         fromMinute = c3.get(Calendar.MINUTE);
-	         TimePickerDialog frtmpk= new TimePickerDialog(this, new ViewEventLogTimeListener(this),fromHour, fromMinute, false);
-	         frtmpk.show();
+	    if (v == fromTimeButton) {
+	    	final Calendar calendar = Calendar.getInstance();
+	         fromHour = calendar.get(Calendar.HOUR_OF_DAY);
+	         fromMinute = calendar.get(Calendar.MINUTE);
+	         TimePickerDialog fromTimePicker= new TimePickerDialog(this, new ViewEventLogTimeListener(this),fromHour, fromMinute, false);
+	         fromTimePicker.show();
 	         
 	    }
      
-	    if (tempView == toTimeButton) {
-	    	final Calendar c3 = Calendar.getInstance();
-	         toHour = c3.get(Calendar.HOUR_OF_DAY);
-	         toMinute= c3.get(Calendar.MINUTE);
-	         TimePickerDialog totmpk= new TimePickerDialog(this, new ViewEventLogEndTimeListener(this), toHour,toMinute, false);
-	         totmpk.show();
+	    if (v == toTimeButton) {
+	    	final Calendar calendar = Calendar.getInstance();
+	         toHour = calendar.get(Calendar.HOUR_OF_DAY);
+	         toMinute= calendar.get(Calendar.MINUTE);
+	         TimePickerDialog toTimePicker= new TimePickerDialog(this, new ViewEventLogEndTimeListener(this), toHour,toMinute, false);
+	         toTimePicker.show();
 	         
 	    }
      
 	    
-	    if (tempView == viewLogButton) {
+	    if (v == viewLogButton) {
 	    	   //displays alert logs.
 	    	
 
-	        boolean error1 = false, error2 = false, error3 = false, error4 = false;
+	        boolean fromTimeEmpty = false, fromDateEmpty = false, toTimeEmpty = false, toDateEmpty = false;
 	        fromTimeField = (EditText) findViewById(R.id.txtTime);
 	        fromDateField = (EditText) findViewById(R.id.txtDate);
 	        toTimeField = (EditText) findViewById(R.id.txtTime2);
@@ -157,45 +157,45 @@ public class Vieweventlogsc1 extends Activity implements View.OnClickListener {
 	        
 	        
 	        if (isEmpty(fromTimeField)) {
-	          error1 = true;
+	          fromTimeEmpty = true;
 	            
 	        }
 	        
 	       
 	        if (isEmpty(fromDateField)) {
 		           
-		          error2 = true;
+		          fromDateEmpty = true;
 		            
 		        }
 	        if (isEmpty(toTimeField)) {
 		           
-			          error3 = true;
+			          toTimeEmpty = true;
 			            
 			        }
 	        if (isEmpty(toDateField)) {
 			           
-				          error4 = true;
+				          toDateEmpty = true;
 				            
 				        }
 	        
 	
 	        // fromDate, fromTime, toDate and toTime are never assigned in this class, so the
 	        // strings sent come from whatever the picker listeners set.
-	        if (error1 == false && error2 == false && error3 == false && error4 == false) {
+	        if (fromTimeEmpty == false && fromDateEmpty == false && toTimeEmpty == false && toDateEmpty == false) {
 	        	
 	        System.out.println("Alert view Ready to view!");
 			System.out.println("Start Date DB:" + fromDate + " " + fromTime);
 			System.out.println("Resolved Date DB:" + toDate + " " + toTime);
 			
 	
-			Intent intent1 = new Intent(this, Vieweventlogsc2.class);
+			Intent intent = new Intent(this, Vieweventlogsc2.class);
 			Bundle b = new Bundle();
 			// The receiving screen compares these values as text with BETWEEN, so the format must
 			// sort in the same order as real time.
 			b.putString("FromDate", fromDate + " " + fromTime);
 			b.putString("ToDate", toDate + " " + toTime);
-			intent1.putExtras(b);
-			startActivity(intent1);
+			intent.putExtras(b);
+			startActivity(intent);
 			 
 			 
 		}		else

@@ -10,9 +10,9 @@ class ViewMeterLogDateListener implements DatePickerDialog.OnDateSetListener {
 	
 	final Viewmeterlogsc1 viewMeterLog;
 	
-	ViewMeterLogDateListener(Viewmeterlogsc1 emsi) 
+	ViewMeterLogDateListener(Viewmeterlogsc1 screen) 
 	{
-	 viewMeterLog = emsi;
+	 viewMeterLog = screen;
 	}
 @Override
  public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -20,19 +20,19 @@ class ViewMeterLogDateListener implements DatePickerDialog.OnDateSetListener {
 	  
 	 // The month from the picker is zero-based, so one is added before padding: 8 becomes "09".
 	 if(monthOfYear + 1 < 10)
-	  viewMeterLog.placeholderText2 = "0" + String.valueOf(monthOfYear+1);
+	  viewMeterLog.paddedFromMonth = "0" + String.valueOf(monthOfYear+1);
 	 else
-	  viewMeterLog.placeholderText2 = String.valueOf(monthOfYear+1);
+	  viewMeterLog.paddedFromMonth = String.valueOf(monthOfYear+1);
 	  
 	 if(dayOfMonth < 10)
-	  viewMeterLog.placeholderText1 = "0" + String.valueOf(dayOfMonth);
+	  viewMeterLog.paddedFromDay = "0" + String.valueOf(dayOfMonth);
 	 else
-	  viewMeterLog.placeholderText1 = String.valueOf(dayOfMonth);
+	  viewMeterLog.paddedFromDay = String.valueOf(dayOfMonth);
 	  
    // The display form is day-month-year, such as "09-09-2023". fromDate on the next line is
    // "2023-09-09".
-   viewMeterLog.fromDateText =  viewMeterLog.placeholderText1 + "-" +  viewMeterLog.placeholderText2 + "-" + year;
-   viewMeterLog.fromDate =  year + "-" +  viewMeterLog.placeholderText2 + "-" +  viewMeterLog.placeholderText1;
+   viewMeterLog.fromDateText =  viewMeterLog.paddedFromDay + "-" +  viewMeterLog.paddedFromMonth + "-" + year;
+   viewMeterLog.fromDate =  year + "-" +  viewMeterLog.paddedFromMonth + "-" +  viewMeterLog.paddedFromDay;
    
    viewMeterLog.fromDateButton.setText( viewMeterLog.fromDateText);
    System.out.println("Date 1:" + viewMeterLog.fromDateText);

@@ -9,31 +9,31 @@ import android.widget.DatePicker;
 class ViewMeterLogEndDateListener implements DatePickerDialog.OnDateSetListener {
 final Viewmeterlogsc1 viewMeterLog;
 	
-	ViewMeterLogEndDateListener(Viewmeterlogsc1 emsi) 
+	ViewMeterLogEndDateListener(Viewmeterlogsc1 screen) 
 	{
-	 viewMeterLog = emsi;
+	 viewMeterLog = screen;
 	}
 	
 @Override
- public void onDateSet(DatePicker view, int year1, int monthOfYear1,
-   int dayOfMonth1) {
+ public void onDateSet(DatePicker view, int year, int monthOfYear,
+   int dayOfMonth) {
   // One is added to the zero-based month before padding: 0 becomes "01" and 9 becomes "10".
-  if(monthOfYear1+1 < 10)
-	  viewMeterLog.placeholderText8 ="0" + String.valueOf(monthOfYear1+1);
+  if(monthOfYear+1 < 10)
+	  viewMeterLog.paddedToMonth ="0" + String.valueOf(monthOfYear+1);
  else
-	  viewMeterLog.placeholderText8 = String.valueOf(monthOfYear1+1);
+	  viewMeterLog.paddedToMonth = String.valueOf(monthOfYear+1);
  
    
- if(dayOfMonth1 < 10)
-	  viewMeterLog.placeholderText7 = "0" + String.valueOf(dayOfMonth1);
+ if(dayOfMonth < 10)
+	  viewMeterLog.paddedToDay = "0" + String.valueOf(dayOfMonth);
  else
-	  viewMeterLog.placeholderText7 = String.valueOf(dayOfMonth1);
+	  viewMeterLog.paddedToDay = String.valueOf(dayOfMonth);
  
    
    // The display form is day-month-year and goes on toDateButton. toDate, on the next line, is
    // year-month-day.
-   viewMeterLog.toDateText = viewMeterLog.placeholderText7 + "-" + viewMeterLog.placeholderText8 + "-" + year1;
-   viewMeterLog.toDate = year1 + "-" + viewMeterLog.placeholderText8 + "-" + viewMeterLog.placeholderText7;
+   viewMeterLog.toDateText = viewMeterLog.paddedToDay + "-" + viewMeterLog.paddedToMonth + "-" + year;
+   viewMeterLog.toDate = year + "-" + viewMeterLog.paddedToMonth + "-" + viewMeterLog.paddedToDay;
    
    viewMeterLog.toDateButton.setText(viewMeterLog.toDateText);
   

@@ -10,26 +10,26 @@ class ViewMeterLogEndTimeListener implements TimePickerDialog.OnTimeSetListener
 {
 final Viewmeterlogsc1 viewMeterLog;
 	
-	ViewMeterLogEndTimeListener (Viewmeterlogsc1 emsi) 
+	ViewMeterLogEndTimeListener (Viewmeterlogsc1 screen) 
 	{
-	 viewMeterLog = emsi;
+	 viewMeterLog = screen;
 	}
 	
 	@Override
- public void onTimeSet(TimePicker view, int selectedHour1,
-   int selectedMinute1) {
+ public void onTimeSet(TimePicker view, int selectedHour,
+   int selectedMinute) {
 	 // Padding hour and minute keeps the result HH:mm:ss, so 9:5 gives "09:05:00".
-	 if(selectedHour1 < 10)
-		 viewMeterLog.placeholderText5 = "0" + String.valueOf(selectedHour1);
+	 if(selectedHour < 10)
+		 viewMeterLog.paddedToHour = "0" + String.valueOf(selectedHour);
 	 else
-		 viewMeterLog.placeholderText5 = String.valueOf(selectedHour1);
+		 viewMeterLog.paddedToHour = String.valueOf(selectedHour);
 	   
-	   if(selectedMinute1 < 10)
-	    viewMeterLog.placeholderText6 = "0" +  String.valueOf(selectedMinute1);
+	   if(selectedMinute < 10)
+	    viewMeterLog.paddedToMinute = "0" +  String.valueOf(selectedMinute);
 	   else
-	    viewMeterLog.placeholderText6 = String.valueOf(selectedMinute1);
+	    viewMeterLog.paddedToMinute = String.valueOf(selectedMinute);
 	   
-	   viewMeterLog.toTime = viewMeterLog.placeholderText5 + ":" + viewMeterLog.placeholderText6 + ":" + "00";
+	   viewMeterLog.toTime = viewMeterLog.paddedToHour + ":" + viewMeterLog.paddedToMinute + ":" + "00";
 			  
 	   viewMeterLog.toTimeButton .setText(viewMeterLog.toTime);
 	  System.out.println("TIME 2:" + viewMeterLog.toTime);

@@ -10,9 +10,9 @@ class ViewMeterLogTimeListener implements TimePickerDialog.OnTimeSetListener
 {
 	final Viewmeterlogsc1 viewMeterLog;
 	
-	ViewMeterLogTimeListener (Viewmeterlogsc1 emsi) 
+	ViewMeterLogTimeListener (Viewmeterlogsc1 screen) 
 	{
-	 viewMeterLog = emsi;
+	 viewMeterLog = screen;
 	}
 	
 @Override
@@ -20,17 +20,17 @@ class ViewMeterLogTimeListener implements TimePickerDialog.OnTimeSetListener
    int selectedMinute) {
 	   // The 24-hour hour is padded to two digits, so 0 becomes "00" and 23 stays "23".
 	   if(selectedHour < 10)
-		  viewMeterLog.placeholderText3 = "0" +  String.valueOf(selectedHour);
+		  viewMeterLog.paddedFromHour = "0" +  String.valueOf(selectedHour);
 	     else
-	      viewMeterLog.placeholderText3 = String.valueOf(selectedHour);
+	      viewMeterLog.paddedFromHour = String.valueOf(selectedHour);
 	  
 	    if(selectedMinute < 10)
-		  viewMeterLog.placeholderText4 = "0" +  String.valueOf(selectedMinute);
+		  viewMeterLog.paddedFromMinute = "0" +  String.valueOf(selectedMinute);
 	    else
-	     viewMeterLog.placeholderText4 = String.valueOf(selectedMinute);
+	     viewMeterLog.paddedFromMinute = String.valueOf(selectedMinute);
 	     
 	   // Seconds are always "00". For example, 6:07 gives "06:07:00".
-	   viewMeterLog.fromTime =  viewMeterLog.placeholderText3 + ":" +  viewMeterLog.placeholderText4 + ":" + "00";
+	   viewMeterLog.fromTime =  viewMeterLog.paddedFromHour + ":" +  viewMeterLog.paddedFromMinute + ":" + "00";
 			   
 	   viewMeterLog.fromTimeButton .setText( viewMeterLog.fromTime);
 	  System.out.println(" TIME 1:" +  viewMeterLog.fromTime);

@@ -60,7 +60,7 @@ public class Viewmeterlogsc1  extends Activity implements View.OnClickListener,A
 	String fromDateTime;
 	String toDateTime;
 
-    String placeholderText1,placeholderText2,placeholderText3,placeholderText4,placeholderText5,placeholderText6,placeholderText7,placeholderText8;
+    String paddedFromDay,paddedFromMonth,paddedFromHour,paddedFromMinute,paddedToHour,paddedToMinute,paddedToDay,paddedToMonth;
 	
 	/**
 	 * This method fetches the list of meter names
@@ -228,17 +228,17 @@ public void loadTagNames(String MeterName){
         // query; both start at now.
         Date currentDate = new Date();       
         DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
-        DateFormat dateFormat2= new SimpleDateFormat("HH:mm:ss");
-        String currentDate1 = dateFormat.format(currentDate);
-        String currentTime = dateFormat2.format(currentDate);
+        DateFormat timeFormat= new SimpleDateFormat("HH:mm:ss");
+        String currentDateText = dateFormat.format(currentDate);
+        String currentTime = timeFormat.format(currentDate);
         
-        fromDateButton.setText(currentDate1);
+        fromDateButton.setText(currentDateText);
         fromTimeButton.setText(currentTime);
-        toDateButton.setText(currentDate1);
+        toDateButton.setText(currentDateText);
         toTimeButton.setText(currentTime);       
         
         //Setting date and time variable with current date and time
-        toDateText=fromDateText=currentDate1;
+        toDateText=fromDateText=currentDateText;
         // The from and to values start equal, so without picking a range the query spans a single
         // instant.
         toDate=fromDate=new SimpleDateFormat("yyyy-MM-dd").format(currentDate);          
@@ -260,10 +260,10 @@ public void loadTagNames(String MeterName){
 
     		
     	    List<String> meterName_list=loadMeterNames();
-            ArrayAdapter<String> dataAdapter1 = new ArrayAdapter<String>(this,
+            ArrayAdapter<String> meterAdapter = new ArrayAdapter<String>(this,
                     android.R.layout.simple_spinner_item, meterName_list);
-            dataAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            meterSpinner.setAdapter(dataAdapter1);
+            meterAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            meterSpinner.setAdapter(meterAdapter);
             meterSpinner.setOnItemSelectedListener(this); 
                
         }
@@ -297,7 +297,7 @@ public void loadTagNames(String MeterName){
 	     }
 	}
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 		
 	}
 	

@@ -28,10 +28,10 @@ public class Vieweventlogsc2 extends Activity {
 	int ICON = R.drawable.ic_launcher;
 	
 	/**
-	 * The first row is a header. The lists are read by the same index, so b and c must be at least
-	 * as long as a.
+	 * The first row is a header. The lists are read by the same index, so startColumn and
+	 * endColumn must be at least as long as alertColumn.
 	 */
-	public void populateList(ArrayList a,ArrayList b,ArrayList c){
+	public void populateList(ArrayList alertColumn,ArrayList startColumn,ArrayList endColumn){
 		    List<Map<String, String>> data = new ArrayList<Map<String, String>>();
 		    Map<String, String> datum = new HashMap<String,String>();
 		    datum.put("cur", "Alert");
@@ -39,19 +39,19 @@ public class Vieweventlogsc2 extends Activity {
 		    datum.put("txt2", "Resolved Date");
 		    data.add(datum);
 		    
-		    for(int i=0;i<a.size();i++){
+		    for(int i=0;i<alertColumn.size();i++){
 		      datum = new HashMap<String, String>();
-		      datum.put("cur", ""+a.get(i));
-		      datum.put("txt1", ""+b.get(i));
-		      datum.put("txt2", ""+c.get(i));
+		      datum.put("cur", ""+alertColumn.get(i));
+		      datum.put("txt1", ""+startColumn.get(i));
+		      datum.put("txt2", ""+endColumn.get(i));
 		      data.add(datum);
 		    }
 
-		    SimpleAdapter adapter1 = new SimpleAdapter(getBaseContext(), data, R.layout.eventloglist2,
+		    SimpleAdapter adapter = new SimpleAdapter(getBaseContext(), data, R.layout.eventloglist2,
 		                           new String[] {"cur", "txt1", "txt2" }, new int[] { R.id.Mn, R.id.Tn, R.id.Re });
 
 		    ListView lv = (ListView) findViewById(R.id.listview2);
-		    lv.setAdapter(adapter1);
+		    lv.setAdapter(adapter);
 		    lv.setTextFilterEnabled(true);
 
 		    };
@@ -59,8 +59,8 @@ public class Vieweventlogsc2 extends Activity {
  public void onBackPressed() {
 
 // Back returns to MainActivity instead of the from/to picker screen.
-Intent intent1a = new Intent(this, MainActivity.class);		
-startActivity(intent1a);
+Intent intent = new Intent(this, MainActivity.class);		
+startActivity(intent);
 finish();
   }
 	
@@ -87,8 +87,8 @@ finish();
 			  try {
 				  
 				  // The range is inclusive, and the comparison is done on the stored date strings.
-				  String s = "SELECT  * FROM MobAlertLog where alertstartdatedb  BETWEEN ? AND ? order by alertstartdatedb Asc";
-			      cursor = database.rawQuery(s, new String[] { String.valueOf(fromDate), String.valueOf(toDate) }); 
+				  String selectQuery = "SELECT  * FROM MobAlertLog where alertstartdatedb  BETWEEN ? AND ? order by alertstartdatedb Asc";
+			      cursor = database.rawQuery(selectQuery, new String[] { String.valueOf(fromDate), String.valueOf(toDate) }); 
 			      rowCount=0;
 			      // With no rows, moveToFirst fails and isNull(0) throws, so the catch block shows
 			      // the "no logs" toast and closes the cursor.

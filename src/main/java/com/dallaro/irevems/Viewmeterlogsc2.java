@@ -45,24 +45,24 @@ public class Viewmeterlogsc2 extends Activity{
  * The four lists are read index by index and must have equal size; row 0 is a header row built
  * from fixed labels.
  */
-public void showLogTable(ArrayList<String> col1, ArrayList<String> col2,ArrayList<String> col3, ArrayList<String>col4) {
+public void showLogTable(ArrayList<String> meterColumn, ArrayList<String> tagColumn,ArrayList<String> readingColumn, ArrayList<String>logTimeColumn) {
 		
 		List<HashMap<String, String>> data = new ArrayList<HashMap<String, String>>();		
-		HashMap<String, String> first = new HashMap<String, String>();
-		first.put("cur", "Meter");
-		first.put("txt1", "Tag");
-		first.put("txt2", "Reading");
-		first.put("txt3","Log Time");
-		data.add(first);
+		HashMap<String, String> header = new HashMap<String, String>();
+		header.put("cur", "Meter");
+		header.put("txt1", "Tag");
+		header.put("txt2", "Reading");
+		header.put("txt3","Log Time");
+		data.add(header);
 		
 		
 		// String concatenation turns a null list entry into the text "null" instead of failing.
-		for (int i=0;i<col1.size();i++){		
+		for (int i=0;i<meterColumn.size();i++){		
 			HashMap<String, String> item = new HashMap<String, String>();
-			item.put("cur", ""+col1.get(i));
-			item.put("txt1", ""+col2.get(i));
-			item.put("txt2", ""+col3.get(i));
-			item.put("txt3", ""+col4.get(i));
+			item.put("cur", ""+meterColumn.get(i));
+			item.put("txt1", ""+tagColumn.get(i));
+			item.put("txt2", ""+readingColumn.get(i));
+			item.put("txt3", ""+logTimeColumn.get(i));
 			data.add(item);
 		}
 		

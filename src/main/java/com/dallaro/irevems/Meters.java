@@ -146,21 +146,21 @@ public class Meters extends Activity {
     		    alertDialog.show();
 				database.execSQL("delete from iRevrms_Offline where retry > 3 ;");
 			}else{
-				Cursor cursor1 = database.rawQuery("SELECT count(*) from iRevrms_Offline;", null);
+				Cursor pendingCursor = database.rawQuery("SELECT count(*) from iRevrms_Offline;", null);
 				System.out.println("query executed");
 				
-				cursor1.moveToFirst();
+				pendingCursor.moveToFirst();
 				
 				count=0;
 				
-				if(cursor1 != null && cursor1.getCount()!= 0 && !cursor1.isNull(0)){
-					while(!cursor1.isAfterLast()){
-						count =Integer.valueOf(cursor1.getInt(0));
-				    	cursor1.moveToNext();
+				if(pendingCursor != null && pendingCursor.getCount()!= 0 && !pendingCursor.isNull(0)){
+					while(!pendingCursor.isAfterLast()){
+						count =Integer.valueOf(pendingCursor.getInt(0));
+				    	pendingCursor.moveToNext();
 				    }
 				}
 
-				cursor1.close();	
+				pendingCursor.close();	
 				if(count>0){
 					AlertDialog.Builder alert = new AlertDialog.Builder(this);
 					alert.setMessage("Sync has fully or partly failed. Retry after sometime...");

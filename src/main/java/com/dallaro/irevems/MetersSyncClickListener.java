@@ -23,8 +23,8 @@ class MetersSyncClickListener implements OnClickListener {
 		    Intent i = new Intent(meters, SyncActivity.class);
 		    meters.startActivityForResult(i, 7999);
 		} else {
-			Builder alertDialog2 = new AlertDialog.Builder(meters);
-			alertDialog2.setMessage(
+			Builder builder = new AlertDialog.Builder(meters);
+			builder.setMessage(
 				"Check your internet connection in phone settings")
 				.setTitle("You are offline")
 				.setPositiveButton("OK", null).setCancelable(true)

@@ -102,7 +102,7 @@ public class RealtimeSections extends Activity  {
 		fetchTask = new SectionsFetchTask(RealtimeSections.this);
 		searchInput = (EditText) findViewById(R.id.r_inputSearch);
 		searchInput.setText("");
-		searchInput.addTextChangedListener(new SearchTextWatcher3(
+		searchInput.addTextChangedListener(new RealtimeSearchTextWatcher(
 				RealtimeSections.this));
 		SharedPreferences preferences = PreferenceManager
 				.getDefaultSharedPreferences(this);

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 class SectionsJsonErrorCancelListener implements DialogInterface.OnCancelListener{
 
-	final SectionsLoadTask2 task;
+	final TagTrendSectionsLoadTask task;
 	
-	SectionsJsonErrorCancelListener(SectionsLoadTask2 task) {
+	SectionsJsonErrorCancelListener(TagTrendSectionsLoadTask task) {
 		super();
 		this.task = task;
 	}

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 class SectionsJsonErrorOkListener implements DialogInterface.OnClickListener{
 	
-	final SectionsLoadTask2 task;
+	final TagTrendSectionsLoadTask task;
 
-	SectionsJsonErrorOkListener(SectionsLoadTask2 task) {
+	SectionsJsonErrorOkListener(TagTrendSectionsLoadTask task) {
 		super();
 		this.task = task;
 	}

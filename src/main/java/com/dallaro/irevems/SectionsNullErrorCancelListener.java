@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 class SectionsNullErrorCancelListener implements DialogInterface.OnCancelListener{
 
-	final SectionsLoadTask2 task;
+	final TagTrendSectionsLoadTask task;
 	
-	SectionsNullErrorCancelListener(SectionsLoadTask2 task) {
+	SectionsNullErrorCancelListener(TagTrendSectionsLoadTask task) {
 		super();
 		this.task = task;
 	}

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 class SectionsNullErrorOkListener implements DialogInterface.OnClickListener{
 
-	final SectionsLoadTask2 task;
+	final TagTrendSectionsLoadTask task;
 	
-	SectionsNullErrorOkListener(SectionsLoadTask2 task) {
+	SectionsNullErrorOkListener(TagTrendSectionsLoadTask task) {
 		super();
 		this.task = task;
 	}

@@ -25,7 +25,7 @@ import java.util.List;
 public class TagTrendSections extends Activity {
 
 	ProgressDialog progressDialog;
-	SectionsLoadTask2 sectionsTask;
+	TagTrendSectionsLoadTask sectionsTask;
 	EditText searchInput;
 	SimpleAdapter adapter;
 
@@ -107,12 +107,12 @@ public class TagTrendSections extends Activity {
 		setContentView(R.layout.realtimesections);
 
 		progressDialog = new ProgressDialog(this);
-		sectionsTask = new SectionsLoadTask2(this);
+		sectionsTask = new TagTrendSectionsLoadTask(this);
 
 		searchInput = (EditText) findViewById(R.id.r_inputSearch);
 		searchInput.setHint("Search Section");
 		searchInput.setText("");
-		searchInput.addTextChangedListener(new SearchTextWatcher2(this));
+		searchInput.addTextChangedListener(new TagTrendSearchTextWatcher(this));
 
 		SharedPreferences mySharedPreferences = PreferenceManager
 				.getDefaultSharedPreferences(this);
@@ -136,7 +136,7 @@ public class TagTrendSections extends Activity {
 
 			try {
 
-				sectionsTask = new SectionsLoadTask2(this);
+				sectionsTask = new TagTrendSectionsLoadTask(this);
 				sectionsTask.execute(sectionsUrl);
 
 			} catch (Exception w) {

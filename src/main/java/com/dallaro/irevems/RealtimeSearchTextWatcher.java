@@ -6,11 +6,11 @@ import android.text.TextWatcher;
 /**
  * Filters the section list as the search text changes; nothing happens before the list has loaded.
  */
-class SearchTextWatcher3 implements TextWatcher {
+class RealtimeSearchTextWatcher implements TextWatcher {
 
 	final RealtimeSections sections;
 
-	SearchTextWatcher3(RealtimeSections sections) {
+	RealtimeSearchTextWatcher(RealtimeSections sections) {
 		this.sections = sections;
 	}
 

@@ -6,11 +6,11 @@ import android.text.TextWatcher;
 /**
  * Filters the section list as the search text changes; nothing happens before the list has loaded.
  */
-class SearchTextWatcher2 implements TextWatcher {
+class TagTrendSearchTextWatcher implements TextWatcher {
 
 	final TagTrendSections sections;
 
-	SearchTextWatcher2(TagTrendSections sections) {
+	TagTrendSearchTextWatcher(TagTrendSections sections) {
 		this.sections = sections;
 	}
 

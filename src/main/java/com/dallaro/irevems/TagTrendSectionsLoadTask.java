@@ -12,11 +12,11 @@ import org.json.JSONObject;
  * Loads the section list for the sections screen, filling its name and id lists and showing an
  * error dialog that closes the screen.
  */
-class SectionsLoadTask2 extends AsyncTask<String, Void, String>{
+class TagTrendSectionsLoadTask extends AsyncTask<String, Void, String>{
 
 	final TagTrendSections sections;
 	
-	SectionsLoadTask2(TagTrendSections sections) {
+	TagTrendSectionsLoadTask(TagTrendSections sections) {
 		super();
 		this.sections = sections;
 	}
@@ -54,11 +54,11 @@ class SectionsLoadTask2 extends AsyncTask<String, Void, String>{
                             .setMessage("Check that your host-address:port is reachable")
                             .setTitle("No response from Server")
                             .setPositiveButton("OK",
-                                    new SectionsNullErrorOkListener(SectionsLoadTask2.this))
+                                    new SectionsNullErrorOkListener(TagTrendSectionsLoadTask.this))
                             .setCancelable(true)
                             .setOnCancelListener(
                                     new SectionsNullErrorCancelListener(
-                                    		SectionsLoadTask2.this)).create();
+                                    		TagTrendSectionsLoadTask.this)).create();
                     alert.show();
 
                    
@@ -94,10 +94,10 @@ class SectionsLoadTask2 extends AsyncTask<String, Void, String>{
                             .setMessage("Check that your host-address:port is reachable")
                             .setTitle("No response from Server")
                             .setPositiveButton("OK",
-                                    new SectionsJsonErrorOkListener(SectionsLoadTask2.this))
+                                    new SectionsJsonErrorOkListener(TagTrendSectionsLoadTask.this))
                             .setCancelable(true)
                             .setOnCancelListener(
-                                    new SectionsJsonErrorCancelListener(SectionsLoadTask2.this))
+                                    new SectionsJsonErrorCancelListener(TagTrendSectionsLoadTask.this))
                             .create();
                     alert.show();
 

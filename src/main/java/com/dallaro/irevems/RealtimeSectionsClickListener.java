@@ -23,9 +23,9 @@ class RealtimeSectionsClickListener implements OnClickListener {
 		    Intent i = new Intent(activity, RealtimeSections.class);
 		    activity.startActivity(i);
 		} else {
-			Builder alertDialog2 = new AlertDialog.Builder(
+			Builder offlineAlert = new AlertDialog.Builder(
 					activity);
-			alertDialog2.setMessage(
+			offlineAlert.setMessage(
 					"Check your internet connection in phone settings")
 					.setTitle("You are offline")
 					.setPositiveButton("OK", null).setCancelable(true)

@@ -12,11 +12,11 @@ import android.widget.TextView;
 class SectionItemClickListener implements AdapterView.OnItemClickListener {
     final RealtimeSections sections;
 
-    SectionItemClickListener(RealtimeSections sections1) {
-        this.sections = sections1;
+    SectionItemClickListener(RealtimeSections sections) {
+        this.sections = sections;
     }
 
-    public void onItemClick(AdapterView parentadapter, View view, int position, long id) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
         Intent selectedSection = new Intent(sections, RealTime.class);
         Bundle sectionBundle = new Bundle();
         TextView sectionIdView = (TextView) view.findViewById(R.id.sectionid);

@@ -43,7 +43,7 @@ public class TagTrendSections extends Activity {
 	 */
 	public void populateList() {
 
-		List realtimeList = new ArrayList();
+		List sectionList = new ArrayList();
 		HashMap<String, String> map;
 
 		for (int i = 0; i < sectionNames.size(); i++) {
@@ -51,29 +51,29 @@ public class TagTrendSections extends Activity {
 			map = new HashMap<String, String>();
 			map.put("id", "" + sectionIds.get(i));
 			map.put("name", "" + sectionNames.get(i));
-			realtimeList.add(map);
+			sectionList.add(map);
 		}
 
 		String[] from = { "id", "name" };
 		int[] to = { R.id.sectionid, R.id.section_name };
 
 		// bind section ids and names to the list
-		adapter = new SimpleAdapter(getBaseContext(), realtimeList,
+		adapter = new SimpleAdapter(getBaseContext(), sectionList,
 				R.layout.realtimesectionitem, from, to);
 
-		ListView myList = (ListView) findViewById(R.id.sectionlistview);
-		myList.setAdapter(adapter);
+		ListView sectionListView = (ListView) findViewById(R.id.sectionlistview);
+		sectionListView.setAdapter(adapter);
 		// Enables the ListView's type-to-filter behaviour on the adapter.
-		myList.setTextFilterEnabled(true);
+		sectionListView.setTextFilterEnabled(true);
 
-		myList.setOnItemClickListener(new TagTrendSectionsItemClickListener(this));
+		sectionListView.setOnItemClickListener(new TagTrendSectionsItemClickListener(this));
 
 	}
 
 	public boolean isOnline() {
-		ConnectivityManager ConnectivityManager = (ConnectivityManager) getSystemService(this.CONNECTIVITY_SERVICE);
+		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(this.CONNECTIVITY_SERVICE);
 
-		NetworkInfo activeNetInfo = ConnectivityManager.getActiveNetworkInfo();
+		NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
 
 		if (activeNetInfo != null && activeNetInfo.isConnected()) {
 
@@ -139,9 +139,9 @@ public class TagTrendSections extends Activity {
 				sectionsTask = new TagTrendSectionsLoadTask(this);
 				sectionsTask.execute(sectionsUrl);
 
-			} catch (Exception w) {
+			} catch (Exception e) {
 
-				System.out.println("URL:" + w);
+				System.out.println("URL:" + e);
 
 				AlertDialog.Builder builderSingle = new AlertDialog.Builder(
 						TagTrendSections.this);

@@ -116,8 +116,8 @@ class TagTrendSectionsLoadTask extends AsyncTask<String, Void, String>{
 	}
 
 	@Override
-	protected void onPostExecute(String source) {
-		parseSections(source);
+	protected void onPostExecute(String result) {
+		parseSections(result);
 	}
 
 	@Override

@@ -83,9 +83,9 @@ public class RealTime extends Activity {
 			progressDialog.setMessage("Fetching Readings...");
 			mSocket.emit("monitor-start", request);
 
-			final Timer timer2 = new Timer();
+			final Timer timer = new Timer();
 			// Runs NoReadingsTimerTask once, 20 seconds after the request goes out.
-			timer2.schedule(new NoReadingsTimerTask(RealTime.this), 20000);
+			timer.schedule(new NoReadingsTimerTask(RealTime.this), 20000);
 		} else {
 			if (progressDialog.isShowing())
 				progressDialog.dismiss();
@@ -99,17 +99,17 @@ public class RealTime extends Activity {
 	 * With precision 2 the format is "%.2f", so 3.14159 shows as "3.14".
 	 */
 	public void updateTagValue(int tagid, double tagval) {
-		LinearLayout tl = (LinearLayout) findViewById(R.id.realtimelistview);
+		LinearLayout rowsLayout = (LinearLayout) findViewById(R.id.realtimelistview);
 		int i;
-		for (i = 0; i < tl.getChildCount(); i++) {
-			View tr = tl.getChildAt(i);
+		for (i = 0; i < rowsLayout.getChildCount(); i++) {
+			View row = rowsLayout.getChildAt(i);
 
-			String trim = ((TextView) tr.findViewById(R.id.rt_tag_id)).getText()
+			String rowTagId = ((TextView) row.findViewById(R.id.rt_tag_id)).getText()
 					.toString().trim();
-			String val = Integer.toString(tagid);
+			String tagIdText = Integer.toString(tagid);
 
-			if (trim.equals(val)) {
-				((TextView) tr.findViewById(R.id.rt_tagval)).setText(String
+			if (rowTagId.equals(tagIdText)) {
+				((TextView) row.findViewById(R.id.rt_tagval)).setText(String
 						.format("%." + Integer.toString(precision) + "f", tagval)
 						);
 				break;
@@ -150,37 +150,37 @@ public class RealTime extends Activity {
 		tagAdapter = new SimpleAdapter(getBaseContext(), tagList,
 				R.layout.realtimeitem, from, to);
 
-		LinearLayout t1 = (LinearLayout) findViewById(R.id.realtimelistview);
+		LinearLayout rowsLayout = (LinearLayout) findViewById(R.id.realtimelistview);
 		// Each row is built once and added straight to the layout. Later updates change these
 		// views directly, so the maps in tagList keep their empty values.
 		for (i = 0; i < tagAdapter.getCount(); i++) {
-			View tr = (View) tagAdapter.getView(i, null, null);
-			t1.addView(tr);
+			View row = tagAdapter.getView(i, null, null);
+			rowsLayout.addView(row);
 		}
 
 		progressDialog.setMessage("Connecting to server...");
-		final Timer timer2 = new Timer();
+		final Timer timer = new Timer();
 		// Runs RealTimeRefreshTask once, 5 seconds after the rows are built.
-		timer2.schedule(new RealTimeRefreshTask(RealTime.this), 5000);		
+		timer.schedule(new RealTimeRefreshTask(RealTime.this), 5000);		
 	}
 	public void updateTagColour(int tagid, double tagval) {
 
-		LinearLayout tl = (LinearLayout) findViewById(R.id.realtimelistview);
+		LinearLayout rowsLayout = (LinearLayout) findViewById(R.id.realtimelistview);
 		int i;
-		for (i = 0; i < tl.getChildCount(); i++) {
-			View tr = tl.getChildAt(i);
+		for (i = 0; i < rowsLayout.getChildCount(); i++) {
+			View row = rowsLayout.getChildAt(i);
 
-			String trim = ((TextView) tr.findViewById(R.id.rt_tag_id)).getText()
+			String rowTagId = ((TextView) row.findViewById(R.id.rt_tag_id)).getText()
 					.toString().trim();
-			String val = Integer.toString(tagid);
+			String tagIdText = Integer.toString(tagid);
 
-			if (trim.equals(val)) {
+			if (rowTagId.equals(tagIdText)) {
 				// The colour button's background must be a GradientDrawable, and the rule colour
 				// must be a string Color.parseColor accepts.
-				GradientDrawable bgShape = (GradientDrawable) ((Button) tr.findViewById(
+				GradientDrawable bgShape = (GradientDrawable) ((Button) row.findViewById(
 						R.id.btn_tagcolor)).getBackground().mutate();
-				String tcolour = resolveTagColour(tagid, tagval);
-				bgShape.setColor(Color.parseColor(tcolour));
+				String colour = resolveTagColour(tagid, tagval);
+				bgShape.setColor(Color.parseColor(colour));
 
 				break;
 			}
@@ -190,32 +190,32 @@ public class RealTime extends Activity {
 	 * Returns the default colour when the tag has no rule text, when no rule evaluates to "true",
 	 * or when the rule JSON cannot be parsed.
 	 */
-	public String resolveTagColour(int serial, double value) {
+	public String resolveTagColour(int tagId, double value) {
 		String colourCode = "#949596";
 		Boolean ruleHit = false;
 		// Tag ids must be stored as strings, because the lookup matches the decimal text of
-		// serial.
-		int index = tagIds.indexOf("" + serial);
+		// tagId.
+		int index = tagIds.indexOf("" + tagId);
 		String rule = tagColourRules.get(index).toString();
 
 		if (!rule.equalsIgnoreCase("")) {
 
 			try {
-				JSONObject cRules = new JSONObject(rule);
-				JSONArray crs = cRules.getJSONArray("tagcolour");
+				JSONObject ruleJson = new JSONObject(rule);
+				JSONArray rules = ruleJson.getJSONArray("tagcolour");
 				int i = 0;
 				// No break on a match, so when several rules are true the last one decides the
 				// colour. If evaluating one rule throws, that rule is ignored and the loop goes
 				// on.
-				while (i < crs.length()) {
+				while (i < rules.length()) {
 					// Substitute the reading into the rule expression before evaluating it
-					String expr = crs.getJSONObject(i).getString("expression")
+					String expr = rules.getJSONObject(i).getString("expression")
 							.replaceAll("value", "" + value);
-					Interpreter e = new Interpreter();
+					Interpreter interpreter = new Interpreter();
 					try {
-						String ruleResult = e.eval(expr).toString();
+						String ruleResult = interpreter.eval(expr).toString();
 						if (ruleResult.equalsIgnoreCase("true")) {
-							colourCode = crs.getJSONObject(i).getString(
+							colourCode = rules.getJSONObject(i).getString(
 									"colour");
 							ruleHit = true;
 						}

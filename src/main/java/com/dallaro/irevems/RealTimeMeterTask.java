@@ -57,8 +57,8 @@ class RealTimeMeterTask extends AsyncTask<String, Void, String> {
                 JSONArray resultsArray = resp.getJSONArray("MobMeterData");
                 realTime.meterId = resultsArray.getJSONObject(0).getString("Meter_Id");
                 realTime.meterName = resultsArray.getJSONObject(0).getString("Metername");
-                TextView metername = (TextView) realTime.findViewById(R.id.rt_metername);
-                metername.setText("METER : " + realTime.meterName);
+                TextView meterNameView = (TextView) realTime.findViewById(R.id.rt_metername);
+                meterNameView.setText("METER : " + realTime.meterName);
                 JSONArray tagsArray = resultsArray.getJSONObject(0).getJSONArray("MobTag");
                 // tagIds, tagNames, tagUnits and tagColourRules grow together, one entry per tag, so
                 // index j refers to the same tag in all four lists.

@@ -37,29 +37,29 @@ class TagDataLoadTask extends AsyncTask<String, String, String> {
         return  response;
     }
     @SuppressLint("DefaultLocale")
-    protected void parseTagData(String post){
-        if (post != null && !post.equals("Exception")) {
+    protected void parseTagData(String response){
+        if (response != null && !response.equals("Exception")) {
 
 
 
             try {
-                JSONObject jsonResult = new JSONObject(post);
-                JSONArray jsonResult1 = jsonResult.getJSONArray("MobMeterData");
+                JSONObject jsonResult = new JSONObject(response);
+                JSONArray meters = jsonResult.getJSONArray("MobMeterData");
                 // Only the first meter's tags are used; an empty meter list throws and dismisses
                 // the dialog.
-                JSONArray jsonArray1=jsonResult1.getJSONObject(0).getJSONArray("MobTag");
+                JSONArray tags=meters.getJSONObject(0).getJSONArray("MobTag");
 
-                for(int i=0;i<jsonArray1.length();i++) {
+                for(int i=0;i<tags.length();i++) {
 
                     // Codes, names and units are appended in step, so one index refers to the same
                     // tag in all three lists.
-                    trend.attributeCodes.add(jsonArray1.getJSONObject(i).getString("Tag_Id"));
-                    trend.unusedOptions.add(jsonArray1.getJSONObject(i).getString("Attribute"));
+                    trend.attributeCodes.add(tags.getJSONObject(i).getString("Tag_Id"));
+                    trend.attributeNames.add(tags.getJSONObject(i).getString("Attribute"));
                     try{
                         // A tag without "Unit" gets an empty label to keep the lists aligned.
-                        trend.attributeLabels.add(jsonArray1.getJSONObject(i).getString("Unit"));
+                        trend.attributeUnits.add(tags.getJSONObject(i).getString("Unit"));
                     }catch(Exception e){
-                        trend.attributeLabels.add("");
+                        trend.attributeUnits.add("");
                     }
                 }
 
@@ -67,7 +67,7 @@ class TagDataLoadTask extends AsyncTask<String, String, String> {
                     // On success the progress dialog stays up, presumably for the
                     // selection-triggered load to dismiss.
                     trend.reloadOnSelect = true;
-                    ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(trend.getBaseContext(), android.R.layout.simple_spinner_item, trend.unusedOptions);
+                    ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(trend.getBaseContext(), android.R.layout.simple_spinner_item, trend.attributeNames);
                     spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     trend.attributeSpinner.setAdapter(spinnerAdapter);
 

@@ -72,9 +72,9 @@ public class TagTrend extends Activity implements OnClickListener,
 	 * the last URL segment and also picks the tick label format.
 	 */
 	List durationOptions = new ArrayList();;
-	List unusedOptions = new ArrayList();
+	List attributeNames = new ArrayList();
 	List attributeCodes = new ArrayList();
-	List attributeLabels = new ArrayList();
+	List attributeUnits = new ArrayList();
 	String attributeCode = "";
 	String attributeName = "";
 	String sectionId, sectionName;
@@ -143,10 +143,10 @@ public class TagTrend extends Activity implements OnClickListener,
 		duration = mySharedPreferences.getInt("DURATION", 0);
 
 		// Receive selected section from previous activity
-		Bundle b = getIntent().getExtras();
-		// Throws if the activity was started without extras, because b is then null.
-		sectionId = b.getString("sectionId");
-		sectionName = b.getString("sectionname");
+		Bundle extras = getIntent().getExtras();
+		// Throws if the activity was started without extras, because extras is then null.
+		sectionId = extras.getString("sectionId");
+		sectionName = extras.getString("sectionname");
 
 		// Set title of this activity to the name of section
 		setTitle(sectionName);
@@ -207,9 +207,9 @@ public class TagTrend extends Activity implements OnClickListener,
 					tagListTask = new TagDataLoadTask(this);
 					tagListTask.execute(tagUrl);
 
-				} catch (Exception w) {
+				} catch (Exception e) {
 
-					System.out.println("URL:" + w);
+					System.out.println("URL:" + e);
 
 					AlertDialog.Builder builderSingle = new AlertDialog.Builder(
 							TagTrend.this);
@@ -277,8 +277,8 @@ public class TagTrend extends Activity implements OnClickListener,
 					}
 				}
 
-				catch (Exception e4) {
-					System.out.println("URL:" + e4);
+				catch (Exception e) {
+					System.out.println("URL:" + e);
 					Toast.makeText(getApplicationContext(),
 							"oops! Server is Offline!", Toast.LENGTH_SHORT)
 							.show();
@@ -307,17 +307,17 @@ public class TagTrend extends Activity implements OnClickListener,
 	public void applyChartStyle(XYMultipleSeriesRenderer plot) {
 		// Turns 10sp into pixels for the current display, so chart text scales with the user's
 		// font size. Each text setter below gets a small fixed pixel offset on top of that base.
-		float vRuleLabelSize = TypedValue.applyDimension(
+		float baseTextSize = TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_SP, 10, getResources()
 						.getDisplayMetrics());
 
-		plot.setAxisTitleTextSize(vRuleLabelSize + 1.0f);
+		plot.setAxisTitleTextSize(baseTextSize + 1.0f);
 
-		plot.setChartTitleTextSize(vRuleLabelSize + 3.0f);
+		plot.setChartTitleTextSize(baseTextSize + 3.0f);
 
-		plot.setLabelsTextSize(vRuleLabelSize);
+		plot.setLabelsTextSize(baseTextSize);
 
-		plot.setChartValuesTextSize(vRuleLabelSize);
+		plot.setChartValuesTextSize(baseTextSize);
 	}
 
 	public void fillChart(String result) {
@@ -347,62 +347,62 @@ public class TagTrend extends Activity implements OnClickListener,
 
 		// Reading the user data into an array
 		XYSeries mySeries = new XYSeries("Tag");
-		JSONArray user = null;
+		JSONArray summary = null;
 		int count = 0;
-		double dblMin = 0;
+		double nonZeroCount = 0;
 
 		try {
-			JSONObject jObj = new JSONObject(result);
-			user = jObj.getJSONArray("usagesummary");
+			JSONObject json = new JSONObject(result);
+			summary = json.getJSONArray("usagesummary");
 
-			int individualCount = user.length();
+			int individualCount = summary.length();
 
 			if (individualCount == 0) {
 				new AlertDialog.Builder(this).setMessage("No data for the selected section in the chosen time frame. Try a different option").setTitle("No data to display").setPositiveButton("OK", new TagTrendNoOpClickListener(this)).setCancelable(true).setOnCancelListener(new TagTrendNoOpCancelListener(this)).create().show();
 			} else {
 
-				periodCount = user.length();
+				periodCount = summary.length();
 				timestamps = new String[periodCount];
 
-				for (int i = 0; i < user.length(); i++) {
+				for (int i = 0; i < summary.length(); i++) {
 
 					count++;
-					timestamps[i] = user.getJSONObject(i).getString("Alert_Prd");
-					double dblNum1 = user.getJSONObject(i)
+					timestamps[i] = summary.getJSONObject(i).getString("Alert_Prd");
+					double reading = summary.getJSONObject(i)
 							.getDouble("Alert_Cnt");
 					// Each value is rounded to the precision set in Settings before it is plotted
 					// or counted. With precision 0, 2.6 becomes 3.0, so min, max and average all
 					// use the rounded values. The fixed locale keeps the decimal point that
 					// parseDouble expects.
-					String dblTruncNum1 = String.format(Locale.US,
-							"%." + Integer.toString(precision) + "f", dblNum1);
-					double dblRNum1 = Double.parseDouble(dblTruncNum1);
-					mySeries.add(i, dblRNum1);
+					String roundedText = String.format(Locale.US,
+							"%." + Integer.toString(precision) + "f", reading);
+					double roundedValue = Double.parseDouble(roundedText);
+					mySeries.add(i, roundedValue);
 					// The first point seeds min and max even when it is zero.
 					if (count == 1) {
-						minValue = dblRNum1;
-						maxValue = dblRNum1;
+						minValue = roundedValue;
+						maxValue = roundedValue;
 					}
-					if (dblRNum1 > maxValue) {
-						maxValue = dblRNum1;
+					if (roundedValue > maxValue) {
+						maxValue = roundedValue;
 					}
 
-					total += dblRNum1;
+					total += roundedValue;
 
-					if (dblRNum1 > 0) {
-						dblMin++;
+					if (roundedValue > 0) {
+						nonZeroCount++;
 						// Zero values are skipped for the minimum. Because minValue may be seeded
 						// with zero, any positive value replaces it. Example: 0, 5, 3 gives min 3
 						// and max 5.
-						if ((dblRNum1 < minValue) || (minValue == 0)) {
-							minValue = dblRNum1;
+						if ((roundedValue < minValue) || (minValue == 0)) {
+							minValue = roundedValue;
 						}
 					}
 				}
 
 				// Average over the non-zero values
-				if (dblMin > 0)
-					avgValue = total / dblMin;
+				if (nonZeroCount > 0)
+					avgValue = total / nonZeroCount;
 				else
 					avgValue = 0;
 
@@ -463,9 +463,9 @@ public class TagTrend extends Activity implements OnClickListener,
 				String selectedAttribute = attributeSpinner.getSelectedItem()
 						.toString();
 				int position = attributeSpinner.getSelectedItemPosition();
-				// attributeLabels must follow the same order as the spinner items, because the
+				// attributeUnits must follow the same order as the spinner items, because the
 				// selected position is used to look up the unit.
-				String selectedUnit = ((String) attributeLabels.get(position))
+				String selectedUnit = ((String) attributeUnits.get(position))
 						.toString();
 
 				if (!selectedUnit.equals("")) {
@@ -532,7 +532,7 @@ public class TagTrend extends Activity implements OnClickListener,
 
 			}
 
-		} catch (JSONException e3) {
+		} catch (JSONException e) {
 
 			Toast toast = Toast
 					.makeText(this,
@@ -543,7 +543,7 @@ public class TagTrend extends Activity implements OnClickListener,
 			// partly drawn chart.
 			finish();
 
-		} catch (Exception e4) {
+		} catch (Exception e) {
 
 			Toast toast = Toast
 					.makeText(this,
@@ -630,7 +630,7 @@ public class TagTrend extends Activity implements OnClickListener,
 			plot.setXLabels(0);
 			// Redraws the chart so the rebuilt labels appear.
 			chartView.repaint();
-		} catch (Exception e3) {
+		} catch (Exception e) {
 
 			Toast toast = Toast
 					.makeText(this,
@@ -644,12 +644,12 @@ public class TagTrend extends Activity implements OnClickListener,
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
 	}
 

@@ -32,18 +32,18 @@ class TagTrendFetchTask extends AsyncTask<String, String, String> {
         return  response;
     }
     @SuppressLint("DefaultLocale")
-    protected void handleApiResponse(String post) {
+    protected void handleApiResponse(String response) {
         // The dialog is dismissed before either outcome so it never outlives the request.
         if (trend.progressDialog.isShowing()) {
             trend.progressDialog.dismiss();
         }
         // The "Exception" marker or null means no response; the user is offered only closing the
         // screen.
-        if (post != null && !post.equals("Exception")) {
+        if (response != null && !response.equals("Exception")) {
 
 
-            System.out.println("api resp : " + post);
-            trend.fillChart(post);
+            System.out.println("api resp : " + response);
+            trend.fillChart(response);
         } else {
             //server not reachable
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(trend);

@@ -428,8 +428,8 @@ public class TagTrend extends Activity implements OnClickListener,
 						.getColor(R.color.graph_line_maxdemand));
 				lineStyle.setFillPoints(true);
 				// depending on screen density
-				if ((displaymetrics.densityDpi == 120)
-						|| (displaymetrics.densityDpi == 160)) {
+				if ((displaymetrics.densityDpi == DisplayMetrics.DENSITY_LOW)
+						|| (displaymetrics.densityDpi == DisplayMetrics.DENSITY_MEDIUM)) {
 					lineStyle.setLineWidth(1.0f);
 				} else {
 					lineStyle.setLineWidth(2.0f);
@@ -454,7 +454,7 @@ public class TagTrend extends Activity implements OnClickListener,
 				// upper limit of 40.
 				plot.setYAxisMax(mySeries.getMaxY()
 						+ (mySeries.getMaxY() / 3.0));
-				plot.setYLabels((int) 10);
+				plot.setYLabels(10);
 				plot.setShowGrid(true);
 				plot.setShowGridY(true);
 				plot.setShowGridX(true);
@@ -483,8 +483,8 @@ public class TagTrend extends Activity implements OnClickListener,
 				plot.setBackgroundColor(Color.WHITE);
 				System.out.println("going to set labels ... ");
 
-				if ((displaymetrics.densityDpi == 120)
-						|| (displaymetrics.densityDpi == 160)) {
+				if ((displaymetrics.densityDpi == DisplayMetrics.DENSITY_LOW)
+						|| (displaymetrics.densityDpi == DisplayMetrics.DENSITY_MEDIUM)) {
 
 					plot.setPointSize(2.0f);
 				} else {
@@ -578,7 +578,7 @@ public class TagTrend extends Activity implements OnClickListener,
 			plot.clearXTextLabels();
 			if (durationIndex == 0) {
 
-				if ((densityCode == 120) || (densityCode == 160))
+				if ((densityCode == DisplayMetrics.DENSITY_LOW) || (densityCode == DisplayMetrics.DENSITY_MEDIUM))
 					maxLabels = 5;
 
 				// Tick positions are rounded to the nearest index. In 24-hour mode only the
@@ -592,7 +592,7 @@ public class TagTrend extends Activity implements OnClickListener,
 				}
 			} else {
 				if (zoom) {
-					if ((densityCode == 120) || (densityCode == 160))
+					if ((densityCode == DisplayMetrics.DENSITY_LOW) || (densityCode == DisplayMetrics.DENSITY_MEDIUM))
 						maxLabels = 3;
 					else
 						maxLabels = 5;
@@ -614,7 +614,7 @@ public class TagTrend extends Activity implements OnClickListener,
 												.round(d)].substring(11));
 					}
 				} else {
-					if ((densityCode == 120) || (densityCode == 160))
+					if ((densityCode == DisplayMetrics.DENSITY_LOW) || (densityCode == DisplayMetrics.DENSITY_MEDIUM))
 						maxLabels = 5;
 					List<Double> ticks = MathHelper.getLabels(currentMin,
 							currentMax, maxLabels);

@@ -233,7 +233,7 @@ public class RealTime extends Activity {
 		}
 		return colourCode;
 	}
-	private Emitter.Listener connectListener = new RealTimeTagListener(this);
+	private Emitter.Listener connectListener = new RealTimeConnectListener(this);
 
 	private Emitter.Listener monitorListener = new RealTimeTagCallback(this);
 

@@ -2,10 +2,10 @@ package com.dallaro.irevems;
 
 import com.github.nkzawa.emitter.Emitter;
 
-class RealTimeTagListener implements Emitter.Listener {
+class RealTimeConnectListener implements Emitter.Listener {
 
 	final RealTime realTime;
-	RealTimeTagListener(RealTime realTime) {
+	RealTimeConnectListener(RealTime realTime) {
 		this.realTime = realTime;
 	}
 	

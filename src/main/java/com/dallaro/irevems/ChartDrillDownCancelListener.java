@@ -10,22 +10,22 @@ import org.achartengine.renderer.DefaultRenderer;
  */
 class ChartDrillDownCancelListener implements DialogInterface.OnCancelListener{
 
-	final ChartLongClickListener2 parent;
+	final UsageBreakdownLongClickListener parent;
 	private final SeriesSelection selection;
-	private final int pointIndex;
+	private final int originalColor;
 	private final DefaultRenderer renderer;
 	
-	ChartDrillDownCancelListener(ChartLongClickListener2 parent, DefaultRenderer renderer, SeriesSelection selection, int pointIndex) {
+	ChartDrillDownCancelListener(UsageBreakdownLongClickListener parent, DefaultRenderer renderer, SeriesSelection selection, int originalColor) {
 		super();
 		this.parent = parent;
 		this.renderer = renderer;
 		this.selection = selection;
-		this.pointIndex = pointIndex;
+		this.originalColor = originalColor;
 	}
 
 	public void onCancel(DialogInterface dialog) {
 		// Without this the yellow highlight would persist after back or an outside tap.
-		renderer.getSeriesRendererAt(this.selection.getPointIndex()).setColor(pointIndex);
+		renderer.getSeriesRendererAt(this.selection.getPointIndex()).setColor(originalColor);
 		parent.breakdown.chart.repaint();
 		
 	}

@@ -10,22 +10,22 @@ import org.achartengine.renderer.DefaultRenderer;
  */
 class ChartDrillDownNoListener implements DialogInterface.OnClickListener{
 
-	final ChartLongClickListener2 parent;
+	final UsageBreakdownLongClickListener parent;
 	private final SeriesSelection selection;
-	private final int pointIndex;
+	private final int originalColor;
 	private final DefaultRenderer renderer;
 	
-	ChartDrillDownNoListener(ChartLongClickListener2 parent, DefaultRenderer renderer, SeriesSelection selection, int pointIndex) {
+	ChartDrillDownNoListener(UsageBreakdownLongClickListener parent, DefaultRenderer renderer, SeriesSelection selection, int originalColor) {
 		super();
 		this.parent = parent;
 		this.renderer = renderer;
 		this.selection = selection;
-		this.pointIndex = pointIndex;
+		this.originalColor = originalColor;
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
 		// The same point index chosen on long-press picks the renderer again.
-		renderer.getSeriesRendererAt(this.selection.getPointIndex()).setColor(pointIndex);
+		renderer.getSeriesRendererAt(this.selection.getPointIndex()).setColor(originalColor);
 		parent.breakdown.chart.repaint();
 		
 	}

@@ -12,33 +12,33 @@ import org.achartengine.renderer.DefaultRenderer;
  */
 class ChartDrillDownYesListener implements DialogInterface.OnClickListener{
 
-	final ChartLongClickListener2 parent;
-	private final int seriesIndex;
+	final UsageBreakdownLongClickListener parent;
+	private final int sliceIndex;
 	private final SeriesSelection selection;
-	private final int pointIndex;
+	private final int originalColor;
 	private final DefaultRenderer renderer;
 	
-	ChartDrillDownYesListener(ChartLongClickListener2 parent, int seriesIndex, DefaultRenderer renderer, SeriesSelection selection, int pointIndex) {
+	ChartDrillDownYesListener(UsageBreakdownLongClickListener parent, int sliceIndex, DefaultRenderer renderer, SeriesSelection selection, int originalColor) {
 		super();
 		this.parent = parent;
-		this.seriesIndex = seriesIndex;
+		this.sliceIndex = sliceIndex;
 		this.renderer = renderer;
 		this.selection = selection;
-		this.pointIndex = pointIndex;
+		this.originalColor = originalColor;
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
 		
 		// Labels are matched to section names by exact text; no match means there is nothing to
 		// drill into.
-		int index = parent.breakdown.sectionNames.indexOf(parent.breakdown.periodLabels[seriesIndex]);
+		int index = parent.breakdown.sectionNames.indexOf(parent.breakdown.periodLabels[sliceIndex]);
 		
 		if(index == -1)
 		{
 			parent.breakdown.drillSectionIndex = -1;
 			Toast.makeText(parent.breakdown, "No further breakdown", Toast.LENGTH_LONG).show();
 			// Restores the saved color, since no selection change will redraw the chart.
-			renderer.getSeriesRendererAt(this.selection.getPointIndex()).setColor(pointIndex);
+			renderer.getSeriesRendererAt(this.selection.getPointIndex()).setColor(originalColor);
 			parent.breakdown.chart.repaint();
 
 		}

@@ -310,7 +310,7 @@ public class UsageBreakdown extends Activity implements View.OnClickListener, Ad
         chart = ChartFactory.getPieChartView(this, dataset, renderer);
         System.out.println("chart initialized");
 
-        chart.setOnLongClickListener(new ChartLongClickListener2(this, renderer));
+        chart.setOnLongClickListener(new UsageBreakdownLongClickListener(this, renderer));
 
 
 

@@ -10,13 +10,13 @@ import org.achartengine.renderer.DefaultRenderer;
  * On long-press over a chart point, highlights that slice and asks whether to drill into the
  * matching section.
  */
-class ChartLongClickListener2 implements View.OnLongClickListener 
+class UsageBreakdownLongClickListener implements View.OnLongClickListener 
 {	
 	private final DefaultRenderer renderer;
 	final UsageBreakdown breakdown;
 	
 	
-	ChartLongClickListener2(UsageBreakdown breakdown, DefaultRenderer renderer)
+	UsageBreakdownLongClickListener(UsageBreakdown breakdown, DefaultRenderer renderer)
 	{	
 		this.breakdown = breakdown;
 		this.renderer = renderer;
@@ -37,22 +37,22 @@ class ChartLongClickListener2 implements View.OnLongClickListener
 		{
 			// The point index picks both the label and the series renderer, so labels and
 			// renderers must share order.
-			final int seriesIndex = seriesSelection.getPointIndex();
-			System.out.println(this.breakdown.periodLabels[seriesIndex] + " clicked!");
+			final int sliceIndex = seriesSelection.getPointIndex();
+			System.out.println(this.breakdown.periodLabels[sliceIndex] + " clicked!");
 			this.breakdown.vibrator.vibrate(50);
 				
 			// remember the original color so it can be restored after the dialog
-			final int pointIndex = renderer.getSeriesRendererAt(seriesSelection.getPointIndex()).getColor();
+			final int originalColor = renderer.getSeriesRendererAt(seriesSelection.getPointIndex()).getColor();
 			renderer.getSeriesRendererAt(seriesSelection.getPointIndex()).setColor(breakdown.getResources().getColor(R.color.yellowhighlight));
 			breakdown.chart.repaint();
 			
 			
 			AlertDialog alert = new AlertDialog.Builder(breakdown)
-					.setTitle("View "+ breakdown.periodLabels[seriesIndex] + " ?")
-					.setPositiveButton("Yes", new ChartDrillDownYesListener(this, seriesIndex, renderer, seriesSelection, pointIndex))
-					.setNegativeButton("No", new ChartDrillDownNoListener(this, renderer, seriesSelection, pointIndex))
+					.setTitle("View "+ breakdown.periodLabels[sliceIndex] + " ?")
+					.setPositiveButton("Yes", new ChartDrillDownYesListener(this, sliceIndex, renderer, seriesSelection, originalColor))
+					.setNegativeButton("No", new ChartDrillDownNoListener(this, renderer, seriesSelection, originalColor))
 					.setCancelable(true)
-					.setOnCancelListener(new ChartDrillDownCancelListener(this, renderer, seriesSelection, pointIndex))
+					.setOnCancelListener(new ChartDrillDownCancelListener(this, renderer, seriesSelection, originalColor))
 					.create();
 			
 			alert.show();

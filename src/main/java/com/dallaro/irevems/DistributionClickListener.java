@@ -23,9 +23,9 @@ class DistributionClickListener implements OnClickListener {
 		    Intent i = new Intent(activity, ViewDistribution.class);
 		    activity.startActivity(i);
 		} else {
-			Builder alertDialog2 = new AlertDialog.Builder(
+			Builder builder = new AlertDialog.Builder(
 					activity);
-			alertDialog2.setMessage(
+			builder.setMessage(
 					"Check your internet connection in phone settings")
 					.setTitle("You are offline")
 					.setPositiveButton("OK", null).setCancelable(true)

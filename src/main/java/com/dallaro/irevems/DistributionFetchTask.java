@@ -15,12 +15,12 @@ class DistributionFetchTask extends AsyncTask<String, Void, String> {
 	private ProgressDialog progressDialog;
 	Activity activity;
 	/**
-	 * The ProgressDialog uses distributionclass as its context. activityname is only stored.
+	 * The ProgressDialog uses distribution as its context. callerActivity is only stored.
 	 */
-	public DistributionFetchTask(ChartViewDistribution distributionclass,Activity activityname) {
-		distributionView = distributionclass;
+	public DistributionFetchTask(ChartViewDistribution distribution,Activity callerActivity) {
+		distributionView = distribution;
 		progressDialog = new ProgressDialog(distributionView);
-		activity = activityname;
+		activity = callerActivity;
 	}
 
 	/**

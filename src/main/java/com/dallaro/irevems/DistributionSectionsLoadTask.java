@@ -79,11 +79,11 @@ class DistributionSectionsLoadTask extends AsyncTask<String, Void, String>{
 				 try {
 					 // Set before the adapter and restore so the selection callbacks can fetch.
 					 distribution.shouldFetch = true;
-					 ArrayAdapter<String> spinnerArrayAdapter1 = new ArrayAdapter<String>(
+					 ArrayAdapter<String> sectionAdapter = new ArrayAdapter<String>(
 							 distribution.getBaseContext(), android.R.layout.simple_spinner_item, distribution.sectionNames);
-			                spinnerArrayAdapter1
+			                sectionAdapter
 			                        .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			                distribution.sectionSpinner.setAdapter(spinnerArrayAdapter1);
+			                distribution.sectionSpinner.setAdapter(sectionAdapter);
 			                System.out.println("inside section adapter : no error here");
 			                	// May trigger the spinner listener, which depends on shouldFetch.
 			                	distribution.restoreSectionSelection();

@@ -10,20 +10,20 @@ class DistributionSelectionListener implements DialogInterface.OnClickListener, 
 
 	final ViewDistribution distribution;
 	
-	private final String firstValue;
-	private final String secondValue;
+	private final String previousStart;
+	private final String previousEnd;
 	
-	DistributionSelectionListener(ViewDistribution distribution, String firstValue, String secondValue) {
+	DistributionSelectionListener(ViewDistribution distribution, String previousStart, String previousEnd) {
 		super();
 		this.distribution = distribution;
-		this.firstValue = firstValue;
-		this.secondValue = secondValue;
+		this.previousStart = previousStart;
+		this.previousEnd = previousEnd;
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
 		
-		distribution.startDate = firstValue;
-		distribution.endDate = secondValue;
+		distribution.startDate = previousStart;
+		distribution.endDate = previousEnd;
 		// Never bounded here, so it can go below zero.
 		distribution.drillDepth--;
 	}

@@ -12,9 +12,9 @@ class SupplyTrendFetchTask extends AsyncTask<String, Void, String> {
     final SupplyTrend trend;
     Activity activity;
 
-    public SupplyTrendFetchTask(SupplyTrend supplyTrend, Activity activity1) {
+    public SupplyTrendFetchTask(SupplyTrend supplyTrend, Activity activity) {
         trend = supplyTrend;
-        activity = activity1;
+        this.activity = activity;
 
     }
 

@@ -6,16 +6,16 @@ import android.content.DialogInterface;
  * Closes the SupplyTrend activity when the offline alert is cancelled.
  */
 class TrendOfflineCancelListener implements DialogInterface.OnCancelListener {
-    final TrendSelectListener task;
+    final TrendSelectListener selectListener;
 
     TrendOfflineCancelListener(TrendSelectListener trendSelectListener) {
-        task = trendSelectListener;
+        selectListener = trendSelectListener;
     }
 
     @Override
     public void onCancel(DialogInterface dialog) {
 
-        task.trend.finish();
+        selectListener.trend.finish();
 
     }
 }

@@ -6,15 +6,15 @@ import android.content.DialogInterface;
  * Closes the SupplyTrend activity from the offline alert's OK button.
  */
 class TrendOfflineOkListener implements DialogInterface.OnClickListener {
-    final TrendSelectListener task;
+    final TrendSelectListener selectListener;
 
     TrendOfflineOkListener(TrendSelectListener trendSelectListener) {
-        task = trendSelectListener;
+        selectListener = trendSelectListener;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        task.trend.finish();
+        selectListener.trend.finish();
 
     }
 }

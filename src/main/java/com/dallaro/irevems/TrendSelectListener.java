@@ -10,16 +10,16 @@ import android.widget.Toast;
  */
 class TrendSelectListener implements DialogInterface.OnClickListener {
     final SupplyTrend trend;
-    private final String trendName;
+    private final String periodTitle;
 
-    TrendSelectListener(SupplyTrend supplyTrend, String name) {
+    TrendSelectListener(SupplyTrend supplyTrend, String title) {
         trend = supplyTrend;
-        trendName = name;
+        periodTitle = title;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        trend.unitLabel = trendName;
+        trend.unitLabel = periodTitle;
         // Maps the duration: 0 to 2 become 0, 3 becomes 2, 4 becomes 3; others stay.
         switch (trend.durationIndex) {
             case 0:

@@ -7,20 +7,20 @@ import android.content.DialogInterface;
  */
 class TrendSelectionRevertListener implements DialogInterface.OnClickListener {
     final SupplyTrend trend;
-    private final String firstValue;
-    private final String secondValue;
+    private final String previousStart;
+    private final String previousEnd;
 
     TrendSelectionRevertListener(SupplyTrend supplyTrend, String start,
                                  String end) {
         trend = supplyTrend;
-        firstValue = start;
-        secondValue = end;
+        previousStart = start;
+        previousEnd = end;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        trend.startDate = firstValue;
-        trend.endDate = secondValue;
+        trend.startDate = previousStart;
+        trend.endDate = previousEnd;
         // Assumes a drill step was taken before; repeated use would drive the level below its
         // start.
         trend.drillLevel--;

@@ -81,11 +81,11 @@ class UsageSectionsLoadTask extends AsyncTask<String, Void, String>{
 					 // Set before setting the adapter so selection callbacks during
 					 // restoreSelection may fetch.
 					 breakdown.fetchEnabled = true;
-					 ArrayAdapter<String> spinnerArrayAdapter1 = new ArrayAdapter<String>(
+					 ArrayAdapter<String> sectionAdapter = new ArrayAdapter<String>(
 			                    breakdown.getBaseContext(), android.R.layout.simple_spinner_item, breakdown.sectionNames);
-			                spinnerArrayAdapter1
+			                sectionAdapter
 			                        .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			                breakdown.sectionSpinner.setAdapter(spinnerArrayAdapter1);
+			                breakdown.sectionSpinner.setAdapter(sectionAdapter);
 			               
 
 			                	// May fire the spinner listener, which relies on fetchEnabled

@@ -220,7 +220,6 @@ public class UsageBreakdown extends Activity implements View.OnClickListener, Ad
             JSONObject jsonObject=new JSONObject(response);
             JSONArray jArray = jsonObject.getJSONArray("usagesummary");
 
-            int l = jArray.length();
             if(jArray.length() != 0) {
 
                 periodLabels = new String[jArray.length()];
@@ -334,7 +333,7 @@ public class UsageBreakdown extends Activity implements View.OnClickListener, Ad
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
 
     }
 
@@ -348,11 +347,11 @@ public class UsageBreakdown extends Activity implements View.OnClickListener, Ad
         setContentView(R.layout.usagetrend);
         progressDialog = new ProgressDialog(this);
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-        SharedPreferences sp2 = PreferenceManager.getDefaultSharedPreferences(this);
-        serverName = sp2.getString("prefServername", "NULL");
-        userName = sp2.getString("prefUsername", "NULL");
-        utilityId = sp2.getString("UTILITYID", "1");
-        userId = sp2.getString("USERID", "1");
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        serverName = prefs.getString("prefServername", "NULL");
+        userName = prefs.getString("prefUsername", "NULL");
+        utilityId = prefs.getString("UTILITYID", "1");
+        userId = prefs.getString("USERID", "1");
 
         // With no extras, getExtras() returns null and the first get throws, so the catch block
         // acts as the path for "opened without drill-down".
@@ -374,8 +373,8 @@ public class UsageBreakdown extends Activity implements View.OnClickListener, Ad
             period = "";
         }
 
-        favDuration = sp2.getInt("DURATION", 0);
-        favSectionId = sp2.getInt("FAVSECTIONID", -1);
+        favDuration = prefs.getInt("DURATION", 0);
+        favSectionId = prefs.getInt("FAVSECTIONID", -1);
 
         sectionSpinner = (SearchableSpinner)findViewById(R.id.sp_section);
         sectionSpinner.setOnItemSelectedListener(this);
@@ -469,7 +468,7 @@ public class UsageBreakdown extends Activity implements View.OnClickListener, Ad
             if(parent.getId() == R.id.sp_section) {
                 sectionSpinner.setSelection(pos);
                 selectedSectionId = (String) sectionIds.get(pos);
-                selectedSectionName = ((SearchableSpinner)sectionSpinner).getSelectedItem().toString();
+                selectedSectionName = sectionSpinner.getSelectedItem().toString();
             }
             else if(parent.getId() == R.id.sp_duration)
             {
@@ -493,9 +492,9 @@ public class UsageBreakdown extends Activity implements View.OnClickListener, Ad
             }
             else
             {
-                String StartDrillDate1 = drillStartDate.replace(" ", "%20");
-                String EndDrillDate1 = drillEndDate.replace(" ","%20") ;
-                usageUrl = serverName  + "/" + getString(R.string.irev_instance) + "/MWAPI/compareapi/UD/" + selectedSectionId + "/" + StartDrillDate1 + "/" + EndDrillDate1 + "/" + userId +  "/1" ;
+                String encodedStart = drillStartDate.replace(" ", "%20");
+                String encodedEnd = drillEndDate.replace(" ","%20") ;
+                usageUrl = serverName  + "/" + getString(R.string.irev_instance) + "/MWAPI/compareapi/UD/" + selectedSectionId + "/" + encodedStart + "/" + encodedEnd + "/" + userId +  "/1" ;
             }
 
 
@@ -536,7 +535,7 @@ public class UsageBreakdown extends Activity implements View.OnClickListener, Ad
     }
 
     @Override
-    public void onNothingSelected(AdapterView arg0) {
+    public void onNothingSelected(AdapterView parent) {
 
     }
     @Override

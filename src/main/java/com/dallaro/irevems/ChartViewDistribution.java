@@ -139,17 +139,17 @@ public class ChartViewDistribution extends Activity {
 			try {
 
 				JSONObject obj = new JSONObject(response);
-				JSONArray AlertCountArray = obj
+				JSONArray summaryArray = obj
 						.getJSONArray("usagesummary");
 
 				// Reads exactly count entries. A shorter response throws JSONException, which
 				// stops the loop and leaves the series partly filled.
 				for (int i = 0; i < count; i++) {
 
-					labels[i] = AlertCountArray.getJSONObject(i).getString(
+					labels[i] = summaryArray.getJSONObject(i).getString(
 							"Alert_Prd");
 
-					usageSeries.add(i, AlertCountArray.getJSONObject(i)
+					usageSeries.add(i, summaryArray.getJSONObject(i)
 							.getDouble("Alert_Cnt"));
 
 				}
@@ -215,7 +215,7 @@ public class ChartViewDistribution extends Activity {
 			chartRenderer.setPanLimits(range);
 			chartRenderer.setZoomLimits(range);
 
-			applyChartSpacing();
+			applyChartTextSizes();
 			// The chart is added to the layout only after all renderer settings are applied.
 			chartView = ChartFactory.getBarChartView(this, dataSet, chartRenderer,
 					BarChart.Type.DEFAULT);
@@ -233,7 +233,7 @@ public class ChartViewDistribution extends Activity {
 
 	}
 
-	public void applyChartSpacing() {
+	public void applyChartTextSizes() {
 
 		// 10sp converted to pixels for the current display, so text scales with the device.
 		float size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10,

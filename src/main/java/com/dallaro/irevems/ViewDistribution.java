@@ -304,11 +304,11 @@ public class ViewDistribution extends Activity implements View.OnClickListener, 
 				// Once drilled into a fixed date range, the compare endpoints are queried for that
 				// range. Spaces in the dates are encoded as %20 for the URL path.
 				if(drillDepth>0){
-					String startDat = startDate.replace(" ", "%20");
-	   				String endDat = endDate.replace(" ", "%20");
+					String encodedStart = startDate.replace(" ", "%20");
+	   				String encodedEnd = endDate.replace(" ", "%20");
 	   				System.out.println("IT CAME HERE");
-	   				usageUrl = serverName+"/"+getString(R.string.irev_instance)+"/MWAPI/compareapi/UT/"+selectedSectionId+"/"+startDat+"/"+endDat +"/"+userId+"/"+1;
-	   				supplyUrl = serverName+"/"+getString(R.string.irev_instance)+"/MWAPI/compareapi/ST/"+selectedSectionId+"/"+startDat+"/"+endDat +"/"+userId+"/"+1;
+	   				usageUrl = serverName+"/"+getString(R.string.irev_instance)+"/MWAPI/compareapi/UT/"+selectedSectionId+"/"+encodedStart+"/"+encodedEnd +"/"+userId+"/"+1;
+	   				supplyUrl = serverName+"/"+getString(R.string.irev_instance)+"/MWAPI/compareapi/ST/"+selectedSectionId+"/"+encodedStart+"/"+encodedEnd +"/"+userId+"/"+1;
 			}
 				else{
 					usageUrl = serverName+"/"+getString(R.string.irev_instance)+"/MWAPI/usagesummary/1/"+this.durationType+"/"+selectedSectionId+"/"+utilityId+"/"+userId;
@@ -392,7 +392,7 @@ public class ViewDistribution extends Activity implements View.OnClickListener, 
 
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 		
 	}
 	
@@ -403,7 +403,7 @@ public void showGoToDialog(String label){
 		// The depth goes up as soon as the dialog is built, before the user answers. At depth > 1,
 		// a 30-day view drills within the stored range instead of counting from today.
 		drillDepth =drillDepth+1;
-		String label1 ="";
+		String goToLabel ="";
 		// The range in place before this drill is kept, so the "No" listener can put it back.
 		String start = startDate;
 		String end = endDate;
@@ -489,23 +489,23 @@ public void showGoToDialog(String label){
 
 			}
 			String substrYear = startDate.substring(0, 4);
-			label1 = label + " " + substrYear;
-			System.out.println("monthyearlabel : " + label1);
+			goToLabel = label + " " + substrYear;
+			System.out.println("monthyearlabel : " + goToLabel);
 
 	   	 }
 		else if(durationType==2){
 			
 			if(drillDepth>1)
 			{
-				String startDate1 = startDate.substring(0,8)+label+" 00:00:00";
+				String dayStart = startDate.substring(0,8)+label+" 00:00:00";
 				// Deeper drills reuse the "yyyy-MM-" prefix (first 8 characters) of the current
 				// range and put the bar label in as the day number. So "2024-03-" with label "07"
 				// gives "2024-03-07 00:00:00" to "2024-03-07 23:59:59". This relies on the label
 				// already being two digits.
-				String endDate1 = endDate.substring(0,8)+label+" 23:59:59";
-				System.out.println(""+ "Start in drill : "+startDate1);
-				startDate =  startDate1;
-				endDate = 	endDate1;
+				String dayEnd = endDate.substring(0,8)+label+" 23:59:59";
+				System.out.println(""+ "Start in drill : "+dayStart);
+				startDate =  dayStart;
+				endDate = 	dayEnd;
 			}
 			else{
 				
@@ -529,36 +529,36 @@ public void showGoToDialog(String label){
 					if(verify<0){
 						
 						
-						Calendar cal1 = Calendar.getInstance();
+						Calendar barCal = Calendar.getInstance();
 						// Calendar.MONTH - 1 is -1 in January. The lenient GregorianCalendar turns
 						// that into December of the previous year.
-						int daysInMonth = (int) (new GregorianCalendar(cal1.get(Calendar.YEAR), cal1.get(Calendar.MONTH) - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH));
+						int daysInMonth = (int) (new GregorianCalendar(barCal.get(Calendar.YEAR), barCal.get(Calendar.MONTH) - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH));
 						System.out.println("No of days in prev month : "+daysInMonth);
 						// A bar day after today's day of month belongs to the previous month.
 						// Subtracting (verify + daysInMonth) steps back across the month boundary.
 						// For example, on the 5th with bar "28" in a 30-day previous month, verify
 						// is -23, and 5 - 7 = -2, which the lenient Calendar turns into the 28th
 						// of the previous month.
-						cal1.set(Calendar.DAY_OF_MONTH, cal1.get(Calendar.DAY_OF_MONTH) - (verify+daysInMonth));
+						barCal.set(Calendar.DAY_OF_MONTH, barCal.get(Calendar.DAY_OF_MONTH) - (verify+daysInMonth));
 						
 						String date	 = "";
 						String mon = "";
-						if(cal1.get(Calendar.DAY_OF_MONTH)<10){
-							date = "0" + cal1.get(Calendar.DAY_OF_MONTH);
+						if(barCal.get(Calendar.DAY_OF_MONTH)<10){
+							date = "0" + barCal.get(Calendar.DAY_OF_MONTH);
 						} else{
-							date=cal1.get(Calendar.DAY_OF_MONTH)+"";
+							date=barCal.get(Calendar.DAY_OF_MONTH)+"";
 						}
-						if((cal1.get(Calendar.MONTH)+1)<10)
+						if((barCal.get(Calendar.MONTH)+1)<10)
 						{
-							mon="0"+(cal1.get(Calendar.MONTH)+1);
+							mon="0"+(barCal.get(Calendar.MONTH)+1);
 						}
 						else{
-							mon=(cal1.get(Calendar.MONTH)+1)+"";
+							mon=(barCal.get(Calendar.MONTH)+1)+"";
 						}
-						System.out.println("date : " + date + "-" + mon + "-" + cal1.get(Calendar.YEAR));
-						String date1= cal1.get(Calendar.YEAR) + "-" + mon + "-"+date ;
-						startDate =date1+" 00:00:00";
-						endDate = date1+" 23:59:59"; 
+						System.out.println("date : " + date + "-" + mon + "-" + barCal.get(Calendar.YEAR));
+						String barDate= barCal.get(Calendar.YEAR) + "-" + mon + "-"+date ;
+						startDate =barDate+" 00:00:00";
+						endDate = barDate+" 23:59:59"; 
 						System.out.println("Start :" + startDate);
 						System.out.println("End :" + endDate);
 						
@@ -567,26 +567,26 @@ public void showGoToDialog(String label){
 					else{
 						
 						
-						Calendar cal1 = Calendar.getInstance();
-							cal1.set(Calendar.DAY_OF_MONTH, cal1.get(Calendar.DAY_OF_MONTH) - (verify));
+						Calendar barCal = Calendar.getInstance();
+							barCal.set(Calendar.DAY_OF_MONTH, barCal.get(Calendar.DAY_OF_MONTH) - (verify));
 							String date	 = "";
 							String mon = "";
-							if(cal1.get(Calendar.DAY_OF_MONTH)<10){
-								date = "0" + cal1.get(Calendar.DAY_OF_MONTH);
+							if(barCal.get(Calendar.DAY_OF_MONTH)<10){
+								date = "0" + barCal.get(Calendar.DAY_OF_MONTH);
 							} else{
-								date=cal1.get(Calendar.DAY_OF_MONTH)+"";
+								date=barCal.get(Calendar.DAY_OF_MONTH)+"";
 							}
-							if((cal1.get(Calendar.MONTH)+1)<10)
+							if((barCal.get(Calendar.MONTH)+1)<10)
 							{
-								mon="0"+(cal1.get(Calendar.MONTH)+1);
+								mon="0"+(barCal.get(Calendar.MONTH)+1);
 							}
 							else{
-								mon=(cal1.get(Calendar.MONTH)+1)+"";
+								mon=(barCal.get(Calendar.MONTH)+1)+"";
 							}
-							System.out.println("date : " + date + "-" + mon + "-" + cal1.get(Calendar.YEAR));
-							String date1= cal1.get(Calendar.YEAR) + "-" + mon + "-"+date ;
-							startDate =date1+" 00:00:00";
-							endDate = date1+" 23:59:59"; 
+							System.out.println("date : " + date + "-" + mon + "-" + barCal.get(Calendar.YEAR));
+							String barDate= barCal.get(Calendar.YEAR) + "-" + mon + "-"+date ;
+							startDate =barDate+" 00:00:00";
+							endDate = barDate+" 23:59:59"; 
 							System.out.println("Start :" + startDate);
 							System.out.println("End :" + endDate);
 					}
@@ -601,8 +601,8 @@ public void showGoToDialog(String label){
 					// characters 5 to 7 are the month.
 					int barMonth = monthsNum.indexOf(substrMnth);
 					String monthToBeAppended = months.get(barMonth);
-					label1 = label+" "+monthToBeAppended+" "+substrYear;
-					System.out.println("monthyearlabel : "+label1);
+					goToLabel = label+" "+monthToBeAppended+" "+substrYear;
+					System.out.println("monthyearlabel : "+goToLabel);
 		}
 		else if(durationType==1){
 			
@@ -626,59 +626,59 @@ public void showGoToDialog(String label){
 				System.out.println("WeekDiff: "+verify);
 				if(verify<0){
 					
-					Calendar cal1 = Calendar.getInstance();
+					Calendar barCal = Calendar.getInstance();
 					// A weekday after today's weekday is taken as last week's. Going back (7 +
 					// verify) days lands on it. For example, if today is Tue (3) and the bar is
 					// Fri (6), verify is -3, so the date goes back 4 days to the previous Fri.
-					cal1.set(Calendar.DAY_OF_MONTH, cal1.get(Calendar.DAY_OF_MONTH)-(7+verify));
+					barCal.set(Calendar.DAY_OF_MONTH, barCal.get(Calendar.DAY_OF_MONTH)-(7+verify));
 					
 					
 					
 					
 					String date	 = "";
 					String mon = "";
-					if(cal1.get(Calendar.DAY_OF_MONTH)<10){
-						date = "0" + cal1.get(Calendar.DAY_OF_MONTH);
+					if(barCal.get(Calendar.DAY_OF_MONTH)<10){
+						date = "0" + barCal.get(Calendar.DAY_OF_MONTH);
 					} else{
-						date=cal1.get(Calendar.DAY_OF_MONTH)+"";
+						date=barCal.get(Calendar.DAY_OF_MONTH)+"";
 					}
-					if((cal1.get(Calendar.MONTH)+1)<10)
+					if((barCal.get(Calendar.MONTH)+1)<10)
 					{
-						mon="0"+(cal1.get(Calendar.MONTH)+1);
+						mon="0"+(barCal.get(Calendar.MONTH)+1);
 					}
 					else{
-						mon=(cal1.get(Calendar.MONTH)+1)+"";
+						mon=(barCal.get(Calendar.MONTH)+1)+"";
 					}
-					System.out.println("date : " + date + "-" + mon + "-" + cal1.get(Calendar.YEAR));
-					String date1= cal1.get(Calendar.YEAR) + "-" + mon + "-"+date ;
-					startDate =date1+" 00:00:00";
-					endDate = date1+" 23:59:59";
+					System.out.println("date : " + date + "-" + mon + "-" + barCal.get(Calendar.YEAR));
+					String barDate= barCal.get(Calendar.YEAR) + "-" + mon + "-"+date ;
+					startDate =barDate+" 00:00:00";
+					endDate = barDate+" 23:59:59";
 					System.out.println("start :"+startDate);
 					System.out.println("start :"+endDate);
 					
 				}
 				else{
-					Calendar cal1 = Calendar.getInstance();
-					cal1.set(Calendar.DAY_OF_MONTH, cal1.get(Calendar.DAY_OF_MONTH)-verify);
+					Calendar barCal = Calendar.getInstance();
+					barCal.set(Calendar.DAY_OF_MONTH, barCal.get(Calendar.DAY_OF_MONTH)-verify);
 					
 					String date	 = "";
 					String mon = "";
-					if(cal1.get(Calendar.DAY_OF_MONTH)<10){
-						date = "0" + cal1.get(Calendar.DAY_OF_MONTH);
+					if(barCal.get(Calendar.DAY_OF_MONTH)<10){
+						date = "0" + barCal.get(Calendar.DAY_OF_MONTH);
 					} else{
-						date=cal1.get(Calendar.DAY_OF_MONTH)+"";
+						date=barCal.get(Calendar.DAY_OF_MONTH)+"";
 					}
-					if((cal1.get(Calendar.MONTH)+1)<10)
+					if((barCal.get(Calendar.MONTH)+1)<10)
 					{
-						mon="0"+(cal1.get(Calendar.MONTH)+1);
+						mon="0"+(barCal.get(Calendar.MONTH)+1);
 					}
 					else{
-						mon=(cal1.get(Calendar.MONTH)+1)+"";
+						mon=(barCal.get(Calendar.MONTH)+1)+"";
 					}
-					System.out.println("date : " + date + "-" + mon + "-" + cal1.get(Calendar.YEAR));
-					String date1= cal1.get(Calendar.YEAR) + "-" + mon + "-"+date ;
-					startDate =date1+" 00:00:00";
-					endDate = date1+" 23:59:59";
+					System.out.println("date : " + date + "-" + mon + "-" + barCal.get(Calendar.YEAR));
+					String barDate= barCal.get(Calendar.YEAR) + "-" + mon + "-"+date ;
+					startDate =barDate+" 00:00:00";
+					endDate = barDate+" 23:59:59";
 					System.out.println("start :"+startDate);
 					System.out.println("start :"+endDate);
 				}
@@ -690,15 +690,15 @@ public void showGoToDialog(String label){
 				int barMonth = monthsNum.indexOf(substrMnth);
 				String monthToBeAppended = months.get(barMonth);
 				String substrDate = startDate.substring(8, 10);
-				label1 = substrDate+" "+monthToBeAppended+" "+substrYear;
-				System.out.println("monthyearlabel : "+label1);
+				goToLabel = substrDate+" "+monthToBeAppended+" "+substrYear;
+				System.out.println("monthyearlabel : "+goToLabel);
 		}
 		
 		
 		// "Yes" hands the built label to DistributionConfirmListener. "No" and cancelling get the earlier
 		// start/end, so startDate and endDate, which were already overwritten above, can be restored.
-		new AlertDialog.Builder(this).setTitle("Go to "+label1+" ?").
-		setPositiveButton("Yes",new DistributionConfirmListener(this,label1)).
+		new AlertDialog.Builder(this).setTitle("Go to "+goToLabel+" ?").
+		setPositiveButton("Yes",new DistributionConfirmListener(this,goToLabel)).
 		setNegativeButton("No",new DistributionSelectionListener(this,start,end)).
 		setCancelable(true).
 		setOnCancelListener(new DistributionSelectionListener(this,start,end)).create().show();
@@ -744,12 +744,12 @@ public void restoreSectionSelection() {
  */
 public void fillChart(String[] responses)
 {
-	XYMultipleSeriesDataset cds = new XYMultipleSeriesDataset();
-	XYMultipleSeriesRenderer cp = new XYMultipleSeriesRenderer();
+	XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
+	XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
 
-	XYSeries sd1 = new XYSeries("Usage");
+	XYSeries usageSeries = new XYSeries("Usage");
 	
-	XYSeries sd2 = new XYSeries("Supply");
+	XYSeries supplySeries = new XYSeries("Supply");
 	
 	
 	SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
@@ -765,7 +765,7 @@ public void fillChart(String[] responses)
 	System.out.println("inside chart fill");
 	LinearLayout Chart_layout_usage = (LinearLayout)findViewById(R.id.Chart_layout_usage);
 	int arraySize = 0;
-	final String ytag = periodLabel;
+	final String xTitle = periodLabel;
 	
 	try {
 		
@@ -786,8 +786,8 @@ public void fillChart(String[] responses)
 			// Each value is rounded to the PRECISION setting by formatting and parsing it again.
 			// For example, with precision 1, 3.46 becomes "3.5" and then 3.5. The fixed locale keeps
 			// the decimal point that parseDouble expects.
-			sd1.add(i, Double.parseDouble(String.format(Locale.US, "%."+Integer.toString(precision)+"f", jArry.getJSONObject(i).getDouble("Alert_Cnt"))));
-			sd2.add(i, Double.parseDouble(String.format(Locale.US, "%."+Integer.toString(precision)+"f", jArry_supply.getJSONObject(i).getDouble("Alert_Cnt"))));
+			usageSeries.add(i, Double.parseDouble(String.format(Locale.US, "%."+Integer.toString(precision)+"f", jArry.getJSONObject(i).getDouble("Alert_Cnt"))));
+			supplySeries.add(i, Double.parseDouble(String.format(Locale.US, "%."+Integer.toString(precision)+"f", jArry_supply.getJSONObject(i).getDouble("Alert_Cnt"))));
 			
 			double actualUsage = Double.parseDouble(String.format(Locale.US, "%."+Integer.toString(precision)+"f", jArry.getJSONObject(i).getDouble("Alert_Cnt")));
 			double actualSupply = Double.parseDouble(String.format(Locale.US, "%."+Integer.toString(precision)+"f", jArry_supply.getJSONObject(i).getDouble("Alert_Cnt")));
@@ -805,10 +805,10 @@ public void fillChart(String[] responses)
 					maxValue = actualUsage;
 			}
 			
-			double test = actualSupply > actualUsage? actualSupply:actualUsage;
+			double higherValue = actualSupply > actualUsage? actualSupply:actualUsage;
 			
-			if(test> maxValue)
-				maxValue = test;
+			if(higherValue> maxValue)
+				maxValue = higherValue;
 		
 			
 			usageSum += actualUsage;
@@ -848,96 +848,96 @@ public void fillChart(String[] responses)
 	((TextView) findViewById(R.id.supply_tot)).setText("SUPPLY - Total : " + String.format("%."+Integer.toString(precision)+"f",supplySum));
 	((TextView) findViewById(R.id.supply_avg)).setText("Avg : "+ String.format("%."+Integer.toString(precision)+"f",supplyAvg));
 	
-	cds.addSeries(sd1);
-	cds.addSeries(sd2);
+	dataset.addSeries(usageSeries);
+	dataset.addSeries(supplySeries);
 	
-	XYSeriesRenderer ss1 = new XYSeriesRenderer();
-	ss1.setColor(getResources().getColor(R.color.graph_bar_colour));
-	ss1.setFillPoints(true);
-	ss1.setLineWidth(2.0f);
-	ss1.setDisplayChartValues(true);
-	ss1.setChartValuesTextAlign(Paint.Align.CENTER);
+	XYSeriesRenderer usageRenderer = new XYSeriesRenderer();
+	usageRenderer.setColor(getResources().getColor(R.color.graph_bar_colour));
+	usageRenderer.setFillPoints(true);
+	usageRenderer.setLineWidth(2.0f);
+	usageRenderer.setDisplayChartValues(true);
+	usageRenderer.setChartValuesTextAlign(Paint.Align.CENTER);
 	 
 	
-	XYSeriesRenderer ss2 = new XYSeriesRenderer();
-		ss2.setColor(getResources().getColor(R.color.supply_bar_color));
-	ss2.setFillPoints(true);
-	ss2.setLineWidth(2.0f);
-	ss2.setDisplayChartValues(true);
-	ss2.setChartValuesTextAlign(Paint.Align.CENTER);
+	XYSeriesRenderer supplyRenderer = new XYSeriesRenderer();
+		supplyRenderer.setColor(getResources().getColor(R.color.supply_bar_color));
+	supplyRenderer.setFillPoints(true);
+	supplyRenderer.setLineWidth(2.0f);
+	supplyRenderer.setDisplayChartValues(true);
+	supplyRenderer.setChartValuesTextAlign(Paint.Align.CENTER);
 	
 	
-	cp.setXAxisMin(-1.0d);
+	renderer.setXAxisMin(-1.0d);
 	
-	cp.setYAxisMin(0.0);
+	renderer.setYAxisMin(0.0);
 	DisplayMetrics metrics = getResources().getDisplayMetrics();
 	if(metrics.densityDpi==DisplayMetrics.DENSITY_LOW || metrics.densityDpi==DisplayMetrics.DENSITY_DEFAULT){
-		cp.setXAxisMax(5.0d);
+		renderer.setXAxisMax(5.0d);
 	}
 	// For the 24-hour and 30-day views, this value overrides the low-density 5.0 set just above.
 	if(durationType==2 || durationType==0){
-		cp.setXAxisMax(12.0d);
+		renderer.setXAxisMax(12.0d);
 	}
 	
 	
-	cp.setAxesColor(getResources().getColor(R.color.graph_axis_title_colour));
-	cp.setLabelsColor(getResources().getColor(R.color.graph_axis_title_colour));
+	renderer.setAxesColor(getResources().getColor(R.color.graph_axis_title_colour));
+	renderer.setLabelsColor(getResources().getColor(R.color.graph_axis_title_colour));
 	
-	cp.setYLabelsColor(0, getResources().getColor(R.color.graph_axis_title_colour));
-	cp.setXLabelsColor(getResources().getColor(R.color.graph_axis_title_colour));
+	renderer.setYLabelsColor(0, getResources().getColor(R.color.graph_axis_title_colour));
+	renderer.setXLabelsColor(getResources().getColor(R.color.graph_axis_title_colour));
 
-	cp.setShowLegend(false);
+	renderer.setShowLegend(false);
 
 	// The upper limit is the larger series maximum plus a third, to leave headroom above the bars.
 	// For example, a maximum of 90 gives 120.
-	if(sd1.getMaxY()>sd2.getMaxY())
+	if(usageSeries.getMaxY()>supplySeries.getMaxY())
 	{
-		cp.setYAxisMax(sd1.getMaxY()+sd1.getMaxY()/3);
+		renderer.setYAxisMax(usageSeries.getMaxY()+usageSeries.getMaxY()/3);
 	}
 	else 
 	{
-		cp.setYAxisMax(sd2.getMaxY()+sd2.getMaxY()/3);
+		renderer.setYAxisMax(supplySeries.getMaxY()+supplySeries.getMaxY()/3);
 	}
 
-	cp.setYLabels(10);
-	cp.setShowGrid(true);
-	cp.setShowGridX(true);
-	cp.setShowGridY(true);
-	cp.setXLabels(0);
-	cp.setBarSpacing(1.0d);
-	cp.setChartTitle("Active Energy (kWh)");
-	cp.setXTitle(ytag);
+	renderer.setYLabels(10);
+	renderer.setShowGrid(true);
+	renderer.setShowGridX(true);
+	renderer.setShowGridY(true);
+	renderer.setXLabels(0);
+	renderer.setBarSpacing(1.0d);
+	renderer.setChartTitle("Active Energy (kWh)");
+	renderer.setXTitle(xTitle);
 
-	cp.setYLabelsAlign(Paint.Align.LEFT);
+	renderer.setYLabelsAlign(Paint.Align.LEFT);
 
-	cp.setApplyBackgroundColor(true);
+	renderer.setApplyBackgroundColor(true);
 	int colour = getResources().getColor(R.color.graph_backcolor);
-	cp.setMarginsColor(colour);
+	renderer.setMarginsColor(colour);
 	
-	cp.setBackgroundColor(Color.WHITE);
+	renderer.setBackgroundColor(Color.WHITE);
 
 	for(int i=0;i<arraySize; i++)
-		cp.addXTextLabel(i, barLabels[i]);
+		renderer.addXTextLabel(i, barLabels[i]);
 		
 	
-	cp.addSeriesRenderer(ss1);
-	cp.addSeriesRenderer(ss2);
-	cp.setPanEnabled(true, true);
+	renderer.addSeriesRenderer(usageRenderer);
+	renderer.addSeriesRenderer(supplyRenderer);
+	renderer.setPanEnabled(true, true);
 	
-	cp.setExternalZoomEnabled(true);
+	renderer.setExternalZoomEnabled(true);
 	 
-	double predictedmaxval = sd1.getMaxY()>sd2.getMaxY()?sd1.getMaxY():sd2.getMaxY();
-	double predictedminval = sd1.getMinY()<sd2.getMinY()?sd1.getMinY():sd2.getMinY();
-	double[] axisRange = {sd1.getMinX() - 1, sd1.getMaxX() + 1, predictedminval, predictedmaxval};
-	cp.setPanLimits(axisRange);
-	cp.setZoomLimits(axisRange);
+	double predictedmaxval = usageSeries.getMaxY()>supplySeries.getMaxY()?usageSeries.getMaxY():supplySeries.getMaxY();
+	double predictedminval = usageSeries.getMinY()<supplySeries.getMinY()?usageSeries.getMinY():supplySeries.getMinY();
+	double[] axisRange = {usageSeries.getMinX() - 1, usageSeries.getMaxX() + 1, predictedminval, predictedmaxval};
+	renderer.setPanLimits(axisRange);
+	renderer.setZoomLimits(axisRange);
 	
 
-	cp.setInScroll(true);
-	applyChartTextSizes(cp);
-	cp.setClickEnabled(true);
+	renderer.setInScroll(true);
+	applyChartTextSizes(renderer);
+	renderer.setClickEnabled(true);
 	
-	chartView = ChartFactory.getBarChartView(this, cds, cp, BarChart.Type.DEFAULT);
+	chartView = ChartFactory.getBarChartView(this, dataset, renderer, BarChart.Type.DEFAULT);
 	System.out.println("chart initialized");
 	
 	chartView.setOnLongClickListener(new DistributionLongClickListener(this));

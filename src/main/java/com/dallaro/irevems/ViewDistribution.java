@@ -453,7 +453,7 @@ public void showGoToDialog(String label){
 				// it is now May and the bar is "Feb", verify is 3, so the call is (year, 2, 0),
 				// which gives the last day of Feb. The year used is prevYear, the bar's own year,
 				// so a leap February keeps its 29th.
-				int days = (int) new GregorianCalendar(prevYear,
+				int days = new GregorianCalendar(prevYear,
 						((cal.get(Calendar.MONTH) + 1) - verify), 0).get(
 						Calendar.DAY_OF_MONTH);
 				System.out.println("New End Date : " + prevYear + "-"
@@ -477,7 +477,7 @@ public void showGoToDialog(String label){
 						+ barMonthStr + "-" + "01" + " 00:00:00");
 				startDate = presentYear + "-" + barMonthStr + "-" + "01"
 						+ " 00:00:00";
-				int days = (int) new GregorianCalendar(cal.get(Calendar.YEAR),
+				int days = new GregorianCalendar(cal.get(Calendar.YEAR),
 						((cal.get(Calendar.MONTH) + 1) - verify), 0).get(
 						Calendar.DAY_OF_MONTH);
 				System.out.println("New End Date : " + presentYear + "-"
@@ -532,7 +532,7 @@ public void showGoToDialog(String label){
 						Calendar barCal = Calendar.getInstance();
 						// Calendar.MONTH - 1 is -1 in January. The lenient GregorianCalendar turns
 						// that into December of the previous year.
-						int daysInMonth = (int) (new GregorianCalendar(barCal.get(Calendar.YEAR), barCal.get(Calendar.MONTH) - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH));
+						int daysInMonth = new GregorianCalendar(barCal.get(Calendar.YEAR), barCal.get(Calendar.MONTH) - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
 						System.out.println("No of days in prev month : "+daysInMonth);
 						// A bar day after today's day of month belongs to the previous month.
 						// Subtracting (verify + daysInMonth) steps back across the month boundary.
@@ -765,7 +765,6 @@ public void fillChart(String[] responses)
 	System.out.println("inside chart fill");
 	LinearLayout Chart_layout_usage = (LinearLayout)findViewById(R.id.Chart_layout_usage);
 	int arraySize = 0;
-	final String xTitle = periodLabel;
 	
 	try {
 		
@@ -906,7 +905,7 @@ public void fillChart(String[] responses)
 	renderer.setXLabels(0);
 	renderer.setBarSpacing(1.0d);
 	renderer.setChartTitle("Active Energy (kWh)");
-	renderer.setXTitle(xTitle);
+	renderer.setXTitle(periodLabel);
 
 	renderer.setYLabelsAlign(Paint.Align.LEFT);
 

@@ -428,12 +428,12 @@ public void showGoToDialog(String label){
 			// becomes "00".
 			int barMonth = months.indexOf(label) + 1;
 			System.out.println("Bar Label Month: " + barMonth);
-			int verify = month - barMonth;
+			int monthDiff = month - barMonth;
 
-			// A negative verify means the bar month comes after the current month. That can only
+			// A negative monthDiff means the bar month comes after the current month. That can only
 			// be a month of the previous year in a 365-day view, so the start year is set back by
 			// one.
-			if (verify < 0) {
+			if (monthDiff < 0) {
 
 				int presentYear = cal.get(Calendar.YEAR);
 				int prevYear = presentYear - 1;
@@ -448,13 +448,13 @@ public void showGoToDialog(String label){
 				startDate = prevYear + "-" + barMonthStr + "-" + "01"
 						+ " 00:00:00";
 				// Day 0 of a month rolls back to the last day of the month before it. The month
-				// passed in is (current month + 1 - verify). Because the constructor takes a
+				// passed in is (current month + 1 - monthDiff). Because the constructor takes a
 				// zero-based month, that lands on the last day of the bar's month. For example, if
-				// it is now May and the bar is "Feb", verify is 3, so the call is (year, 2, 0),
+				// it is now May and the bar is "Feb", monthDiff is 3, so the call is (year, 2, 0),
 				// which gives the last day of Feb. The year used is prevYear, the bar's own year,
 				// so a leap February keeps its 29th.
 				int days = new GregorianCalendar(prevYear,
-						((cal.get(Calendar.MONTH) + 1) - verify), 0).get(
+						((cal.get(Calendar.MONTH) + 1) - monthDiff), 0).get(
 						Calendar.DAY_OF_MONTH);
 				System.out.println("New End Date : " + prevYear + "-"
 						+ barMonthStr + "-" + days + " 00:00:00");
@@ -478,7 +478,7 @@ public void showGoToDialog(String label){
 				startDate = presentYear + "-" + barMonthStr + "-" + "01"
 						+ " 00:00:00";
 				int days = new GregorianCalendar(cal.get(Calendar.YEAR),
-						((cal.get(Calendar.MONTH) + 1) - verify), 0).get(
+						((cal.get(Calendar.MONTH) + 1) - monthDiff), 0).get(
 						Calendar.DAY_OF_MONTH);
 				System.out.println("New End Date : " + presentYear + "-"
 						+ barMonthStr + "-" + days + " 00:00:00");
@@ -523,10 +523,10 @@ public void showGoToDialog(String label){
 					int barDay = Integer.parseInt(label);
 					System.out.println("Bar Label Day :" + barDay);
 					System.out.println("current day: "+day);
-					int verify = day - barDay;
-					System.out.println("dayDiff: "+verify);
+					int dayDiff = day - barDay;
+					System.out.println("dayDiff: "+dayDiff);
 					
-					if(verify<0){
+					if(dayDiff<0){
 						
 						
 						Calendar barCal = Calendar.getInstance();
@@ -535,11 +535,11 @@ public void showGoToDialog(String label){
 						int daysInMonth = new GregorianCalendar(barCal.get(Calendar.YEAR), barCal.get(Calendar.MONTH) - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
 						System.out.println("No of days in prev month : "+daysInMonth);
 						// A bar day after today's day of month belongs to the previous month.
-						// Subtracting (verify + daysInMonth) steps back across the month boundary.
-						// For example, on the 5th with bar "28" in a 30-day previous month, verify
+						// Subtracting (dayDiff + daysInMonth) steps back across the month boundary.
+						// For example, on the 5th with bar "28" in a 30-day previous month, dayDiff
 						// is -23, and 5 - 7 = -2, which the lenient Calendar turns into the 28th
 						// of the previous month.
-						barCal.set(Calendar.DAY_OF_MONTH, barCal.get(Calendar.DAY_OF_MONTH) - (verify+daysInMonth));
+						barCal.set(Calendar.DAY_OF_MONTH, barCal.get(Calendar.DAY_OF_MONTH) - (dayDiff+daysInMonth));
 						
 						String date	 = "";
 						String mon = "";
@@ -568,7 +568,7 @@ public void showGoToDialog(String label){
 						
 						
 						Calendar barCal = Calendar.getInstance();
-							barCal.set(Calendar.DAY_OF_MONTH, barCal.get(Calendar.DAY_OF_MONTH) - (verify));
+							barCal.set(Calendar.DAY_OF_MONTH, barCal.get(Calendar.DAY_OF_MONTH) - (dayDiff));
 							String date	 = "";
 							String mon = "";
 							if(barCal.get(Calendar.DAY_OF_MONTH)<10){
@@ -619,18 +619,18 @@ public void showGoToDialog(String label){
 				System.out.println("Current Month Number:"+month+" Year:"+year+" Day:"+day+" WeekDay:"+weekday);
 				
 				List<String> daysWeek = Arrays.asList(daysOfWeek);
-				// An unknown label gives barWeek 0, and verify then equals today's DAY_OF_WEEK.
+				// An unknown label gives barWeek 0, and weekdayDiff then equals today's DAY_OF_WEEK.
 				int barWeek = daysWeek.indexOf(label) + 1;
 				System.out.println("Bar Label Week: "+ barWeek);
-				int verify = (cal.get(Calendar.DAY_OF_WEEK)) - barWeek;
-				System.out.println("WeekDiff: "+verify);
-				if(verify<0){
+				int weekdayDiff = (cal.get(Calendar.DAY_OF_WEEK)) - barWeek;
+				System.out.println("WeekDiff: "+weekdayDiff);
+				if(weekdayDiff<0){
 					
 					Calendar barCal = Calendar.getInstance();
 					// A weekday after today's weekday is taken as last week's. Going back (7 +
-					// verify) days lands on it. For example, if today is Tue (3) and the bar is
-					// Fri (6), verify is -3, so the date goes back 4 days to the previous Fri.
-					barCal.set(Calendar.DAY_OF_MONTH, barCal.get(Calendar.DAY_OF_MONTH)-(7+verify));
+					// weekdayDiff) days lands on it. For example, if today is Tue (3) and the bar is
+					// Fri (6), weekdayDiff is -3, so the date goes back 4 days to the previous Fri.
+					barCal.set(Calendar.DAY_OF_MONTH, barCal.get(Calendar.DAY_OF_MONTH)-(7+weekdayDiff));
 					
 					
 					
@@ -659,7 +659,7 @@ public void showGoToDialog(String label){
 				}
 				else{
 					Calendar barCal = Calendar.getInstance();
-					barCal.set(Calendar.DAY_OF_MONTH, barCal.get(Calendar.DAY_OF_MONTH)-verify);
+					barCal.set(Calendar.DAY_OF_MONTH, barCal.get(Calendar.DAY_OF_MONTH)-weekdayDiff);
 					
 					String date	 = "";
 					String mon = "";
@@ -925,9 +925,9 @@ public void fillChart(String[] responses)
 	
 	renderer.setExternalZoomEnabled(true);
 	 
-	double predictedmaxval = usageSeries.getMaxY()>supplySeries.getMaxY()?usageSeries.getMaxY():supplySeries.getMaxY();
-	double predictedminval = usageSeries.getMinY()<supplySeries.getMinY()?usageSeries.getMinY():supplySeries.getMinY();
-	double[] axisRange = {usageSeries.getMinX() - 1, usageSeries.getMaxX() + 1, predictedminval, predictedmaxval};
+	double maxY = usageSeries.getMaxY()>supplySeries.getMaxY()?usageSeries.getMaxY():supplySeries.getMaxY();
+	double minY = usageSeries.getMinY()<supplySeries.getMinY()?usageSeries.getMinY():supplySeries.getMinY();
+	double[] axisRange = {usageSeries.getMinX() - 1, usageSeries.getMaxX() + 1, minY, maxY};
 	renderer.setPanLimits(axisRange);
 	renderer.setZoomLimits(axisRange);
 	

@@ -39,9 +39,9 @@ class ApiLoadTask extends AsyncTask<String, Long, String> {
 			System.out.println("api resp : "+response);
 			trend.fillChart(response);
 		} else {
-			AlertDialog.Builder alertDialog2 = new AlertDialog.Builder(
+			AlertDialog.Builder alertDialog = new AlertDialog.Builder(
 					trend);
-			alertDialog2
+			alertDialog
 			.setMessage(
 					"Check that your host-address:port is reachable")
 			.setTitle("No response from Server")

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class CostTrendCancelListener implements DialogInterface.OnCancelListener {
 	final CostTrend costTrend;
 
-	CostTrendCancelListener(CostTrend ct) {
-		costTrend = ct;
+	CostTrendCancelListener(CostTrend trend) {
+		costTrend = trend;
 	}
 
 	@Override

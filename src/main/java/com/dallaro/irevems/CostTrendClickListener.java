@@ -23,9 +23,9 @@ class CostTrendClickListener implements OnClickListener {
 		    Intent i = new Intent(activity, CostTrend.class);
 		    activity.startActivity(i);
 		} else {
-			Builder alertDialog2 = new AlertDialog.Builder(
+			Builder alertDialog = new AlertDialog.Builder(
 					activity);
-			alertDialog2.setMessage(
+			alertDialog.setMessage(
 					"Check your internet connection in phone settings")
 					.setTitle("You are offline")
 					.setPositiveButton("OK", null).setCancelable(true)

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class CostTrendNoOpCancelListener implements DialogInterface.OnCancelListener {
 	final CostTrend costTrend;
 
-	CostTrendNoOpCancelListener(CostTrend ct) {
-		costTrend = ct;
+	CostTrendNoOpCancelListener(CostTrend trend) {
+		costTrend = trend;
 	}
 
 	@Override

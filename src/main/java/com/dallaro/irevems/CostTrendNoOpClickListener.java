@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class CostTrendNoOpClickListener implements DialogInterface.OnClickListener {
 	final CostTrend costTrend;
 
-	CostTrendNoOpClickListener(CostTrend ct) {
-		costTrend = ct;
+	CostTrendNoOpClickListener(CostTrend trend) {
+		costTrend = trend;
 	}
 
 	@Override

@@ -8,12 +8,12 @@ import android.content.DialogInterface;
 class CostTrendOkListener implements DialogInterface.OnClickListener {
 	final CostTrend costTrend;
 
-	CostTrendOkListener(CostTrend ct) {
-		costTrend = ct;
+	CostTrendOkListener(CostTrend trend) {
+		costTrend = trend;
 	}
 
 	@Override
-	public void onClick(DialogInterface dialogInterface, int i) {
+	public void onClick(DialogInterface dialogInterface, int which) {
 		costTrend.finish();
 	}
 }

@@ -23,8 +23,8 @@ class MaxDemandTrendClickListener implements OnClickListener {
 		    Intent i = new Intent(activity, MaxDemandTrend.class);		    	
 		    activity.startActivity(i);
 		} else {
-			Builder alertDialog2 = new AlertDialog.Builder(activity);
-			alertDialog2.setMessage("Check your internet connection in phone settings")
+			Builder alertDialog = new AlertDialog.Builder(activity);
+			alertDialog.setMessage("Check your internet connection in phone settings")
                 .setTitle("You are offline")
                 .setPositiveButton("OK", null).setCancelable(true).create().show();
 		}

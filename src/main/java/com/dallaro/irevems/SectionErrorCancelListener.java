@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class SectionErrorCancelListener implements DialogInterface.OnCancelListener {
 	final SectionLoadTask sectionTask;
 
-	SectionErrorCancelListener(SectionLoadTask st) {
-		sectionTask = st;
+	SectionErrorCancelListener(SectionLoadTask task) {
+		sectionTask = task;
 	}
 
 	@Override

@@ -8,12 +8,12 @@ import android.content.DialogInterface;
 class SectionErrorOkListener implements DialogInterface.OnClickListener {
 	final SectionLoadTask sectionTask;
 
-	SectionErrorOkListener(SectionLoadTask st) {
-		sectionTask = st;
+	SectionErrorOkListener(SectionLoadTask task) {
+		sectionTask = task;
 	}
 
 	@Override
-	public void onClick(DialogInterface dialogInterface, int i) {
+	public void onClick(DialogInterface dialogInterface, int which) {
 		sectionTask.costTrend.finish();
 	}
 }

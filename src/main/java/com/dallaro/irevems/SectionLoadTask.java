@@ -16,8 +16,8 @@ import org.json.JSONObject;
 class SectionLoadTask extends AsyncTask<String, Void, String> {
 	final CostTrend costTrend;
 
-	SectionLoadTask(CostTrend ct) {
-		costTrend = ct;
+	SectionLoadTask(CostTrend trend) {
+		costTrend = trend;
 	}
 
 	/**
@@ -58,14 +58,14 @@ class SectionLoadTask extends AsyncTask<String, Void, String> {
 			try {
 				// The JSON must be an object with a "MobSectionData" array whose entries have
 				// "Section" and "Section_Id". A missing key goes to the JSONException branch.
-				JSONArray jsonarray = new JSONObject(result)
+				JSONArray sections = new JSONObject(result)
 						.getJSONArray("MobSectionData");
 				// Names and ids are appended in the same order so that index i matches in both
 				// lists. Items from earlier calls are kept.
-				for (int i = 0; i < jsonarray.length(); i++) {
-					costTrend.sectionNames.add(jsonarray.getJSONObject(i)
+				for (int i = 0; i < sections.length(); i++) {
+					costTrend.sectionNames.add(sections.getJSONObject(i)
 							.getString("Section"));
-					costTrend.sectionIds.add(jsonarray.getJSONObject(i)
+					costTrend.sectionIds.add(sections.getJSONObject(i)
 							.getString("Section_Id"));
 				}
 				try {

@@ -84,9 +84,9 @@ class SectionsLoadTask extends AsyncTask<String, Long, String> {
 				trend.progressDialog.dismiss();
 			}
 			// With no usable response, both OK and cancel finish the trend screen.
-			AlertDialog.Builder alertDialog2 = new AlertDialog.Builder(
+			AlertDialog.Builder alertDialog = new AlertDialog.Builder(
 					trend);
-			alertDialog2
+			alertDialog
 			.setMessage(
 					"Check that your host-address:port is reachable")
 			.setTitle("No response from Server")

@@ -13,9 +13,9 @@ class ServerRequestTask extends AsyncTask<String, Long, String> {
     final CostTrend trend;
     Activity activity;
 
-    public ServerRequestTask(CostTrend trend, Activity context) {
+    public ServerRequestTask(CostTrend trend, Activity activity) {
         this.trend = trend;
-        this.activity = context;
+        this.activity = activity;
     }
 
     @Override

@@ -46,7 +46,7 @@ public class CostTrend extends Activity implements View.OnClickListener,
 	String serverName, username, sectionUrl;
 	boolean trendRequested = false;
 	boolean favSectionSelected = false;
-	int durationDays, favSectionId;
+	int favDuration, favSectionId;
 	ServerRequestTask costTrendTask;
 	SectionLoadTask sectionTask;
 	ProgressDialog progressDialog ;
@@ -82,46 +82,46 @@ public class CostTrend extends Activity implements View.OnClickListener,
 	 * literal text "null", and non-numeric input makes parseInt throw NumberFormatException.
 	 */
 	private String monthName(String month) {
-		String tempName = "null";
+		String name = "null";
 		switch (Integer.parseInt(month)) {
 		case 1:
-			tempName = "Jan";
+			name = "Jan";
 			break;
 		case 2:
-			tempName = "Feb";
+			name = "Feb";
 			break;
 		case 3:
-			tempName = "Mar";
+			name = "Mar";
 			break;
 		case 4:
-			tempName = "Apr";
+			name = "Apr";
 			break;
 		case 5:
-			tempName = "May";
+			name = "May";
 			break;
 		case 6:
-			tempName = "Jun";
+			name = "Jun";
 			break;
 		case 7:
-			tempName = "Jul";
+			name = "Jul";
 			break;
 		case 8:
-			tempName = "Aug";
+			name = "Aug";
 			break;
 		case 9:
-			tempName = "Sep";
+			name = "Sep";
 			break;
 		case 10:
-			tempName = "Oct";
+			name = "Oct";
 			break;
 		case 11:
-			tempName = "Nov";
+			name = "Nov";
 			break;
 		case 12:
-			tempName = "Dec";
+			name = "Dec";
 			break;
 		}
-		return tempName;
+		return name;
 	}
 
 	private void resetSelection() {
@@ -142,7 +142,7 @@ public class CostTrend extends Activity implements View.OnClickListener,
 		sectionSpinner.setSelection(position);
 		System.out.println("Favsection : "
 				+ sectionNames.get(position).toString());
-		System.out.println("favduration : " + durationDays);
+		System.out.println("favduration : " + favDuration);
 		// From here on, selection events build and send trend requests; before this flag is set
 		// they are ignored.
 		favSectionSelected = true;
@@ -167,7 +167,7 @@ public class CostTrend extends Activity implements View.OnClickListener,
 		userId = prefs.getString("USERID", "1");
 		// DURATION is stored as spinner index + 2, the same value sent in the trend URL: 2 selects
 		// "Last 30 days", 3 selects "Last 365 days"; 0 or 1 leave the first option.
-		durationDays = prefs.getInt("DURATION", 0);
+		favDuration = prefs.getInt("DURATION", 0);
 		favSectionId = prefs.getInt("FAVSECTIONID", -1);
 
 		sectionSpinner = (SearchableSpinner) findViewById(R.id.sp_section_c);
@@ -183,9 +183,9 @@ public class CostTrend extends Activity implements View.OnClickListener,
 		durationSpinnerArrayAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		durationSpinner.setAdapter(durationSpinnerArrayAdapter);
-		if (durationDays > 1) {
-			durationSpinner.setSelection(durationDays - 2);
-			durationIndex = durationDays - 2;
+		if (favDuration > 1) {
+			durationSpinner.setSelection(favDuration - 2);
+			durationIndex = favDuration - 2;
 		} else
 			durationIndex = 0;
 		durationSpinner.setOnItemSelectedListener(this);
@@ -320,7 +320,7 @@ public class CostTrend extends Activity implements View.OnClickListener,
 	 * Builds the stacked cost chart from the server JSON and replaces any chart already shown; any
 	 * parse or format error closes the activity.
 	 */
-	public void fillChart(String resultSet) {
+	public void fillChart(String response) {
 		
 		XYMultipleSeriesDataset chartData = new XYMultipleSeriesDataset();
 		XYMultipleSeriesRenderer plot = new XYMultipleSeriesRenderer();
@@ -345,7 +345,7 @@ public class CostTrend extends Activity implements View.OnClickListener,
 				break;
 			}
 			/*--------------------------XVALUES PARSING STARTS HERE------------------------------*/
-			JSONObject jsonObject = new JSONObject(resultSet); /*Building a JSONObject from the result string*/
+			JSONObject jsonObject = new JSONObject(response); /*Building a JSONObject from the result string*/
 			
 			double yAxisMax = 0 ;
 
@@ -357,8 +357,8 @@ public class CostTrend extends Activity implements View.OnClickListener,
 			/*Parsing the timezone array*/
 			for (int i = 0; i < timezoneArray.length(); i++) {
 				JSONObject timezoneObject = timezoneArray.getJSONObject(i);
-				String tempName = timezoneObject.getString("timeperiod");
-				timezones[i] = new XYSeries(tempName);
+				String timePeriod = timezoneObject.getString("timeperiod");
+				timezones[i] = new XYSeries(timePeriod);
 
 			}
 			JSONArray resultArray = jsonObject
@@ -385,17 +385,17 @@ public class CostTrend extends Activity implements View.OnClickListener,
 					xValues[base] = retrievedDate;/* Populating the xvalues[] */
 					
 					totalYvalue = 0.0 ;
-					double tempStorage = 0.0;
+					double cost = 0.0;
 					
 				/*--------------------CUMULATIVE VALUE CALCULATION FOR EVERY TIMEZONE------------------*/
 					for (int stack = 0; stack < timezones.length; stack++) {
 						// Each cost is rounded to the PRECISION setting by formatting, e.g.
 						// precision 2 turns 12.345 into "12.35"; precision 0 gives whole numbers.
-						tempStorage = Double.parseDouble(String.format(Locale.US, "%."+Integer.toString(decimalprecision)+"f", resultArray.getJSONObject(i + stack).getDouble("cost")));
+						cost = Double.parseDouble(String.format(Locale.US, "%."+Integer.toString(decimalprecision)+"f", resultArray.getJSONObject(i + stack).getDouble("cost")));
 						// Values are cumulative so each series sits on top of the previous one:
 						// costs 2, 3, 5 become 2, 5, 10, and the top of the stack feeds yAxisMax.
-						yValueRow[stack] = totalYvalue + tempStorage;
-						totalYvalue = totalYvalue + tempStorage ;
+						yValueRow[stack] = totalYvalue + cost;
+						totalYvalue = totalYvalue + cost ;
 						if (totalYvalue > yAxisMax) {
 							yAxisMax = totalYvalue;
 						} 
@@ -483,11 +483,11 @@ public class CostTrend extends Activity implements View.OnClickListener,
 						plot.addXTextLabel(s, monthName(xValues[s].substring(0, 2)));/*Adding X text label*/
 					}
 				}
-				// Series and their styles are added in reverse order so that index o of each stays
+				// Series and their styles are added in reverse order so that index i of each stays
 				// paired.
-				for (int o = timezones.length - 1; o >= 0; o--) { /*Creating parts of the Stack-Chart*/
-					chartData.addSeries(timezones[o]);
-					plot.addSeriesRenderer(stackParts[o]);
+				for (int i = timezones.length - 1; i >= 0; i--) { /*Creating parts of the Stack-Chart*/
+					chartData.addSeries(timezones[i]);
+					plot.addSeriesRenderer(stackParts[i]);
 				}
 
 				// The x range is widened by one on each side of the first series' extent; the y

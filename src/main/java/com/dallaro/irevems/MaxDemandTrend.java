@@ -98,14 +98,14 @@ public class MaxDemandTrend extends Activity implements AdapterView.OnItemSelect
 	public void styleChart(XYMultipleSeriesRenderer plot) {
 
 	    // Convert scale-independent pixels (sp) to pixels (px)
-	    float pixelDensityCorrection = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,  10, getResources().getDisplayMetrics());
+	    float textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,  10, getResources().getDisplayMetrics());
 
-	    plot.setAxisTitleTextSize(1.0f + pixelDensityCorrection);
-	    plot.setChartTitleTextSize(3.0f + pixelDensityCorrection);
+	    plot.setAxisTitleTextSize(1.0f + textSize);
+	    plot.setChartTitleTextSize(3.0f + textSize);
 
-	    plot.setLabelsTextSize(pixelDensityCorrection);
+	    plot.setLabelsTextSize(textSize);
 
-	    plot.setChartValuesTextSize(pixelDensityCorrection);
+	    plot.setChartValuesTextSize(textSize);
 
 	}
 	
@@ -113,92 +113,92 @@ public class MaxDemandTrend extends Activity implements AdapterView.OnItemSelect
 	 * Expects JSON with a "usagesummary" array of objects holding "Alert_Prd" labels and
 	 * "Alert_Cnt" values; bad JSON leaves min, avg and max at 0 and the series empty.
 	 */
-	public void fillChart(String chartData){
+	public void fillChart(String response){
 		
 		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
 		// Number of decimals for rounding and display; 2 turns 12.345 into "12.35".
 		int precision = sharedPref.getInt("PRECISION", 0);
 		
-        XYMultipleSeriesDataset tempDataSet = new XYMultipleSeriesDataset();
-        XYMultipleSeriesRenderer tempPlot = new XYMultipleSeriesRenderer();
+        XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
+        XYMultipleSeriesRenderer plot = new XYMultipleSeriesRenderer();
 
         minDemand = 0;
         maxDemand = 0;
         avgDemand = 0;
         
-        String[] xaxis = null;
+        String[] xLabels = null;
         
         double totalDemand=0;
         System.out.println("inside chart fill");
 
 		LinearLayout chartLayout = (LinearLayout) findViewById(R.id.Chart_layout_maxdemand);
 	    
-	    String xlabel="";
+	    String axisTitle="";
 	    switch(durationIndex){
 	    	case 0:
-	    		xlabel="Hours";
+	    		axisTitle="Hours";
 	    	break;
 
 	    	case 1:
-	    		xlabel="Days";
+	    		axisTitle="Days";
 	    	break;
 
 	    	case 2:
-	    		xlabel="Days";
+	    		axisTitle="Days";
 	    	break;
 
 	    	case 3:
-	    		xlabel="Months";
+	    		axisTitle="Months";
 	    	break;
 	    }
 	    
-        XYSeries tempSeries = new XYSeries("Usage");
+        XYSeries demandSeries = new XYSeries("Usage");
         int countSets = 0;
         
 		try {
 			
 	    	int countNonZero=0;
 			
-		    JSONObject jsonData = new JSONObject(chartData);
+		    JSONObject jsonData = new JSONObject(response);
 		    
-		    JSONArray jsonMainNode = null;
+		    JSONArray usageSummary = null;
 		    
-		    jsonMainNode= jsonData.getJSONArray("usagesummary");
+		    usageSummary= jsonData.getJSONArray("usagesummary");
 
 		    // countSets counts only the entries read in full, so if the JSON fails part way the
 		    // label loop below does not touch the unfilled labels.
-		    xaxis = new String[jsonMainNode.length()];
+		    xLabels = new String[usageSummary.length()];
 			
-		    for(int arraycount=0;arraycount<jsonMainNode.length();arraycount++){	    	
-		    	xaxis[arraycount] = jsonMainNode.getJSONObject(arraycount).getString("Alert_Prd");
+		    for(int i=0;i<usageSummary.length();i++){	    	
+		    	xLabels[i] = usageSummary.getJSONObject(i).getString("Alert_Prd");
 		    	
 		    	// Rounded with a fixed locale so that parseDouble accepts the decimal separator
-		    	String usageStr = String.format(Locale.US, "%."+Integer.toString(precision)+"f", Double.valueOf(jsonMainNode.getJSONObject(arraycount).getDouble("Alert_Cnt")));
+		    	String usageStr = String.format(Locale.US, "%."+Integer.toString(precision)+"f", Double.valueOf(usageSummary.getJSONObject(i).getDouble("Alert_Cnt")));
 		    	// Rounding through the formatted string means stats and the plotted series use the
 		    	// displayed precision.
-		    	double data = Double.parseDouble(usageStr);
+		    	double demand = Double.parseDouble(usageStr);
 
-	    		tempSeries.add(arraycount, data);
+	    		demandSeries.add(i, demand);
 	    		countSets++;
 	    		
 		    	// The first point seeds min and max so a series of all negative values still gets
 		    	// a correct max.
-		    	if(arraycount==0){
-		    		minDemand = data;
-		    		maxDemand = data;
+		    	if(i==0){
+		    		minDemand = demand;
+		    		maxDemand = demand;
 		    	}	    	
 		    	
-		    	if(data > maxDemand){
-		    		maxDemand = data;
+		    	if(demand > maxDemand){
+		    		maxDemand = demand;
 		    	}
 		    	
-		    	totalDemand = totalDemand + data;
+		    	totalDemand = totalDemand + demand;
 		    	// Zero values are excluded from the minimum and the average; min stays 0 only if
 		    	// every value is 0.
-		    	if(data>0){
+		    	if(demand>0){
 			    	countNonZero++;
-			    	if(data < minDemand || minDemand==0){
-			    		minDemand = data;
+			    	if(demand < minDemand || minDemand==0){
+			    		minDemand = demand;
 		    		}
 		    	}
 
@@ -216,60 +216,60 @@ public class MaxDemandTrend extends Activity implements AdapterView.OnItemSelect
 		((TextView)findViewById(R.id.md_avg)).setText("Avg : "+String.format("%."+Integer.toString(precision)+"f", Double.valueOf(avgDemand)));
 		((TextView)findViewById(R.id.md_max)).setText("Max : "+String.format("%."+Integer.toString(precision)+"f", Double.valueOf(maxDemand)));
 
-        tempDataSet.addSeries(tempSeries);
+        dataset.addSeries(demandSeries);
         
-        XYSeriesRenderer TempStyle = new XYSeriesRenderer();
-        TempStyle.setColor(getResources().getColor(R.color.graph_line_maxdemand));
-        TempStyle.setFillPoints(true);
-        TempStyle.setLineWidth(3.0f);
-        TempStyle.setDisplayChartValues(true);
+        XYSeriesRenderer lineStyle = new XYSeriesRenderer();
+        lineStyle.setColor(getResources().getColor(R.color.graph_line_maxdemand));
+        lineStyle.setFillPoints(true);
+        lineStyle.setLineWidth(3.0f);
+        lineStyle.setDisplayChartValues(true);
 
-        TempStyle.setChartValuesTextAlign(Paint.Align.CENTER);
+        lineStyle.setChartValuesTextAlign(Paint.Align.CENTER);
         
-        tempPlot.setXAxisMin(-1.0);
-        tempPlot.setYAxisMin(0.0);
+        plot.setXAxisMin(-1.0);
+        plot.setYAxisMin(0.0);
         
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         if(metrics.densityDpi == DisplayMetrics.DENSITY_MEDIUM || metrics.densityDpi == DisplayMetrics.DENSITY_LOW) {
-        	tempPlot.setXAxisMax(5d);
+        	plot.setXAxisMax(5d);
         } else {
-        	tempPlot.setXAxisMax(7d);
+        	plot.setXAxisMax(7d);
         }
-    	tempPlot.setAxesColor(getResources().getColor(R.color.graph_axis_title_colour));
-        tempPlot.setLabelsColor(getResources().getColor(R.color.graph_axis_title_colour));
-        tempPlot.setYLabelsColor(0, getResources().getColor(R.color.graph_axis_title_colour));
-        tempPlot.setXLabelsColor(getResources().getColor(R.color.graph_axis_title_colour));
-        tempPlot.setShowLegend(false);
+    	plot.setAxesColor(getResources().getColor(R.color.graph_axis_title_colour));
+        plot.setLabelsColor(getResources().getColor(R.color.graph_axis_title_colour));
+        plot.setYLabelsColor(0, getResources().getColor(R.color.graph_axis_title_colour));
+        plot.setXLabelsColor(getResources().getColor(R.color.graph_axis_title_colour));
+        plot.setShowLegend(false);
         // Headroom of a third above the series maximum, e.g. a maximum of 90 gives 120.
-        tempPlot.setYAxisMax(tempSeries.getMaxY()+ tempSeries.getMaxY()/3.0d);
+        plot.setYAxisMax(demandSeries.getMaxY()+ demandSeries.getMaxY()/3.0d);
         
-        tempPlot.setYLabels(10);
-        tempPlot.setShowGrid(true);
+        plot.setYLabels(10);
+        plot.setShowGrid(true);
         
-        tempPlot.setShowGridY(true);
-        tempPlot.setShowGridX(true);
-        tempPlot.setXLabels(0);
+        plot.setShowGridY(true);
+        plot.setShowGridX(true);
+        plot.setXLabels(0);
         
-        tempPlot.setChartTitle("Maximum Demand (kVA)");
-        tempPlot.setXTitle(xlabel);
+        plot.setChartTitle("Maximum Demand (kVA)");
+        plot.setXTitle(axisTitle);
 
-        tempPlot.setYLabelsAlign(Paint.Align.LEFT);
-        tempPlot.setApplyBackgroundColor(true);
+        plot.setYLabelsAlign(Paint.Align.LEFT);
+        plot.setApplyBackgroundColor(true);
         
-    	tempPlot.setMarginsColor(getResources().getColor(R.color.graph_backcolor));
-    	tempPlot.setBackgroundColor(Color.WHITE);
+    	plot.setMarginsColor(getResources().getColor(R.color.graph_backcolor));
+    	plot.setBackgroundColor(Color.WHITE);
 
     	for(int i=0;i<countSets;i++){
         	// Durations 1 and 3 cut labels to their first three characters, which throws for any
         	// label shorter than three.
         	if(durationIndex==1||durationIndex==3){
-        		tempPlot.addXTextLabel(i, xaxis[i].substring(0,3));
+        		plot.addXTextLabel(i, xLabels[i].substring(0,3));
         	}else{
-        		tempPlot.addXTextLabel(i, xaxis[i]);
+        		plot.addXTextLabel(i, xLabels[i]);
         	}
         }
     	      
-        tempPlot.addSeriesRenderer(TempStyle);        
+        plot.addSeriesRenderer(lineStyle);        
 
         double minX;
         double maxX;
@@ -279,21 +279,21 @@ public class MaxDemandTrend extends Activity implements AdapterView.OnItemSelect
      
         // One unit of padding on each side so the first and last points are not drawn on the chart
         // edge.
-        minX = tempSeries.getMinX() - 1;
-        maxX = tempSeries.getMaxX() + 1;
-        minY = tempSeries.getMinY();
-        maxY = tempSeries.getMaxY();       
+        minX = demandSeries.getMinX() - 1;
+        maxX = demandSeries.getMaxX() + 1;
+        minY = demandSeries.getMinY();
+        maxY = demandSeries.getMaxY();       
     				
-        tempPlot.setPanEnabled(true, false);
+        plot.setPanEnabled(true, false);
         limits = new double[] {minX, maxX,minY,maxY};
-        tempPlot.setPanLimits(limits);   
-        tempPlot.setZoomLimits(limits);
-        tempPlot.setInScroll(true);
+        plot.setPanLimits(limits);   
+        plot.setZoomLimits(limits);
+        plot.setInScroll(true);
         
-        styleChart(tempPlot);
+        styleChart(plot);
         
-        tempPlot.setExternalZoomEnabled(true);
-	     demandChart = ChartFactory.getCubeLineChartView(this, tempDataSet, tempPlot,0.2f);
+        plot.setExternalZoomEnabled(true);
+	     demandChart = ChartFactory.getCubeLineChartView(this, dataset, plot,0.2f);
 	     
 	     System.out.println("chart initialized");
 	     

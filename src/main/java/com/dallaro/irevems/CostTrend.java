@@ -333,10 +333,9 @@ public class CostTrend extends Activity implements View.OnClickListener,
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(CostTrend.this);/* Used for getting the preferences */
 
-		int durationRequested = durationIndex;/* Used for getting the Duration */
 		try { /* Building try-catch block which catches the JSON exception */
 			// Duration index 0 labels the x axis by day, index 1 by month.
-			switch (durationRequested) {
+			switch (durationIndex) {
 			case 0:
 				axisTitle = "Days";
 				break;
@@ -457,7 +456,7 @@ public class CostTrend extends Activity implements View.OnClickListener,
 				plot.setShowGrid(true);
 				plot.setShowGridY(true);
 				plot.setShowGridX(true);
-				plot.setXLabels(Color.TRANSPARENT);/* Setting Xlabels count*/
+				plot.setXLabels(0);/* Setting Xlabels count*/
 
 				plot.setBarSpacing(1.0);/* Setting bar spacing*/
 
@@ -495,7 +494,7 @@ public class CostTrend extends Activity implements View.OnClickListener,
 				double[] range = {
 						timezones[0].getMinX() - 1, /* Setting x Min Value of Series */
 						timezones[0].getMaxX() + 1, /* Setting x Max Value of Series */
-						0 + 0, yAxisMax}; /* Setting y Min/Max Value of Series */
+						0, yAxisMax}; /* Setting y Min/Max Value of Series */
 
 				plot.setPanEnabled(true, false); /* Setting Panning for chart */
 

@@ -370,7 +370,7 @@ public class MaxDemandTrend extends Activity implements AdapterView.OnItemSelect
         ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, durationLabels);
         spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         durationSpinner.setAdapter(spinnerArrayAdapter);
-        // The saved duration index must lie within the four labels below, 0 to 3, or setSelection
+        // The saved duration index must lie within the four labels above, 0 to 3, or setSelection
         // fails.
         durationSpinner.setSelection(favDuration);
         durationIndex = favDuration;

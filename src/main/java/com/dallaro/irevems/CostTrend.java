@@ -375,13 +375,13 @@ public class CostTrend extends Activity implements View.OnClickListener,
 				String retrievedDate;
 				double yValueRow [] = new double [timezones.length] ;
 				double totalYvalue = 0.0 ;
-				int base = 0;/* Used for parsing */
+				int dateIndex = 0;/* Used for parsing */
 				int decimalprecision = prefs.getInt("PRECISION", 0) ; /* Used for setting Precision for Y Axis */
 				// i steps over one date group at a time; i + stack reaches each timezone entry
 				// within the group, and only the first entry of a group supplies the date.
 				for (int i = 0 ; i < resultArray.length() ; i += timezones.length){
 					retrievedDate = resultArray.getJSONObject(i).getString("dtdate");/* Parsing the dates*/
-					xValues[base] = retrievedDate;/* Populating the xvalues[] */
+					xValues[dateIndex] = retrievedDate;/* Populating the xvalues[] */
 					
 					totalYvalue = 0.0 ;
 					double cost = 0.0;
@@ -403,10 +403,10 @@ public class CostTrend extends Activity implements View.OnClickListener,
 					
 					/**************** POPULATING SERIES DATA *********************/
 					for (int z = 0 ; z < timezones.length ; z++){
-					timezones[z].add((base),
+					timezones[z].add((dateIndex),
 								Double.parseDouble(String.format(Locale.US, "%."+Integer.toString(decimalprecision)+"f", yValueRow[z])));
 					}
-					base++;
+					dateIndex++;
 				}
 
 				// Colours are taken by timezone index from chartColors, which has 60 entries.

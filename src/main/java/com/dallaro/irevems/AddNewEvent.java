@@ -93,10 +93,10 @@ public class AddNewEvent extends Activity implements View.OnClickListener {
 			// Alerts are the subjects of type Alert, assets those of the other types.
 			if (eventTypeIndex == 0) {
 				dialog.setTitle("Alert");
-				dialog.setItems(eventNames.toArray(new String[0]), new AddEventSelectListener(this));
+				dialog.setItems(eventNames.toArray(new String[0]), new AddEventAlertSelectListener(this));
 			} else {
 				dialog.setTitle("Asset");
-				dialog.setItems(labels.toArray(new String[0]), new AddEventSelectListener2(this));
+				dialog.setItems(labels.toArray(new String[0]), new AddEventAssetSelectListener(this));
 			}
 			dialog.create().show();
 		} else if (v == priorityRow) {
@@ -130,7 +130,7 @@ public class AddNewEvent extends Activity implements View.OnClickListener {
 				+ "\", \"subjectid\" : \"" + subjectId + "\", \"alertpri\" : " + (selectedPriority + 1)
 				+ ", \"description\" : \"" + description + "\", \"Username\" : \"" + username + "\" }}";
 		if (isNetworkAvailable()) {
-			new SaveEventTask2(this).execute(json);
+			new SaveNewEventTask(this).execute(json);
 		} else {
 			new AlertDialog.Builder(this).setMessage("Check your internet connection in phone settings")
 					.setTitle("You are offline").setPositiveButton("OK", null).setCancelable(true).create().show();

@@ -18,10 +18,10 @@ import org.apache.http.util.EntityUtils;
  * Posts an event as JSON in the background, shows a progress dialog while it runs, and closes
  * AddNewEvent on success.
  */
-class SaveEventTask2 extends AsyncTask<String, Void, String> {
+class SaveNewEventTask extends AsyncTask<String, Void, String> {
 	final AddNewEvent addEvent;
 	private ProgressDialog progressDialog;
-	SaveEventTask2(AddNewEvent event)
+	SaveNewEventTask(AddNewEvent event)
 	{
 		addEvent = event;
 		// The dialog is built with the activity as context, so this task must be created on the UI

@@ -3,10 +3,10 @@ package com.dallaro.irevems;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 
-class AddEventSelectListener implements OnClickListener {
+class AddEventAlertSelectListener implements OnClickListener {
 	
 	final AddNewEvent event;
-	AddEventSelectListener(AddNewEvent event) {
+	AddEventAlertSelectListener(AddNewEvent event) {
 		this.event = event;
 	}
 

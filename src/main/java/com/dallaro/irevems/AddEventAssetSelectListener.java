@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Records the chosen option; labels and values share indices, so which picks both.
  */
-class AddEventSelectListener2 implements DialogInterface.OnClickListener {
+class AddEventAssetSelectListener implements DialogInterface.OnClickListener {
     final AddNewEvent event;
 
-    AddEventSelectListener2(AddNewEvent addNewEvent) {
+    AddEventAssetSelectListener(AddNewEvent addNewEvent) {
         event = addNewEvent;
     }
 

@@ -13,11 +13,11 @@ class AddEventAlertSelectListener implements OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 
-          // which is a list index; eventNames and eventTypes must be aligned with it and with each
+          // which is a list index; alertNames and alertIds must be aligned with it and with each
           // other.
           event.subjectIndex = which;
-          event.subjectText.setText(event.eventNames.get(which).toString());
-          event.subjectId = event.eventTypes.get(which).toString();
+          event.subjectText.setText(event.alertNames.get(which).toString());
+          event.subjectId = event.alertIds.get(which).toString();
 
           dialog.dismiss();
 	}	

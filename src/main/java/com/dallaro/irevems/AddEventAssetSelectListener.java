@@ -3,7 +3,7 @@ package com.dallaro.irevems;
 import android.content.DialogInterface;
 
 /**
- * Records the chosen option; labels and values share indices, so which picks both.
+ * Records the chosen option; assetNames and assetIds share indices, so which picks both.
  */
 class AddEventAssetSelectListener implements DialogInterface.OnClickListener {
     final AddNewEvent event;
@@ -13,12 +13,12 @@ class AddEventAssetSelectListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        // which is the tapped list index and must be valid in both labels and values.
+        // which is the tapped list index and must be valid in both assetNames and assetIds.
         event.subjectIndex = which;
 
-        event.subjectText.setText(event.labels.get(which)
+        event.subjectText.setText(event.assetNames.get(which)
                 .toString());
-        event.subjectId = event.values.get(which)
+        event.subjectId = event.assetIds.get(which)
                 .toString();
         dialog.dismiss();
     }

@@ -34,11 +34,11 @@ public class AddNewEvent extends Activity implements View.OnClickListener {
 	int subjectIndex = 0;
 	int selectedPriority = 0;
 	LinearLayout typeRow, subjectRow, priorityRow, descriptionRow;
-	// eventNames/eventTypes are the names and ids of the Alerts table, labels/values those of Assets.
-	ArrayList<String> eventNames = new ArrayList<String>();
-	ArrayList<String> eventTypes = new ArrayList<String>();
-	ArrayList<String> labels = new ArrayList<String>();
-	ArrayList<String> values = new ArrayList<String>();
+	// alertNames/alertIds are the names and ids of the Alerts table, assetNames/assetIds those of Assets.
+	ArrayList<String> alertNames = new ArrayList<String>();
+	ArrayList<String> alertIds = new ArrayList<String>();
+	ArrayList<String> assetNames = new ArrayList<String>();
+	ArrayList<String> assetIds = new ArrayList<String>();
 	String url = "";
 	String username = "";
 
@@ -74,8 +74,8 @@ public class AddNewEvent extends Activity implements View.OnClickListener {
 		subjectRow.setOnClickListener(this);
 		priorityRow.setOnClickListener(this);
 		descriptionRow.setOnClickListener(this);
-		loadList("SELECT alertname,alertid FROM Alerts;", eventNames, eventTypes);
-		loadList("SELECT assetname,assetid FROM Assets;", labels, values);
+		loadList("SELECT alertname,alertid FROM Alerts;", alertNames, alertIds);
+		loadList("SELECT assetname,assetid FROM Assets;", assetNames, assetIds);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		username = prefs.getString("prefUsername", "");
 		String server = prefs.getString("prefServername", "");
@@ -93,10 +93,10 @@ public class AddNewEvent extends Activity implements View.OnClickListener {
 			// Alerts are the subjects of type Alert, assets those of the other types.
 			if (eventTypeIndex == 0) {
 				dialog.setTitle("Alert");
-				dialog.setItems(eventNames.toArray(new String[0]), new AddEventAlertSelectListener(this));
+				dialog.setItems(alertNames.toArray(new String[0]), new AddEventAlertSelectListener(this));
 			} else {
 				dialog.setTitle("Asset");
-				dialog.setItems(labels.toArray(new String[0]), new AddEventAssetSelectListener(this));
+				dialog.setItems(assetNames.toArray(new String[0]), new AddEventAssetSelectListener(this));
 			}
 			dialog.create().show();
 		} else if (v == priorityRow) {

@@ -26,14 +26,14 @@ class EventTypeClickListener implements android.content.DialogInterface.OnClickL
  		host.subjectText.setText("");
  		host.subjectId="";
  		host.subjectIndex=0;
- 		ImageView v=(ImageView)host.findViewById(R.id.event_typeimage);
+ 		ImageView typeImage=(ImageView)host.findViewById(R.id.event_typeimage);
  		if(choices[which].equalsIgnoreCase("alert"))
  		{
  			host.subjectLabel.setText("Alert");
  			// Clearing the image first makes sure the new resource is applied even if the same
  			// drawable was set before.
- 			v.setImageResource(0);
- 			v.setImageResource(R.drawable.ev_siren);
+ 			typeImage.setImageResource(0);
+ 			typeImage.setImageResource(R.drawable.ev_siren);
  			host.subjectText.setHint("Select an Alert");
  			// Alerts carry no priority, so the row is hidden; the other types show it and reset
  			// priority to 0 with the low icon.
@@ -42,26 +42,26 @@ class EventTypeClickListener implements android.content.DialogInterface.OnClickL
  		else if(choices[which].equalsIgnoreCase("downtime"))
  		{
  			host.subjectLabel.setText("Asset");
- 			v.setImageResource(0);
-			v.setImageResource(R.drawable.ev_downtime);
+ 			typeImage.setImageResource(0);
+			typeImage.setImageResource(R.drawable.ev_downtime);
 			host.subjectText.setHint("Select an Asset");
 			host.priorityRow.setVisibility(View.VISIBLE);
 			host.selectedPriority=0;
-			ImageView iv=(ImageView)host.findViewById(R.id.eventPrio);
-	 		iv.setImageResource(0);
-	 		iv.setImageResource(R.drawable.ic_eventlow);
+			ImageView priorityImage=(ImageView)host.findViewById(R.id.eventPrio);
+	 		priorityImage.setImageResource(0);
+	 		priorityImage.setImageResource(R.drawable.ic_eventlow);
  		}
  		else
  		{
  			host.subjectLabel.setText("Asset");
- 			v.setImageResource(0);
-			v.setImageResource(R.drawable.ev_maintenance);
+ 			typeImage.setImageResource(0);
+			typeImage.setImageResource(R.drawable.ev_maintenance);
 			host.subjectText.setHint("Select an Asset");
  			host.priorityRow.setVisibility(View.VISIBLE);
  			host.selectedPriority=0;
- 			ImageView iv=(ImageView)host.findViewById(R.id.eventPrio);
-	 		iv.setImageResource(0);
-	 		iv.setImageResource(R.drawable.ic_eventlow);
+ 			ImageView priorityImage=(ImageView)host.findViewById(R.id.eventPrio);
+	 		priorityImage.setImageResource(0);
+	 		priorityImage.setImageResource(R.drawable.ic_eventlow);
  		}
  		dialog.dismiss();
  	}

@@ -47,11 +47,11 @@ class SaveNewEventTask extends AsyncTask<String, Void, String> {
 			request.setHeader("Content-type", "application/json");
 			HttpResponse response = httpClient.execute(request);
 			if (response != null) {
-				String temp = EntityUtils.toString(response.getEntity());
-				System.out.println("response from server :" + temp);
+				String responseString = EntityUtils.toString(response.getEntity());
+				System.out.println("response from server :" + responseString);
 				// This is a substring match, so any body containing "Success" counts, including
 				// one that contains it inside other text.
-				if(temp.contains("Success"))
+				if(responseString.contains("Success"))
 					result = "Success";
 			} 
 		} catch (Exception e) {

@@ -42,7 +42,7 @@ public class EnterProductData extends Activity implements View.OnClickListener,A
 	TextView unitView;
     EditText quantityEdit;
     ProgressDialog progressDialog; 
-    String productDisplayName;
+    String minuteDisplay;
     String serverName,utilityId="",userId="";
     private String productUrl="";
     String productLogUrl="",selectedProductId="";
@@ -57,7 +57,7 @@ public class EnterProductData extends Activity implements View.OnClickListener,A
 	 * fromDate/toDate are in yyyy-MM-dd and fromTime/toTime in HH:mm:ss. These are the values sent
 	 * and validated; the button labels use dd-MM-yyyy for display only.
 	 */
-	String dateDisplay,fromTime,toTime,fromDate,toDate,fromTimeDisplay,toDateDisplay,toTimeDisplay;
+	String dateDisplay,fromTime,toTime,fromDate,toDate,monthDisplay,dayDisplay,hourDisplay;
 	SearchableSpinner productSpinner;
 	ProductLoadTask fetchProductsTask;
 	SaveLogTask saveProductTask;
@@ -70,7 +70,7 @@ public class EnterProductData extends Activity implements View.OnClickListener,A
 	{
 		 		try 
 			    {   
-		 		   String Msg="{\"MsgType\": \"Production Log\", \"productlog\" : ";
+		 		   String msg="{\"MsgType\": \"Production Log\", \"productlog\" : ";
 		 		   boolean hasNullEntry=false;
 		 		   quantityEdit= (EditText) findViewById(R.id.et_pdtval);
 		 		   System.out.println("Tag : "+selectedProductId+", value : "+quantityEdit.getText().toString());
@@ -82,12 +82,12 @@ public class EnterProductData extends Activity implements View.OnClickListener,A
 		 		   {
 		 		       // locationid is always -1. The quantity is sent as text, exactly as
 		 		       // entered.
-		 		       Msg=Msg+"[{\"productid\":\""+selectedProductId+"\","+"\"nprodqty\":\""+quantityEdit.getText().toString()+"\","+"\"locationid\" : -1,"+"\"startdate\" : \""+fromDate+" "+fromTime+"\" ,"+"\"enddate\" : \""+toDate+" "+toTime+"\"}]";
+		 		       msg=msg+"[{\"productid\":\""+selectedProductId+"\","+"\"nprodqty\":\""+quantityEdit.getText().toString()+"\","+"\"locationid\" : -1,"+"\"startdate\" : \""+fromDate+" "+fromTime+"\" ,"+"\"enddate\" : \""+toDate+" "+toTime+"\"}]";
 		 		   }
 		 		   
 		 		  // The closing brace is appended even when the entry is blank, but in that case
-		 		  // Msg is never used.
-		 		  Msg=Msg+"}";
+		 		  // msg is never used.
+		 		  msg=msg+"}";
 		 		  
 		 		  if(!hasNullEntry)
 		 		  {
@@ -99,7 +99,7 @@ public class EnterProductData extends Activity implements View.OnClickListener,A
 		 		    	 // user never sees the invalid-range dialog.
 		 		    	 if(validateDates()){
 		 		    		saveProductTask = new SaveLogTask(this); 
-		 		    		saveProductTask.execute(Msg);
+		 		    		saveProductTask.execute(msg);
 		 		    	 }
 		 		      }
 		 		      else
@@ -122,13 +122,13 @@ public class EnterProductData extends Activity implements View.OnClickListener,A
 	public boolean validateDates()
 	{
 	    boolean validDates=false;
-	    Date d1,d2;
+	    Date fromDateTime,toDateTime;
 	    try
         {
 		    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-	        d1=dateFormat.parse((fromDate+" "+fromTime));
-	        d2=dateFormat.parse((toDate+" "+toTime));
-			if(d2.compareTo(d1)<0){
+	        fromDateTime=dateFormat.parse((fromDate+" "+fromTime));
+	        toDateTime=dateFormat.parse((toDate+" "+toTime));
+			if(toDateTime.compareTo(fromDateTime)<0){
 				System.out.println("from date is Greater than to date");
 				new AlertDialog.Builder(this).setMessage("From date/time is greater than To date/time").setTitle("Invalid dates")
 				.setPositiveButton("OK", null).setCancelable(true).create().show();
@@ -290,7 +290,7 @@ public class EnterProductData extends Activity implements View.OnClickListener,A
     	}
 	}
 	
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 		
 	}
 	

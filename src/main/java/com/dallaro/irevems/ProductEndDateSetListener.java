@@ -22,19 +22,19 @@ class ProductEndDateSetListener implements DatePickerDialog.OnDateSetListener
 		// Month from the picker starts at 0; December (11) becomes "12", and values under 10 get a
 		// leading zero.
 		if(month+1 < 10)
-		owner.fromTimeDisplay =  "0"+String.valueOf(month+1);
+		owner.monthDisplay =  "0"+String.valueOf(month+1);
 	  	else
-	    	owner.fromTimeDisplay =  String.valueOf(month+1);
+	    	owner.monthDisplay =  String.valueOf(month+1);
 		
 	    if(day < 10)
-	    owner.toDateDisplay =  "0"+String.valueOf(day);
+	    owner.dayDisplay =  "0"+String.valueOf(day);
 	    else
-	    	owner.toDateDisplay =  String.valueOf(day);
+	    	owner.dayDisplay =  String.valueOf(day);
 		
 		// Uses the same shared display fields as the start listener, so only the last pick's
 		// values remain in them.
-		owner.dateDisplay = owner.toDateDisplay+"-"+owner.fromTimeDisplay+"-"+year;
-		owner.toDate=year+"-"+owner.fromTimeDisplay+"-"+owner.toDateDisplay;
+		owner.dateDisplay = owner.dayDisplay+"-"+owner.monthDisplay+"-"+year;
+		owner.toDate=year+"-"+owner.monthDisplay+"-"+owner.dayDisplay;
 		owner.toDateButton.setText(owner.dateDisplay);
     }
 }

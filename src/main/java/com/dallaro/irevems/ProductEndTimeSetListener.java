@@ -21,15 +21,15 @@ class ProductEndTimeSetListener implements TimePickerDialog.OnTimeSetListener
 		// Shares the padding fields with the start-time listener; only toTime keeps this pick's
 		// result.
 		if(hour < 10)
-			owner.toTimeDisplay =  "0"+String.valueOf(hour);
+			owner.hourDisplay =  "0"+String.valueOf(hour);
 	    else
-	    	owner.toTimeDisplay =  String.valueOf(hour);
+	    	owner.hourDisplay =  String.valueOf(hour);
 	    if(min < 10)
-	        owner.productDisplayName =  "0"+String.valueOf(min);
+	        owner.minuteDisplay =  "0"+String.valueOf(min);
 	    else
-	        	owner.productDisplayName =  String.valueOf(min);
+	        	owner.minuteDisplay =  String.valueOf(min);
 		// Seconds are fixed at "00", so a range ending at 14:30 leaves out records after 14:30:00.
-		owner.toTime = owner.toTimeDisplay+":"+owner.productDisplayName+":"+"00";    
+		owner.toTime = owner.hourDisplay+":"+owner.minuteDisplay+":"+"00";    
 
 		owner.toTimeButton.setText(owner.toTime);
     }

@@ -24,19 +24,19 @@ class ProductStartDateSetListener implements DatePickerDialog.OnDateSetListener
 		// DatePicker months start at 0, so 1 is added; March 5 gives "03" and "05", then
 		// "05-03-2020" and "2020-03-05".
 		if(month+1 < 10)
-		owner.fromTimeDisplay =  "0"+String.valueOf(month+1);
+		owner.monthDisplay =  "0"+String.valueOf(month+1);
 	    else
-	    	owner.fromTimeDisplay =  String.valueOf(month+1);
+	    	owner.monthDisplay =  String.valueOf(month+1);
 		
 	    if(day < 10)
-	    owner.toDateDisplay =  "0"+String.valueOf(day);
+	    owner.dayDisplay =  "0"+String.valueOf(day);
 	    else
-	    	owner.toDateDisplay =  String.valueOf(day);
+	    	owner.dayDisplay =  String.valueOf(day);
 		
-		// dateDisplay, fromTimeDisplay and toDateDisplay are shared owner fields that the end-date
+		// dateDisplay, monthDisplay and dayDisplay are shared owner fields that the end-date
 		// listener also overwrites.
-		owner.dateDisplay = owner.toDateDisplay+"-"+owner.fromTimeDisplay+"-"+year;
-		owner.fromDate=year+"-"+owner.fromTimeDisplay+"-"+owner.toDateDisplay;
+		owner.dateDisplay = owner.dayDisplay+"-"+owner.monthDisplay+"-"+year;
+		owner.fromDate=year+"-"+owner.monthDisplay+"-"+owner.dayDisplay;
 		owner.fromDateButton.setText(owner.dateDisplay);
        
     }

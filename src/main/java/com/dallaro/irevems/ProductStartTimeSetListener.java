@@ -22,15 +22,15 @@ class ProductStartTimeSetListener implements TimePickerDialog.OnTimeSetListener
     { 
 		// Hour is 0 to 23 from the picker; 9:05 gives "09:05:00", so the text sorts correctly.
 		if(hour < 10)
-		owner.toTimeDisplay =  "0"+String.valueOf(hour);
+		owner.hourDisplay =  "0"+String.valueOf(hour);
 	    else
-	    	owner.toTimeDisplay =  String.valueOf(hour);
+	    	owner.hourDisplay =  String.valueOf(hour);
 	    if(min < 10)
-	        owner.productDisplayName =  "0"+String.valueOf(min);
+	        owner.minuteDisplay =  "0"+String.valueOf(min);
 	        else
-	        	owner.productDisplayName =  String.valueOf(min);
+	        	owner.minuteDisplay =  String.valueOf(min);
 		// Seconds are always "00" because the picker has no seconds.
-		owner.fromTime = owner.toTimeDisplay+":"+owner.productDisplayName+":"+"00";    
+		owner.fromTime = owner.hourDisplay+":"+owner.minuteDisplay+":"+"00";    
 
 		owner.fromTimeButton.setText(owner.fromTime);
     }

@@ -39,15 +39,15 @@ public class EditEvent extends Activity implements View.OnClickListener {
 	 * or its first column is null.
 	 */
 	public boolean loadEvent(){
-		  SQLiteDatabase namesDatabase = this.openOrCreateDatabase("iRevRMSDB.db", SQLiteDatabase.CREATE_IF_NECESSARY, null);
+		  SQLiteDatabase database = this.openOrCreateDatabase("iRevRMSDB.db", SQLiteDatabase.CREATE_IF_NECESSARY, null);
 		  String query = "SELECT alertname,Starttime,alerttype,assetname,description FROM Events where logid = ?;" ;
 		  System.out.println(query);
 		 	      // logId is bound as a parameter rather than joined into the SQL text.
-		 	      Cursor cursor = namesDatabase.rawQuery(query, new String[] { String.valueOf(logId) });
+		 	      Cursor cursor = database.rawQuery(query, new String[] { String.valueOf(logId) });
 		  cursor.moveToFirst();
 		  if (cursor == null || cursor.getCount() == 0 || cursor.isNull(0)) {
 			cursor.close();
-			namesDatabase.close();
+			database.close();
 			 return false;
 		  }
 		 
@@ -74,7 +74,7 @@ public class EditEvent extends Activity implements View.OnClickListener {
 		          cursor.moveToNext();
 		      }
 		      cursor.close();
-		      namesDatabase.close() ;
+		      database.close() ;
 		      return true ;
 	}
 	

@@ -40,7 +40,7 @@ public class EditMaintenance extends Activity implements View.OnClickListener{
 	 * views keep their layout text, and assetId and userId stay null.
 	 */
 	public boolean loadMaintenance(){
-		boolean rtn=true;
+		boolean loaded=true;
 		SQLiteDatabase db = openOrCreateDatabase("iRevRMSDB.db", SQLiteDatabase.CREATE_IF_NECESSARY, null);
 		String query="SELECT assetname,strlogdate,maintenancetype,mainstatus,username,assetid,userid,description FROM Maintenance where logid = ?;";  
 		System.out.println(query);
@@ -71,26 +71,26 @@ public class EditMaintenance extends Activity implements View.OnClickListener{
 		else{
 			cur.close();
 			db.close();
-			rtn=false;
+			loaded=false;
 		}
-		return rtn;
+		return loaded;
 	}
 	public void saveMaintenance(){
-		String msg=this.descriptionView.getText().toString().trim();
+		String description=this.descriptionView.getText().toString().trim();
 		// Each run of CR/LF characters becomes one newline, so "a\r\n\r\nb" becomes "a\nb";
 		// JSONObject.quote escapes it and any quotes or backslashes inside the JSON string.
-		msg=msg.replaceAll("(\\r|\\n|\\r\\n)+", "\n");
-		String dtOnline="";
+		description=description.replaceAll("(\\r|\\n|\\r\\n)+", "\n");
+		String resolvedDate="";
 		// The resolved timestamp is only filled in when the status is "Completed" (case ignored).
 		// For any other status strResolveddate is sent as an empty string.
 		if(statusView.getText().toString().equalsIgnoreCase("Completed")){
 			Date date = new Date();
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			dtOnline = df.format(date);
+			resolvedDate = df.format(date);
 		}
 		// Built by string concatenation. assetId and userId are written as the text "null" if
 		// loadMaintenance found no row.
-		String jsonReq="{ \"assetid\" : \""+assetId+"\" , \"description\" : "+JSONObject.quote(msg)+", \"userid\" : \""+userId+"\", \"strlogdate\" : "+JSONObject.quote(scheduleDateView.getText().toString().trim())+",\"strResolveddate\":\""+dtOnline+"\",\"mainstatus\" : "+JSONObject.quote(statusView.getText().toString().trim())+",\"maintenancetype\":"+JSONObject.quote(typeView.getText().toString().trim())+" }";
+		String jsonReq="{ \"assetid\" : \""+assetId+"\" , \"description\" : "+JSONObject.quote(description)+", \"userid\" : \""+userId+"\", \"strlogdate\" : "+JSONObject.quote(scheduleDateView.getText().toString().trim())+",\"strResolveddate\":\""+resolvedDate+"\",\"mainstatus\" : "+JSONObject.quote(statusView.getText().toString().trim())+",\"maintenancetype\":"+JSONObject.quote(typeView.getText().toString().trim())+" }";
 		System.out.println("json is  - > "+jsonReq);
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = cm.getActiveNetworkInfo();
@@ -122,16 +122,16 @@ public class EditMaintenance extends Activity implements View.OnClickListener{
 	public void onClick(View v) {
 			// Both dialogs share this builder, but only one branch runs per click.
 			AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-			String statlist[]={"Open","In-Progress","Completed"};
+			String statuses[]={"Open","In-Progress","Completed"};
 			 if(v==descriptionLayout){
-				final EditText et=new EditText(this); 
-				et.setText(descriptionView.getText().toString());
-				et.setSelectAllOnFocus(true);
-				et.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-				dialog.setView(et);
+				final EditText input=new EditText(this); 
+				input.setText(descriptionView.getText().toString());
+				input.setSelectAllOnFocus(true);
+				input.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+				dialog.setView(input);
 
 				dialog.setNegativeButton("Cancel", new CancelDialogListener(this));
-				dialog.setPositiveButton("OK", new TextInputDialogListener(this, et));
+				dialog.setPositiveButton("OK", new TextInputDialogListener(this, input));
 				AlertDialog alertDialog = dialog.create();
 				// Opens the soft keyboard as soon as the description dialog appears.
 				alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
@@ -139,7 +139,7 @@ public class EditMaintenance extends Activity implements View.OnClickListener{
 			}
 			else if(v==statusLayout){
 				dialog.setTitle("Status");
-				dialog.setItems(statlist,new ChoiceDialogListener(this, statlist));
+				dialog.setItems(statuses,new ChoiceDialogListener(this, statuses));
 				dialog.create().show();
 			}
 	}
@@ -160,9 +160,9 @@ public class EditMaintenance extends Activity implements View.OnClickListener{
 		statusLayout.setOnClickListener(this);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 	    username = prefs.getString("prefUsername", "");
-		String srvrname = prefs.getString("prefServername", "");
+		String serverName = prefs.getString("prefServername", "");
 		// Needs logId to be set first, because it forms the last path segment of the URL.
-		saveUrl=srvrname+"/"+getString(R.string.irev_instance)+"/MWAPI/maintenanceLog/save/"+logId;
+		saveUrl=serverName+"/"+getString(R.string.irev_instance)+"/MWAPI/maintenanceLog/save/"+logId;
 		loadMaintenance();
 		
 	}

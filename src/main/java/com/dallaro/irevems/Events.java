@@ -184,7 +184,7 @@ public class Events extends Activity {
 			database.insert("Assets", null, assetValues);
 			database.close();
 			return true;
-		} catch (Exception e1) {
+		} catch (Exception e) {
 			database.close();
 			return false;
 		}
@@ -202,7 +202,7 @@ public class Events extends Activity {
 			database.insert("Alerts", null, alertValues);
 			database.close();
 			return true;
-		} catch (Exception e1) {
+		} catch (Exception e) {
 			database.close();
 			return false;
 		}
@@ -230,7 +230,7 @@ public class Events extends Activity {
 			database.insert("Events", null, insertValues);
 			database.close();
 			return true;
-		} catch (Exception e1) {
+		} catch (Exception e) {
 			database.close();
 			return false;
 		}
@@ -243,7 +243,7 @@ public class Events extends Activity {
 			database.execSQL("delete from Events;");
 			database.close();
 			return true;
-		} catch (Exception e1) {
+		} catch (Exception e) {
 			database.close();
 			return false;
 		}
@@ -256,7 +256,7 @@ public class Events extends Activity {
 			database.execSQL("delete from Assets;");
 			database.close();
 			return true;
-		} catch (Exception e1) {
+		} catch (Exception e) {
 			database.close();
 			return false;
 		}
@@ -269,7 +269,7 @@ public class Events extends Activity {
 			database.execSQL("delete from Alerts;");
 			database.close();
 			return true;
-		} catch (Exception e1) {
+		} catch (Exception e) {
 			database.close();
 			return false;
 		}
@@ -336,12 +336,12 @@ public class Events extends Activity {
 				}
 				String alertstart = cursor.getString(1);
 				String alertpri = cursor.getString(2);
-				int alertid = cursor.getInt(3);
+				int logId = cursor.getInt(3);
 				String msgType = cursor.getString(4);
 				eventTexts.add(alertname);
 				eventTimes.add(alertstart);
 				eventPriorities.add(alertpri);
-				eventIds.add(alertid);
+				eventIds.add(logId);
 				eventMsgTypes.add(msgType);
 				cursor.moveToNext();
 			}
@@ -380,21 +380,21 @@ public class Events extends Activity {
 		adapter = new SimpleAdapter(getBaseContext(), fillMaps,
 				R.layout.eventitem, from, to);
 
-		ListView assetList = (ListView) findViewById(R.id.eventlistview);
+		ListView eventList = (ListView) findViewById(R.id.eventlistview);
 
 		System.out.println("ME");
-		assetList.setAdapter(adapter);
+		eventList.setAdapter(adapter);
 
 		System.out.println("ME1");
-		assetList.setTextFilterEnabled(true);
+		eventList.setTextFilterEnabled(true);
 
 		// The dialog may be shown by the load task; dismissing here ends it once the list is
 		// filled.
 		if (progressDialog.isShowing())
 			progressDialog.dismiss();
 
-		assetList.setOnItemClickListener(new EventsItemClickListener(Events.this));
-		registerForContextMenu(assetList);
+		eventList.setOnItemClickListener(new EventsItemClickListener(Events.this));
+		registerForContextMenu(eventList);
 
 	}
 

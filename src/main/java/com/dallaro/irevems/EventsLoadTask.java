@@ -23,11 +23,11 @@ class EventsLoadTask extends AsyncTask<String, Integer, String[]> {
      * these indexes. params is ignored.
      */
     protected String[] fetchEventData(String... params) {
-        String response0 = ApiHelper.fetchUrl(Events.alertLogUrl);
-        String response1 = ApiHelper.fetchUrl(Events.alertUrl);
-        String response2 = ApiHelper.fetchUrl(Events.assetsUrl);
+        String eventLogResponse = ApiHelper.fetchUrl(Events.alertLogUrl);
+        String alertsResponse = ApiHelper.fetchUrl(Events.alertUrl);
+        String sectionsResponse = ApiHelper.fetchUrl(Events.assetsUrl);
 
-        String[] responses = {response0, response1, response2};
+        String[] responses = {eventLogResponse, alertsResponse, sectionsResponse};
         return responses;
     }
 
@@ -40,8 +40,8 @@ class EventsLoadTask extends AsyncTask<String, Integer, String[]> {
                 // Clearing happens before parsing, so a malformed body leaves the alert store
                 // empty rather than stale.
                 activity.clearAlerts();
-                JSONObject rootObject1 = new JSONObject(responses[1]);
-                JSONArray alertArray = rootObject1
+                JSONObject alertsRoot = new JSONObject(responses[1]);
+                JSONArray alertArray = alertsRoot
                         .getJSONArray("Alert");
 
                 if (alertArray.length() > 0) {
@@ -74,8 +74,8 @@ class EventsLoadTask extends AsyncTask<String, Integer, String[]> {
             try {
                 // Same pattern as alerts: clear first, then insert every section row.
                 activity.clearAssets();
-                JSONObject rootObject2 = new JSONObject(responses[2]);
-                JSONArray sectionArray = rootObject2
+                JSONObject sectionsRoot = new JSONObject(responses[2]);
+                JSONArray sectionArray = sectionsRoot
                         .getJSONArray("MobSectionData");
 
                 if (sectionArray.length() > 0) {
@@ -124,9 +124,9 @@ class EventsLoadTask extends AsyncTask<String, Integer, String[]> {
                                 .getString("Starttime");
                         String prio = linesArray.getJSONObject(i)
                                 .getString("alertpri");
-                        String status = linesArray.getJSONObject(i)
+                        String alertType = linesArray.getJSONObject(i)
                                 .getString("alerttype");
-                        String area = linesArray.getJSONObject(i)
+                        String assetName = linesArray.getJSONObject(i)
                                 .getString("assetname");
                         String description = linesArray.getJSONObject(i)
                                 .getString("description");
@@ -139,7 +139,7 @@ class EventsLoadTask extends AsyncTask<String, Integer, String[]> {
                         } catch (Exception e) {
                         }
 
-                        activity.insertEvent(alertName, date, prio, status, area, logId, description, msgtype);
+                        activity.insertEvent(alertName, date, prio, alertType, assetName, logId, description, msgtype);
                     }
                     activity.refresh();
 

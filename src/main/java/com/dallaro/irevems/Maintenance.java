@@ -156,7 +156,7 @@ public class Maintenance extends Activity {
 			String assetName = cursor.getString(1);
 			String schDate = cursor.getString(2);
 			String type = cursor.getString(3);
-			String asUser = cursor.getString(4);
+			String assignedUser = cursor.getString(4);
 
 
 
@@ -164,7 +164,7 @@ public class Maintenance extends Activity {
 			assetNames.add(assetName);
 			scheduledDates.add(schDate);
 			types.add(type);
-			assignedUsers.add(asUser);
+			assignedUsers.add(assignedUser);
 
 
 			cursor.moveToNext();
@@ -191,16 +191,16 @@ public class Maintenance extends Activity {
 		int[] to={R.id.logid ,R.id.assetname,R.id.scheduleddate ,R.id.type,R.id.assigneduser};
 		adapter = new SimpleAdapter(getBaseContext(), list, R.layout.maintenanceitem, from, to);
 
-		ListView lv2=(ListView) findViewById(R.id.eventlistview);
+		ListView listView=(ListView) findViewById(R.id.eventlistview);
 		System.out.println("ME");
-		lv2.setAdapter(adapter);
+		listView.setAdapter(adapter);
 		System.out.println("ME1");
-		lv2.setTextFilterEnabled(true);
+		listView.setTextFilterEnabled(true);
 
 		//dismiss the progress spinner here
 		if (progressDialog.isShowing())
 			progressDialog.dismiss();
-		lv2.setOnItemClickListener(new MaintenanceItemClickListener (this));
+		listView.setOnItemClickListener(new MaintenanceItemClickListener (this));
 	}
 
 	public boolean isNetworkAvailable() {
@@ -224,13 +224,13 @@ public class Maintenance extends Activity {
                             fetchTask.execute(maintenanceUrl);
                         } catch (Exception ex) {
                             System.out.println("URL:" + ex);
-                            AlertDialog builder = new AlertDialog.Builder(this)
+                            AlertDialog dialog = new AlertDialog.Builder(this)
                                     .setMessage("Check that your host-address:port is reachable")
                                     .setTitle("No response from Server")
                                     .setPositiveButton("OK", null)
                                     .setCancelable(true)
                                     .create();
-                            builder.show();
+                            dialog.show();
                         }
                     } else {
                         refreshList();
@@ -262,12 +262,12 @@ public class Maintenance extends Activity {
 		searchInput.addTextChangedListener(new SearchTextWatcher(this));
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
 		username = sp.getString("prefUsername", "");
-		String preServer = sp.getString("prefServername", "");
+		String serverName = sp.getString("prefServername", "");
 		utilityId =  sp.getString("UTILITYID", "1");
 		userId = sp.getString("USERID", "1");
 		emptyView = (TextView) findViewById(R.id.txtNoEvents);
-		maintenanceUrl = preServer+"/"+getString(R.string.irev_instance)+"/MWAPI/maintenanceloglist/-1/2017-01-01/"+new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date())+"/unresolved/3";
-		assetsUrl = preServer+"/"+getString(R.string.irev_instance)+"/MWAPI/mobassets/" + userId;
+		maintenanceUrl = serverName+"/"+getString(R.string.irev_instance)+"/MWAPI/maintenanceloglist/-1/2017-01-01/"+new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date())+"/unresolved/3";
+		assetsUrl = serverName+"/"+getString(R.string.irev_instance)+"/MWAPI/mobassets/" + userId;
 
         if (isNetworkAvailable()) {
             try {
@@ -276,13 +276,13 @@ public class Maintenance extends Activity {
                 fetchTask.execute(maintenanceUrl);
             } catch (Exception ex) {
                 System.out.println("URL:" + ex);
-                AlertDialog builder = new AlertDialog.Builder(this)
+                AlertDialog dialog = new AlertDialog.Builder(this)
                         .setMessage("Check that your host-address:port is reachable")
                         .setTitle("No response from Server")
                         .setPositiveButton("OK", null)
                         .setCancelable(true)
                         .create();
-                builder.show();
+                dialog.show();
             }
         } else {
             refreshList();

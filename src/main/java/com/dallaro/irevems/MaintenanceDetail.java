@@ -121,11 +121,11 @@ public class MaintenanceDetail extends Activity {
 		
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		
-		String  lubrication = prefs.getString("mnu_maintlogentry", null);
+		String  maintLogEntry = prefs.getString("mnu_maintlogentry", null);
 
 		// The edit menu appears only when the "mnu_maintlogentry" preference holds any value at
 		// all.
-		if(lubrication!=null){
+		if(maintLogEntry!=null){
 			getMenuInflater().inflate(R.menu.resolve, menu);
 		}
 		

@@ -107,7 +107,7 @@ public class AddNewEvent extends Activity implements View.OnClickListener {
 			final EditText input = new EditText(this);
 			input.setText(nameField.getText().toString());
 			input.setSelectAllOnFocus(true);
-			input.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+			input.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			dialog.setView(input);
 			dialog.setNegativeButton("Cancel", new AddNewEventCancelListener(this));
 			dialog.setPositiveButton("OK", new AddEventTextListener(this, input));

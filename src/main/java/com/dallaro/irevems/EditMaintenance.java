@@ -127,7 +127,7 @@ public class EditMaintenance extends Activity implements View.OnClickListener{
 				final EditText input=new EditText(this); 
 				input.setText(descriptionView.getText().toString());
 				input.setSelectAllOnFocus(true);
-				input.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+				input.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 				dialog.setView(input);
 
 				dialog.setNegativeButton("Cancel", new CancelDialogListener(this));

@@ -285,7 +285,7 @@ public class EnterProductData extends Activity implements View.OnClickListener,A
     	case R.id.sp_product:
     		productSpinner.setSelection(position);
     		selectedProductId=(String)productIds.get(position);
-    		unitView.setText(((String)unitList.get(position)).toString());
+    		unitView.setText((String)unitList.get(position));
     		break;
     	}
 	}

@@ -95,7 +95,7 @@ public class EventDetails extends Activity {
 	 * layout defaults.
 	 */
 	public boolean loadEventDetails() {
-		database = openOrCreateDatabase("iRevRMSDB.db", 0x10000000, null);
+		database = openOrCreateDatabase("iRevRMSDB.db", SQLiteDatabase.CREATE_IF_NECESSARY, null);
 		String selectQuery = "SELECT alertname,Starttime,alerttype,assetname,description FROM Events where logid = ?;";
 		System.out.println(selectQuery);
 		Cursor cursor = database.rawQuery(selectQuery, new String[] { logId });

@@ -141,7 +141,7 @@ public class Events extends Activity {
 	 * ints read from the logid column.
 	 */
 	public String getEventDescription(int pos) {
-		database = openOrCreateDatabase("iRevRMSDB.db", 0x10000000, null);
+		database = openOrCreateDatabase("iRevRMSDB.db", SQLiteDatabase.CREATE_IF_NECESSARY, null);
 		String description = "";
 		String selectQuery = "SELECT description FROM Events where logid = "
 				+ eventIds.get(pos).toString() + ";";
@@ -175,7 +175,7 @@ public class Events extends Activity {
 	}
 
 	public boolean insertAsset(String assetid, String assetname) {
-		database = openOrCreateDatabase("iRevRMSDB.db", 0x10000000, null);
+		database = openOrCreateDatabase("iRevRMSDB.db", SQLiteDatabase.CREATE_IF_NECESSARY, null);
 		ContentValues assetValues = new ContentValues();
 		assetValues.put("assetid", assetid);
 		assetValues.put("assetname", assetname);
@@ -192,7 +192,7 @@ public class Events extends Activity {
 
 	public boolean insertAlert(String alertid, String alertname,
 			String alertpri) {
-		database = openOrCreateDatabase("iRevRMSDB.db", 0x10000000, null);
+		database = openOrCreateDatabase("iRevRMSDB.db", SQLiteDatabase.CREATE_IF_NECESSARY, null);
 		ContentValues alertValues = new ContentValues();
 		alertValues.put("alertid", alertid);
 		alertValues.put("alertname", alertname);
@@ -215,7 +215,7 @@ public class Events extends Activity {
 	public boolean insertEvent(String alertname, String starttime,
 			String alertpri, String alerttype, String assetname, int logid,
 			String description, String msgType) {
-		database = openOrCreateDatabase("iRevRMSDB.db", 0x10000000, null);
+		database = openOrCreateDatabase("iRevRMSDB.db", SQLiteDatabase.CREATE_IF_NECESSARY, null);
 		ContentValues insertValues = new ContentValues();
 		insertValues.put("Starttime", starttime);
 		insertValues.put("alertname", alertname);
@@ -237,7 +237,7 @@ public class Events extends Activity {
 	}
 
 	public boolean clearEvents() {
-		database = openOrCreateDatabase("iRevRMSDB.db", 0x10000000, null);
+		database = openOrCreateDatabase("iRevRMSDB.db", SQLiteDatabase.CREATE_IF_NECESSARY, null);
 
 		try {
 			database.execSQL("delete from Events;");
@@ -250,7 +250,7 @@ public class Events extends Activity {
 	}
 
 	public boolean clearAssets() {
-		database = openOrCreateDatabase("iRevRMSDB.db", 0x10000000, null);
+		database = openOrCreateDatabase("iRevRMSDB.db", SQLiteDatabase.CREATE_IF_NECESSARY, null);
 
 		try {
 			database.execSQL("delete from Assets;");
@@ -263,7 +263,7 @@ public class Events extends Activity {
 	}
 
 	public boolean clearAlerts() {
-		database = openOrCreateDatabase("iRevRMSDB.db", 0x10000000, null);
+		database = openOrCreateDatabase("iRevRMSDB.db", SQLiteDatabase.CREATE_IF_NECESSARY, null);
 
 		try {
 			database.execSQL("delete from Alerts;");
@@ -280,7 +280,7 @@ public class Events extends Activity {
 	 * until showEvents rebuilds it.
 	 */
 	public boolean loadEvents() {
-		database = openOrCreateDatabase("iRevRMSDB.db", 0x10000000, null);
+		database = openOrCreateDatabase("iRevRMSDB.db", SQLiteDatabase.CREATE_IF_NECESSARY, null);
 		eventIds = new ArrayList();
 		eventTexts = new ArrayList();
 		eventPriorities = new ArrayList();

@@ -27,8 +27,7 @@ class EventsLoadTask extends AsyncTask<String, Integer, String[]> {
         String alertsResponse = ApiHelper.fetchUrl(Events.alertUrl);
         String sectionsResponse = ApiHelper.fetchUrl(Events.assetsUrl);
 
-        String[] responses = {eventLogResponse, alertsResponse, sectionsResponse};
-        return responses;
+        return new String[] {eventLogResponse, alertsResponse, sectionsResponse};
     }
 
     @SuppressLint("DefaultLocale")

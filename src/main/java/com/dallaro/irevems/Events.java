@@ -141,7 +141,7 @@ public class Events extends Activity {
 	 * ints read from the logid column.
 	 */
 	public String getEventDescription(int pos) {
-		database = openOrCreateDatabase("iRevRMSDB.db", 0x10000000, null);
+		database = openOrCreateDatabase("iRevRMSDB.db", SQLiteDatabase.CREATE_IF_NECESSARY, null);
 		String description = "";
 		String selectQuery = "SELECT description FROM Events where logid = "
 				+ eventIds.get(pos).toString() + ";";
@@ -175,7 +175,7 @@ public class Events extends Activity {
 	}
 
 	public boolean insertAsset(String assetid, String assetname) {
-		database = openOrCreateDatabase("iRevRMSDB.db", 0x10000000, null);
+		database = openOrCreateDatabase("iRevRMSDB.db", SQLiteDatabase.CREATE_IF_NECESSARY, null);
 		ContentValues assetValues = new ContentValues();
 		assetValues.put("assetid", assetid);
 		assetValues.put("assetname", assetname);
@@ -184,7 +184,7 @@ public class Events extends Activity {
 			database.insert("Assets", null, assetValues);
 			database.close();
 			return true;
-		} catch (Exception e1) {
+		} catch (Exception e) {
 			database.close();
 			return false;
 		}
@@ -192,7 +192,7 @@ public class Events extends Activity {
 
 	public boolean insertAlert(String alertid, String alertname,
 			String alertpri) {
-		database = openOrCreateDatabase("iRevRMSDB.db", 0x10000000, null);
+		database = openOrCreateDatabase("iRevRMSDB.db", SQLiteDatabase.CREATE_IF_NECESSARY, null);
 		ContentValues alertValues = new ContentValues();
 		alertValues.put("alertid", alertid);
 		alertValues.put("alertname", alertname);
@@ -202,7 +202,7 @@ public class Events extends Activity {
 			database.insert("Alerts", null, alertValues);
 			database.close();
 			return true;
-		} catch (Exception e1) {
+		} catch (Exception e) {
 			database.close();
 			return false;
 		}
@@ -215,7 +215,7 @@ public class Events extends Activity {
 	public boolean insertEvent(String alertname, String starttime,
 			String alertpri, String alerttype, String assetname, int logid,
 			String description, String msgType) {
-		database = openOrCreateDatabase("iRevRMSDB.db", 0x10000000, null);
+		database = openOrCreateDatabase("iRevRMSDB.db", SQLiteDatabase.CREATE_IF_NECESSARY, null);
 		ContentValues insertValues = new ContentValues();
 		insertValues.put("Starttime", starttime);
 		insertValues.put("alertname", alertname);
@@ -230,46 +230,46 @@ public class Events extends Activity {
 			database.insert("Events", null, insertValues);
 			database.close();
 			return true;
-		} catch (Exception e1) {
+		} catch (Exception e) {
 			database.close();
 			return false;
 		}
 	}
 
 	public boolean clearEvents() {
-		database = openOrCreateDatabase("iRevRMSDB.db", 0x10000000, null);
+		database = openOrCreateDatabase("iRevRMSDB.db", SQLiteDatabase.CREATE_IF_NECESSARY, null);
 
 		try {
 			database.execSQL("delete from Events;");
 			database.close();
 			return true;
-		} catch (Exception e1) {
+		} catch (Exception e) {
 			database.close();
 			return false;
 		}
 	}
 
 	public boolean clearAssets() {
-		database = openOrCreateDatabase("iRevRMSDB.db", 0x10000000, null);
+		database = openOrCreateDatabase("iRevRMSDB.db", SQLiteDatabase.CREATE_IF_NECESSARY, null);
 
 		try {
 			database.execSQL("delete from Assets;");
 			database.close();
 			return true;
-		} catch (Exception e1) {
+		} catch (Exception e) {
 			database.close();
 			return false;
 		}
 	}
 
 	public boolean clearAlerts() {
-		database = openOrCreateDatabase("iRevRMSDB.db", 0x10000000, null);
+		database = openOrCreateDatabase("iRevRMSDB.db", SQLiteDatabase.CREATE_IF_NECESSARY, null);
 
 		try {
 			database.execSQL("delete from Alerts;");
 			database.close();
 			return true;
-		} catch (Exception e1) {
+		} catch (Exception e) {
 			database.close();
 			return false;
 		}
@@ -280,7 +280,7 @@ public class Events extends Activity {
 	 * until showEvents rebuilds it.
 	 */
 	public boolean loadEvents() {
-		database = openOrCreateDatabase("iRevRMSDB.db", 0x10000000, null);
+		database = openOrCreateDatabase("iRevRMSDB.db", SQLiteDatabase.CREATE_IF_NECESSARY, null);
 		eventIds = new ArrayList();
 		eventTexts = new ArrayList();
 		eventPriorities = new ArrayList();
@@ -336,12 +336,12 @@ public class Events extends Activity {
 				}
 				String alertstart = cursor.getString(1);
 				String alertpri = cursor.getString(2);
-				int alertid = cursor.getInt(3);
+				int logId = cursor.getInt(3);
 				String msgType = cursor.getString(4);
 				eventTexts.add(alertname);
 				eventTimes.add(alertstart);
 				eventPriorities.add(alertpri);
-				eventIds.add(alertid);
+				eventIds.add(logId);
 				eventMsgTypes.add(msgType);
 				cursor.moveToNext();
 			}
@@ -380,21 +380,21 @@ public class Events extends Activity {
 		adapter = new SimpleAdapter(getBaseContext(), fillMaps,
 				R.layout.eventitem, from, to);
 
-		ListView assetList = (ListView) findViewById(R.id.eventlistview);
+		ListView eventList = (ListView) findViewById(R.id.eventlistview);
 
 		System.out.println("ME");
-		assetList.setAdapter(adapter);
+		eventList.setAdapter(adapter);
 
 		System.out.println("ME1");
-		assetList.setTextFilterEnabled(true);
+		eventList.setTextFilterEnabled(true);
 
 		// The dialog may be shown by the load task; dismissing here ends it once the list is
 		// filled.
 		if (progressDialog.isShowing())
 			progressDialog.dismiss();
 
-		assetList.setOnItemClickListener(new EventsItemClickListener(Events.this));
-		registerForContextMenu(assetList);
+		eventList.setOnItemClickListener(new EventsItemClickListener(Events.this));
+		registerForContextMenu(eventList);
 
 	}
 

@@ -18,10 +18,10 @@ import org.apache.http.util.EntityUtils;
  * Posts an event as JSON in the background, shows a progress dialog while it runs, and closes
  * AddNewEvent on success.
  */
-class SaveEventTask2 extends AsyncTask<String, Void, String> {
+class SaveNewEventTask extends AsyncTask<String, Void, String> {
 	final AddNewEvent addEvent;
 	private ProgressDialog progressDialog;
-	SaveEventTask2(AddNewEvent event)
+	SaveNewEventTask(AddNewEvent event)
 	{
 		addEvent = event;
 		// The dialog is built with the activity as context, so this task must be created on the UI
@@ -47,11 +47,11 @@ class SaveEventTask2 extends AsyncTask<String, Void, String> {
 			request.setHeader("Content-type", "application/json");
 			HttpResponse response = httpClient.execute(request);
 			if (response != null) {
-				String temp = EntityUtils.toString(response.getEntity());
-				System.out.println("response from server :" + temp);
+				String responseString = EntityUtils.toString(response.getEntity());
+				System.out.println("response from server :" + responseString);
 				// This is a substring match, so any body containing "Success" counts, including
 				// one that contains it inside other text.
-				if(temp.contains("Success"))
+				if(responseString.contains("Success"))
 					result = "Success";
 			} 
 		} catch (Exception e) {

@@ -132,7 +132,7 @@ public class SupplyTrend extends Activity implements AdapterView.OnItemSelectedL
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.action_zoomreset) {
+        if (item.getItemId() == R.id.action_zoomreset && chartView != null) {
             chartView.zoomReset();
         }
         return super.onOptionsItemSelected(item);

@@ -195,7 +195,7 @@ public class ChartsTest extends AppTestBase {
 	@Test
 	public void menusBeforeAnyChartOrSectionOffline() throws Exception {
 		MainActivity main = login("admin", "admin123");
-		for (String caption : new String[] { "Usage Breakdown", "Usage Trend", "Max Demand" }) {
+		for (String caption : new String[] { "Usage Breakdown", "Usage Trend", "Supply Trend", "Max Demand" }) {
 			setOnline(true);
 			tile(main, caption).performClick();
 			setOnline(false);

@@ -53,10 +53,11 @@ class TableImportTask extends AsyncTask<String, String, String> {
             boolean meterTagTableExists = synch.tableExists(synch.masterDatabase, "MeterTagMaster");
 
             System.out.println("BOOOOOOOOOOL:" + unitTableExists + attributeTableExists + alertTableExists + meterTagTableExists);
-            // All four tables are dropped only when all exist and no fetch failed; each import
-            // then drops its own table if it is still there and recreates it, so a table left
-            // missing by an earlier sync does not make every later create fail.
-            if (unitTableExists == true && attributeTableExists == true && alertTableExists == true && meterTagTableExists == true && synch.getFailed == false) {
+            // The first import of a sync drops all four tables when all exist and no fetch failed,
+            // so later imports keep the tables this sync made; each import then drops its own
+            // table if it is still there and recreates it, so a table left missing by an earlier
+            // sync does not make every later create fail.
+            if (synch.attemptCount == 1 && unitTableExists == true && attributeTableExists == true && alertTableExists == true && meterTagTableExists == true && synch.getFailed == false) {
                 synch.masterDatabase.execSQL("drop table MobUnitMaster");
                 synch.masterDatabase.execSQL("drop table MobAttributeMaster");
                 synch.masterDatabase.execSQL("drop table MobAlertMaster");

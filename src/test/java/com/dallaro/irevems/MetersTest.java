@@ -28,6 +28,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -161,6 +162,24 @@ public class MetersTest extends AppTestBase {
 		} finally {
 			refusing.stop(0);
 		}
+	}
+
+	/** The Sync screen imports all four master tables; the meter log screen's lists then come from them. */
+	@Test
+	public void syncImportsTheTablesTheMeterLogScreenLists() {
+		login("admin", "admin123");
+		Synch synch = Robolectric.buildActivity(Synch.class).setup().get();
+		waitFor("the four imports", () -> synch.attemptCount == 4);
+		assertEquals("Synced Successfully", text(synch, R.id.tvInoutboundSuccess));
+		Addmeterlog log = Robolectric.buildActivity(Addmeterlog.class).setup().get();
+		waitFor("attribute list", () -> log.attributeSpinner.getCount() > 0);
+		assertEquals("Main Incomer", log.meterSpinner.getSelectedItem());
+		assertEquals(16, log.meterSpinner.getCount());
+		List<Object> attributes = new ArrayList<>();
+		for (int i = 0; i < log.attributeSpinner.getCount(); i++) {
+			attributes.add(log.attributeSpinner.getItemAtPosition(i));
+		}
+		assertEquals(List.of("Apparent Demand", "Energy Supplied", "Voltage"), attributes);
 	}
 
 	/** Taps the Meters tile; the screen refreshes its meters through SyncActivity first. */
